@@ -1,0 +1,5 @@
+package com.lanbedor.logistics.goods.util;
+
+public class OrderUtil {
+
+}

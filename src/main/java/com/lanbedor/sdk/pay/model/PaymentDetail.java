@@ -1,0 +1,7 @@
+package com.lanbedor.sdk.pay.model;
+
+public class PaymentDetail {
+
+    public String message;
+    public boolean hasPaid;
+}

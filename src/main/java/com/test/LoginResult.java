@@ -1,0 +1,5 @@
+package com.test;
+
+public class LoginResult {
+	public String success;
+}
