@@ -3,7 +3,7 @@ package com.lanbedor.logistics.goods.util;
 public class Constants {
 
 	public static final String IMAGE_HEAD = "http://img1.goods-app.example/wl/";
-	public static String BASE_URL = "http://203.0.113.10:20080";
+	public static String BASE_URL = System.getProperty("logistics.base.url", "http://203.0.113.10:20080");
 
 
 	// 注册
