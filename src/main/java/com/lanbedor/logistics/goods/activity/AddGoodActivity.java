@@ -519,7 +519,7 @@ public class AddGoodActivity extends BaseActivity {
             public void onClick(View arg0) {
                 Intent intent = new Intent();
                 intent.putExtra("resultCode", 1);
-                intent.setClass(AddGoodActivity.this, ChooseAreaFragmentActivity.class);
+                intent.setClass(AddGoodActivity.this, ChooseAreaActivity.class);
                 startActivityForResult(intent, 1);
             }
         });
@@ -530,7 +530,7 @@ public class AddGoodActivity extends BaseActivity {
             public void onClick(View arg0) {
                 Intent intent = new Intent();
                 intent.putExtra("resultCode", 2);
-                intent.setClass(AddGoodActivity.this, ChooseAreaFragmentActivity.class);
+                intent.setClass(AddGoodActivity.this, ChooseAreaActivity.class);
                 startActivityForResult(intent, 1);
             }
         });
@@ -956,8 +956,8 @@ public class AddGoodActivity extends BaseActivity {
                 } else if (editText.getId() == R.id.firstGoodDesc) {
                     editText.setText(oDto.getDescription());
                 } else if (editText.getId() == R.id.firstGoodWeight) {
-                    // The first item's stored weight is shown multiplied by 1000.
-                    editText.setText("" + oDto.getWeight() * 1000);
+                    // The first item's stored weight (kg) is shown as is.
+                    editText.setText("" + oDto.getWeight());
                 } else if (editText.getId() == R.id.firstGoodVolume) {
                     // Volume and amount are shown only when non-zero, leaving the optional fields
                     // empty instead of "0"; volume is passed through Utils.divide1000000, the
@@ -979,7 +979,7 @@ public class AddGoodActivity extends BaseActivity {
                 } else if (editText.getId() == R.id.firstGoodDesc) {
                     editText.setText(oDto.getDescription());
                 } else if (editText.getId() == R.id.firstGoodWeight) {
-                    editText.setText("" + oDto.getWeight() * 1000);
+                    editText.setText("" + oDto.getWeight());
                 } else if (editText.getId() == R.id.firstGoodVolume) {
                     if (!"0".equals("" + oDto.getVolume())) {
                         editText.setText(Utils.divide1000000("" + oDto.getVolume()));
@@ -1092,7 +1092,7 @@ public class AddGoodActivity extends BaseActivity {
                 } else {
                     // Volume is scaled by 1000000, e.g. "3" becomes 3000000; an empty field sends
                     // 0.
-                    first.setVolume(MyInteger.parseInt(va) * 1000000);
+                    first.setVolume((int) Math.round(Double.parseDouble(va) * 1000000));
                 }
             } else if (editText.getId() == R.id.firstGoodAmount) {
                 if (va.length() == 0) {
@@ -1116,14 +1116,14 @@ public class AddGoodActivity extends BaseActivity {
             OrderItemDto orderItem = new OrderItemDto();
             orderItem.setName(goodName.getText().toString().trim());
             orderItem.setDescription(goodDesctiption.getText().toString().trim());
-            // Extra items' weights are sent multiplied by 1000, e.g. "5" becomes 5000.
-            orderItem.setWeight(MyInteger.parseInt(goodWeight.getText().toString().trim()) * 1000);
+            // Extra items' weights are sent in kg as typed, like the first item's.
+            orderItem.setWeight(MyInteger.parseInt(goodWeight.getText().toString().trim()));
             if (goodVolume.getText().toString().trim().length() == 0) {
                 orderItem.setVolume(0);
             } else {
                 // Same volume scaling as the first item: empty sends 0, otherwise the parsed value
                 // times 1000000.
-                orderItem.setVolume(MyInteger.parseInt(goodVolume.getText().toString().trim()) * 1000000);
+                orderItem.setVolume((int) Math.round(Double.parseDouble(goodVolume.getText().toString().trim()) * 1000000));
             }
 
             if (goodAmount.getText().toString().trim().length() == 0) {
@@ -1342,7 +1342,7 @@ public class AddGoodActivity extends BaseActivity {
                                                     public void onClick(
                                                             View arg0) {
                                                         Intent intent = new Intent(
-                                                                getApplicationContext(),
+                                                                AddGoodActivity.this,
                                                                 MessageDetailActivity.class);
                                                         intent.putExtra(
                                                                 "title", "违约协议");

@@ -178,7 +178,6 @@ public class ChengYunCarListActivity extends BaseActivity {
                         dataList.add(tempList.get(i));
                     }
                     if (loadMode == 12) { /* 默认请求 */
-                        ++pageIndex;
                         mAdapter.notifyDataSetChanged();
                     } else if (loadMode == 10) { /* 刷新数据 */
                         mAdapter.notifyDataSetChanged();

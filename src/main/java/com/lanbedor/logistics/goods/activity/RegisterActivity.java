@@ -249,6 +249,7 @@ import org.json.JSONObject;
                         // 保存diliUserId
                         SPUtil.saveRealId(RegisterActivity.this, realId);
                         jumpForResult(RegisterActivity.this,MainActivity.class,200);
+                        finish();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -148,7 +148,6 @@ public class CommonUseCarFragment extends BaseFragment {
 								dataList.add(tempList.get(i));
 							}
 							if (loadMode == 12) {
-								pageIndex++;
 								allAdapter.notifyDataSetChanged();
 							} else if (loadMode == 10) {
 								allAdapter.notifyDataSetChanged();

@@ -253,7 +253,6 @@ public class GoodsListFragment extends BaseFragment {
                             for(int i = 0; i<tempList.size(); i++)
                             dataList.add(tempList.get(i));
                             if(loadMode==0x0c){
-                                pageIndex++;
                                 mAdapter.notifyDataSetChanged();
                             }else if(loadMode==0x0a){
                                 mAdapter.notifyDataSetChanged();

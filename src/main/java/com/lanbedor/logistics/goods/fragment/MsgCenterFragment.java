@@ -177,7 +177,6 @@ public class MsgCenterFragment extends BaseFragment {
                            		dataList.add(tempList.get(i));
                             }
                             if(loadMode == 0x0c){
-                                pageIndex++;
                                 mAdapter.notifyDataSetChanged();
                             }else if(loadMode == 0x0a){
                                 mAdapter.notifyDataSetChanged();

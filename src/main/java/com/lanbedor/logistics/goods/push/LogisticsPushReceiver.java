@@ -64,12 +64,12 @@ public class LogisticsPushReceiver extends BroadcastReceiver {
 	public void toastNotification(Context context, PushMessage pMsg) {
 		NotificationManager mNotificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = new Notification(R.drawable.logo2,
-				context.getResources().getString(R.string.app_name),
-				System.currentTimeMillis());
-		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		Notification.Builder builder = new Notification.Builder(context).setSmallIcon(R.drawable.logo2)
+				.setTicker(context.getResources().getString(R.string.app_name))
+				.setWhen(System.currentTimeMillis());
+		builder.setAutoCancel(true);
 		// 提示方式：声音和振动
-        notification.defaults = Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND;
+        builder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND);
 
 		// 消息标题
 		CharSequence contentTitle = pMsg.getTitle();
@@ -101,8 +101,8 @@ public class LogisticsPushReceiver extends BroadcastReceiver {
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		notification.setLatestEventInfo(context, contentTitle, contentText,
-				pendingIntent);
+		Notification notification = builder.setContentTitle(contentTitle).setContentText(contentText)
+				.setContentIntent(pendingIntent).build();
 		mNotificationManager.notify((int) System.currentTimeMillis(),
 				notification);
 	}

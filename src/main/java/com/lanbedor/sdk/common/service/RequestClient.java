@@ -7,18 +7,18 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import com.lanbedor.sdk.common.utils.LogUtil;
-import com.lanbedor.sdk.common.utils.StringUtils;
+import com.lanbedor.common.utils.LogUtil;
+import com.lanbedor.common.utils.StringUtils;
 import com.lanbedor.sdk.common.utils.ToastUtil;
-import com.lanbedor.sdk.common.volley.AuthFailureError;
-import com.lanbedor.sdk.common.volley.DefaultRetryPolicy;
-import com.lanbedor.sdk.common.volley.Request;
-import com.lanbedor.sdk.common.volley.VolleyError;
-import com.lanbedor.sdk.common.volleyext.OnLoadFinishListener;
-import com.lanbedor.sdk.common.volleyext.RequestManager;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.lanbedor.common.volleyext.OnLoadFinishListener;
+import com.lanbedor.common.volleyext.RequestManager;
 import com.lanbedor.sdk.common.volleyext.request.GsonRequest;
 import com.lanbedor.sdk.common.volleyext.request.RequestHeaderHelper;
-import com.lanbedor.sdk.common.widget.ProgressHUD;
+import com.lanbedor.common.widget.ProgressHUD;
 
 import java.util.HashMap;
 
@@ -199,7 +199,7 @@ public class RequestClient<Response> {
 		request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0f));
 	}
 
-	private com.lanbedor.sdk.common.volley.Response.Listener<Response> successListener = new com.lanbedor.sdk.common.volley.Response.Listener<Response>() {
+	private com.android.volley.Response.Listener<Response> successListener = new com.android.volley.Response.Listener<Response>() {
 
 		@Override
 		public void onResponse(Response response) {
@@ -215,7 +215,7 @@ public class RequestClient<Response> {
 		}
 	};
 
-	private com.lanbedor.sdk.common.volley.Response.ErrorListener errorListener = new com.lanbedor.sdk.common.volley.Response.ErrorListener() {
+	private com.android.volley.Response.ErrorListener errorListener = new com.android.volley.Response.ErrorListener() {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {

@@ -17,7 +17,7 @@ public final class Urls {
      * "dilipay.account.login.mobile" for LOGIN_URL; the trailing "service=" must stay for that
      * concatenation to form the query.
      */
-    public static final String BASE_URL = "https://mapi.paygate.example/mobile/gateway.do?service=";
+    public static final String BASE_URL = RunningEnvironment.PAY_GATE_URL + "/mobile/gateway.do?service=";
 
     /**
      * BASE_PREFIX followed by this string spells out BASE_URL exactly, but BASE_URL is written out
@@ -30,7 +30,7 @@ public final class Urls {
 
     public static final String THIRD_PAYMENT_RESULT_URL = BASE_URL + "dilipay.payment.info.get";
 
-    public static final String BASE_PREFIX = "https://mapi.paygate.example";
+    public static final String BASE_PREFIX = RunningEnvironment.PAY_GATE_URL;
 
 
     public static final String BASE_ICBC_WAP_PREFIX = "http://pay.paygate.example/pay/app/submit.do";

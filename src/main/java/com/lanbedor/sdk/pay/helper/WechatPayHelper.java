@@ -8,7 +8,7 @@ package com.lanbedor.sdk.pay.helper;
 
 import android.content.Context;
 
-import com.lanbedor.sdk.common.utils.StringUtils;
+import com.lanbedor.common.utils.StringUtils;
 import com.lanbedor.sdk.pay.model.ThirdPaymentOrderObject;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;

@@ -3,7 +3,8 @@ package com.lanbedor.sdk.pay.service;
 import android.content.Context;
 
 import com.lanbedor.sdk.common.service.RequestClient;
-import com.lanbedor.sdk.common.volleyext.OnLoadFinishListener;
+import com.lanbedor.sdk.pay.config.Urls;
+import com.lanbedor.common.volleyext.OnLoadFinishListener;
 import com.lanbedor.sdk.pay.model.AccountModel;
 
 import java.util.HashMap;
@@ -35,6 +36,6 @@ public class AccountService extends BaseService {
         RequestClient<AccountModel> getBalanceReq = new RequestClient<AccountModel>(context, mLoginToken);
         getBalanceReq.setUseProgress(isShowProgress);
         getBalanceReq.setOnLoadCompleteListener(listener);
-        getBalanceReq.execute("获取账户余额中...", "https://mapi.pay.example/mobile/gateway.do?service=dili.payment.account.fund.get", AccountModel.class, requestParams);
+        getBalanceReq.execute("获取账户余额中...", Urls.GET_BALANCE, AccountModel.class, requestParams);
     }
 }

@@ -3,7 +3,8 @@ package com.lanbedor.sdk.pay.service;
 import android.content.Context;
 
 import com.lanbedor.sdk.common.service.RequestClient;
-import com.lanbedor.sdk.common.volleyext.OnLoadFinishListener;
+import com.lanbedor.sdk.pay.config.Urls;
+import com.lanbedor.common.volleyext.OnLoadFinishListener;
 import com.lanbedor.sdk.pay.model.ChannelList;
 
 import java.util.HashMap;
@@ -40,6 +41,6 @@ public class BankCardService extends BaseService {
         RequestClient<ChannelList> getChannelReq = new RequestClient<ChannelList>(context, mLoginToken);
         getChannelReq.setUseProgress(false);
         getChannelReq.setOnLoadCompleteListener(listener);
-        getChannelReq.execute(null, "https://mapi.pay.example/mobile/gateway.do?service=dilipay.channel.list.get", ChannelList.class, requestParams);
+        getChannelReq.execute(null, Urls.GET_BANK_CHANNEL_LIST, ChannelList.class, requestParams);
     }
 }

@@ -3,7 +3,8 @@ package com.lanbedor.sdk.pay.service;
 import android.content.Context;
 
 import com.lanbedor.sdk.common.service.RequestClient;
-import com.lanbedor.sdk.common.volleyext.OnLoadFinishListener;
+import com.lanbedor.sdk.pay.config.Urls;
+import com.lanbedor.common.volleyext.OnLoadFinishListener;
 import com.lanbedor.sdk.pay.model.PaymentStatus;
 
 import java.util.HashMap;
@@ -41,6 +42,6 @@ public class BillService extends BaseService {
         payFastReq.setCancelable(false);
         payFastReq.setUseProgress(true);
         payFastReq.setOnLoadCompleteListener(listener);
-        payFastReq.execute("查询支付结果中...", "https://mapi.pay.example/mobile/gateway.do?service=dilipay.trade.payment.check", PaymentStatus.class, requestParams);
+        payFastReq.execute("查询支付结果中...", Urls.CHECK_PAYMENT_STATUS, PaymentStatus.class, requestParams);
     }
 }

@@ -3,7 +3,8 @@ package com.lanbedor.sdk.pay.service;
 import android.content.Context;
 
 import com.lanbedor.sdk.common.service.RequestClient;
-import com.lanbedor.sdk.common.volleyext.OnLoadFinishListener;
+import com.lanbedor.sdk.pay.config.Urls;
+import com.lanbedor.common.volleyext.OnLoadFinishListener;
 import com.lanbedor.sdk.pay.model.ConfirmRecieptResult;
 
 import java.util.HashMap;
@@ -33,6 +34,6 @@ public class ConfirmRecieptService extends BaseService {
         requestParams.put(PRAM_REFUND_FEE, "");
         RequestClient<ConfirmRecieptResult> req = new RequestClient<ConfirmRecieptResult>(context, mLoginToken);
         req.setOnLoadCompleteListener(loadCompleteListener);
-        req.execute("确认收货中...", "https://mapi.pay.example/mobile/gateway.do?service=dilipay.trade.secured.auth", ConfirmRecieptResult.class, requestParams);
+        req.execute("确认收货中...", Urls.CONFIRM_RECIEPT_URL, ConfirmRecieptResult.class, requestParams);
     }
 }

@@ -4,7 +4,8 @@ import android.content.Context;
 
 import com.lanbedor.sdk.common.model.BaseModel;
 import com.lanbedor.sdk.common.service.RequestClient;
-import com.lanbedor.sdk.common.volleyext.OnLoadFinishListener;
+import com.lanbedor.sdk.pay.config.Urls;
+import com.lanbedor.common.volleyext.OnLoadFinishListener;
 import com.lanbedor.sdk.pay.model.NeedInitModel;
 
 import java.util.HashMap;
@@ -32,7 +33,7 @@ public class InitPasswordService extends BaseService {
 		requestParams.put(REQ_KEY_CLIENT_IP, TEST_IP);
 		RequestClient<BaseModel> initPwdReq = new RequestClient<BaseModel>(mContext, mLoginToken);
 		initPwdReq.setOnLoadCompleteListener(loadCompleteListener);
-		initPwdReq.execute("密码设置中...", "https://mapi.pay.example/mobile/gateway.do?service=dilipay.account.pwd.init", BaseModel.class, requestParams);
+		initPwdReq.execute("密码设置中...", Urls.INIT_PASSWORD, BaseModel.class, requestParams);
 	}
 
 	/**
@@ -43,7 +44,7 @@ public class InitPasswordService extends BaseService {
 		requestParams.put(REQ_KEY_CLIENT_IP, TEST_IP);
 		RequestClient<NeedInitModel> isInitReq = new RequestClient<NeedInitModel>(mContext, mLoginToken);
 		isInitReq.setOnLoadCompleteListener(loadCompleteListener);
-		isInitReq.execute("查询用户权限中...", "https://mapi.pay.example/mobile/gateway.do?service=dilipay.account.init.check", NeedInitModel.class, requestParams);
+		isInitReq.execute("查询用户权限中...", Urls.NEED_INIT_TRADE_PASSWORD, NeedInitModel.class, requestParams);
 	}
 
 }

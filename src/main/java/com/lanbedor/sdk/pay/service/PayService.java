@@ -3,8 +3,9 @@ package com.lanbedor.sdk.pay.service;
 import android.content.Context;
 
 import com.lanbedor.sdk.common.service.RequestClient;
-import com.lanbedor.sdk.common.utils.StringUtils;
-import com.lanbedor.sdk.common.volleyext.OnLoadFinishListener;
+import com.lanbedor.sdk.pay.config.Urls;
+import com.lanbedor.common.utils.StringUtils;
+import com.lanbedor.common.volleyext.OnLoadFinishListener;
 import com.lanbedor.sdk.pay.model.ChannelPaymentResult;
 import com.lanbedor.sdk.pay.model.PayModel;
 import com.lanbedor.sdk.pay.model.ThirdPaymentOrder;
@@ -49,7 +50,7 @@ public class PayService extends BaseService {
         requestParams.put(REQ_KEY_CLIENT_IP, TEST_IP);
         RequestClient<PayModel> payReq = new RequestClient<PayModel>(context, mLoginToken);
         payReq.setOnLoadCompleteListener(loadCompleteListener);
-        payReq.execute("支付中...", "https://mapi.pay.example/mobile/gateway.do?service=dilipay.trade.pay", PayModel.class, requestParams);
+        payReq.execute("支付中...", Urls.PAY_URL, PayModel.class, requestParams);
     }
 
     /**
@@ -67,7 +68,7 @@ public class PayService extends BaseService {
         RequestClient<ThirdPaymentOrder> getOrderReq = new RequestClient<>(context, mLoginToken);
         getOrderReq.setUseProgress(true);
         getOrderReq.setOnLoadCompleteListener(loadCompleteListener);
-        getOrderReq.execute("正在获取微信支付交易号...", "https://mapi.pay.example/mobile/gateway.do?service=dilipay.mobile.third.pay", ThirdPaymentOrder.class, requestParams);
+        getOrderReq.execute("正在获取微信支付交易号...", Urls.MOBILE_THIRD_PAY_URL, ThirdPaymentOrder.class, requestParams);
     }
 
     /**
@@ -83,7 +84,7 @@ public class PayService extends BaseService {
         requestParams.put(REQ_KEY_CLIENT_IP, TEST_IP);
         RequestClient<ThirdPaymentOrder> getOrderReq = new RequestClient<>(context, mLoginToken);
         getOrderReq.setOnLoadCompleteListener(loadCompleteListener);
-        getOrderReq.execute("正在获取支付交易号...", "https://mapi.pay.example/mobile/gateway.do?service=dilipay.mobile.third.pay", ThirdPaymentOrder.class, requestParams);
+        getOrderReq.execute("正在获取支付交易号...", Urls.MOBILE_THIRD_PAY_URL, ThirdPaymentOrder.class, requestParams);
     }
 
     /**
@@ -95,7 +96,7 @@ public class PayService extends BaseService {
         requestParams.put(REQ_KEY_CLIENT_IP, TEST_IP);
         RequestClient<ChannelPaymentResult> getPayInfoReq = new RequestClient<>(context, mLoginToken);
         getPayInfoReq.setOnLoadCompleteListener(loadCompleteListener);
-        getPayInfoReq.execute("正在获取第三方支付结果...", "https://mapi.pay.example/mobile/gateway.do?service=dilipay.payment.info.get", ChannelPaymentResult.class, requestParams);
+        getPayInfoReq.execute("正在获取第三方支付结果...", Urls.THIRD_PAYMENT_RESULT_URL, ChannelPaymentResult.class, requestParams);
     }
 
     /**
@@ -112,7 +113,7 @@ public class PayService extends BaseService {
         RequestClient<ThirdPaymentOrder> getOrderReq = new RequestClient<>(context, mLoginToken);
         getOrderReq.setUseProgress(true);
         getOrderReq.setOnLoadCompleteListener(loadCompleteListener);
-        getOrderReq.execute("正在获取支付交易号...", "https://mapi.pay.example/mobile/gateway.do?service=dilipay.mobile.third.pay", ThirdPaymentOrder.class, requestParams);
+        getOrderReq.execute("正在获取支付交易号...", Urls.MOBILE_THIRD_PAY_URL, ThirdPaymentOrder.class, requestParams);
     }
 
     private List<String> buildTradeNoList(String tradeNo){

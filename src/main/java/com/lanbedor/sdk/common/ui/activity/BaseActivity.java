@@ -12,8 +12,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.lanbedor.sdk.common.utils.ToastUtil;
-import com.lanbedor.sdk.common.volleyext.RequestManager;
-import com.lanbedor.sdk.common.widget.ProgressHUD;
+import com.lanbedor.common.volleyext.RequestManager;
+import com.lanbedor.common.widget.ProgressHUD;
 
 @SuppressLint("NewApi")
 public abstract class BaseActivity extends FragmentActivity {

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.Window;
 
-import com.lanbedor.sdk.common.volleyext.RequestManager;
-import com.lanbedor.sdk.common.widget.ProgressHUD;
+import com.lanbedor.common.volleyext.RequestManager;
+import com.lanbedor.common.widget.ProgressHUD;
 
 public class BaseFragmentActivity extends FragmentActivity {
 	protected Activity me;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.lanbedor.sdk.common.volleyext.RequestManager;
+import com.lanbedor.common.volleyext.RequestManager;
 
 public class BaseFragment extends Fragment {
 	

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 
 import com.lanbedor.sdk.common.ui.activity.BaseStepFragmentActivity;
 import com.lanbedor.sdk.common.ui.model.AbstractFragmentActivityModel;
-import com.lanbedor.sdk.common.volleyext.RequestManager;
+import com.lanbedor.common.volleyext.RequestManager;
 
 /**
  * 对话框主要用来处理过程中数据的采集, 其他次要步骤请放入到其他Fragment中

@@ -15,11 +15,11 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.lanbedor.sdk.common.ui.activity.BaseAnimationFragmentActivity;
-import com.lanbedor.sdk.common.utils.LogUtil;
-import com.lanbedor.sdk.common.utils.StringUtils;
+import com.lanbedor.common.utils.LogUtil;
+import com.lanbedor.common.utils.StringUtils;
 import com.lanbedor.sdk.common.utils.ToastUtil;
-import com.lanbedor.sdk.common.volleyext.OnLoadFinishListener;
-import com.lanbedor.sdk.common.volleyext.RequestManager;
+import com.lanbedor.common.volleyext.OnLoadFinishListener;
+import com.lanbedor.common.volleyext.RequestManager;
 import com.lanbedor.sdk.pay.R;
 import com.lanbedor.sdk.pay.helper.ChannelHelper;
 import com.lanbedor.sdk.pay.helper.WechatPayHelper;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.lanbedor.sdk.common.ui.fragment.StepFragment;
 import com.lanbedor.sdk.common.utils.ToastUtil;
 import com.lanbedor.sdk.common.utils.YuanFenConverter;
-import com.lanbedor.sdk.common.volleyext.OnLoadFinishListener;
+import com.lanbedor.common.volleyext.OnLoadFinishListener;
 import com.lanbedor.sdk.pay.R;
 import com.lanbedor.sdk.pay.adapter.PaymentMethodAdapter;
 import com.lanbedor.sdk.pay.helper.ChannelComparator;

@@ -13,7 +13,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.lanbedor.sdk.common.volleyext.OnLoadFinishListener;
+import com.lanbedor.common.volleyext.OnLoadFinishListener;
 import com.lanbedor.sdk.pay.R;
 import com.lanbedor.sdk.pay.model.PaymentStatus;
 import com.lanbedor.sdk.pay.service.BillService;

@@ -1,0 +1,11 @@
+package com.lanbedor.logistics.goods.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class MyToast {
+
+	public static void showToast(Context context, String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+}

@@ -1,0 +1,58 @@
+package com.lanbedor.logistics.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
+
+import com.lanbedor.logistics.goods.activity.GuideActivity;
+import com.lanbedor.logistics.goods.activity.LoginActivity;
+import com.lanbedor.logistics.goods.activity.StartActivity;
+import com.lanbedor.logistics.goods.util.SPUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Start-up routing: the splash fades in, then sends the user on by network and by what the app remembers. */
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    private StartActivity splash() {
+        StartActivity start = Screens.open(StartActivity.class, new Intent(app, StartActivity.class));
+        Screens.idle(2000);
+        assertTrue("the splash closes once it has routed", start.isFinishing());
+        return start;
+    }
+
+    @Test
+    public void firstStartShowsTheGuideThenLoginAndIsRemembered() {
+        splash();
+        GuideActivity guide = Screens.follow(GuideActivity.class);
+        ViewPager pages = (ViewPager) guide.findViewById(R.id.viewpager);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+        Screens.idle(500);
+        Screens.clickText(guide, "立即体验");
+        Screens.follow(LoginActivity.class);
+        assertEquals("true", SPUtil.getValue(app, "isOldUser"));
+
+        splash();
+        LoginActivity login = Screens.follow(LoginActivity.class);
+        assertTrue(Screens.texts(login.getWindow().getDecorView()).contains("登录"));
+    }
+
+    @Test
+    public void withoutNetworkGoesStraightToLogin() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        splash();
+        Screens.follow(LoginActivity.class);
+    }
+}

@@ -1,0 +1,551 @@
+/*
+ * Stands in for the app's backend (the endpoints of util/Constants) in tests and in the start command.
+ * A JDK HttpServer on 127.0.0.1 takes the app's POSTed JSON and answers in the envelope BaseActivity and
+ * BaseFragment read, {code, message, result, totalsize}; LOGIN_NEW answers {code, msg, token, accountInfo}.
+ * The state lives in memory, loaded from stubs/server/seed.json; every answer is computed from that state
+ * and the request. Signed calls carry the headers sign (a token issued at sign-in) and account (the mark).
+ */
+package com.lanbedor.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+
+public class BackendServer {
+
+	private static final String SEED = "stubs/server/seed.json";
+
+	// 接口路径 -> 处理它的方法名
+	private static final String[][] ROUTES = {
+			{"/api/user/login", "login"},
+			{"/api/user/getUserId", "getUserId"},
+			{"/api/user/autoLogin", "autoLogin"},
+			{"/api/user/reportPushId", "reportPushId"},
+			{"/api/user/destroyPushId", "destroyPushId"},
+			{"/api/user/mobileValidate", "mobileValidate"},
+			{"/api/user/sendSimpleMsg", "sendSimpleMsg"},
+			{"/api/user/codeValidate", "codeValidate"},
+			{"/api/user/doRegister", "doRegister"},
+			{"/api/user/getBackPW", "getBackPW"},
+			{"/api/user/doModifyPwById", "doModifyPwById"},
+			{"/api/user/getShipperInfo", "getShipperInfo"},
+			{"/api/shipper/findOrders", "findOrders"},
+			{"/api/shipper/findAllVehicles", "findAllVehicles"},
+			{"/api/msg/getMessage", "getMessage"},
+			{"/api/msg/markRead", "markRead"},
+	};
+
+	private static BackendServer server;
+
+	private final HttpServer http;
+	private final Map<String, Method> handlers = new HashMap<String, Method>();
+	private final Random random = new Random();
+	// seed tables: accounts, vehicleModels, drivers, vehicles, orders, messages
+	private JsonObject data;
+	// mobile -> last code sent
+	private final Map<String, String> smsCodes = new HashMap<String, String>();
+	// mobiles whose code passed CODE_VALIDATE, waiting for REGISTER or GET_PASSWORD
+	private final Set<String> validated = new HashSet<String>();
+
+	/**
+	 * Starts the server once and points the app at it (Constants reads logistics.base.url).
+	 */
+	public static synchronized BackendServer start() {
+		if (server == null) {
+			try {
+				server = new BackendServer();
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			System.setProperty("logistics.base.url", "http://127.0.0.1:" + server.http.getAddress().getPort());
+		}
+		return server;
+	}
+
+	private BackendServer() throws IOException {
+		for (String[] route : ROUTES) {
+			try {
+				handlers.put(route[0], getClass().getDeclaredMethod(route[1], JsonObject.class, Headers.class));
+			} catch (NoSuchMethodException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		reset();
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				answer(exchange);
+			}
+		});
+		http.start();
+	}
+
+	/**
+	 * Reloads the seed: every change made since is dropped.
+	 */
+	public synchronized void reset() {
+		try {
+			Reader reader = new InputStreamReader(new FileInputStream(new File(SEED)), "UTF-8");
+			data = JsonParser.parseReader(reader).getAsJsonObject();
+			reader.close();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		smsCodes.clear();
+		validated.clear();
+	}
+
+	/**
+	 * The last SMS code sent to a number, or null.
+	 */
+	public synchronized String lastSmsCode(String mobile) {
+		return smsCodes.get(mobile);
+	}
+
+	/**
+	 * The live row of a table (accounts, orders, messages, ...) by its id, or null.
+	 */
+	public synchronized JsonObject row(String table, int id) {
+		for (JsonElement e : data.getAsJsonArray(table)) {
+			if (e.getAsJsonObject().get("id").getAsInt() == id) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	private synchronized void answer(HttpExchange exchange) throws IOException {
+		int status = 200;
+		JsonObject reply;
+		Method handler = handlers.get(exchange.getRequestURI().getPath());
+		if (handler == null || !"POST".equals(exchange.getRequestMethod())) {
+			status = 404;
+			reply = envelope(404, "接口不存在");
+		} else {
+			String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
+			JsonObject params = body.trim().length() == 0 ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+			try {
+				reply = (JsonObject) handler.invoke(this, params, exchange.getRequestHeaders());
+			} catch (InvocationTargetException e) {
+				if (e.getCause() instanceof Refused) {
+					reply = envelope(((Refused) e.getCause()).code, e.getCause().getMessage());
+				} else {
+					e.getCause().printStackTrace();
+					status = 500;
+					reply = envelope(500, "服务器内部错误");
+				}
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		byte[] out = reply.toString().getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(status, out.length);
+		OutputStream os = exchange.getResponseBody();
+		os.write(out);
+		os.close();
+	}
+
+	// ---------------------------------------------------------------- 账号
+
+	JsonObject login(JsonObject p, Headers h) {
+		JsonObject reply = new JsonObject();
+		JsonObject account = find("accounts", "mobile", str(p, "userName"));
+		if (account == null) {
+			reply.addProperty("code", 1005);
+			reply.addProperty("msg", "账号不存在");
+		} else if (!account.get("password").getAsString().equals(str(p, "password"))) {
+			reply.addProperty("code", 1006);
+			reply.addProperty("msg", "账号或密码错误");
+		} else {
+			String token = UUID.randomUUID().toString().replace("-", "");
+			account.getAsJsonArray("tokens").add(token);
+			JsonObject info = new JsonObject();
+			info.add("accountId", account.get("passportId"));
+			info.add("mobile", account.get("mobile"));
+			reply.addProperty("code", 200);
+			reply.addProperty("msg", "success");
+			reply.addProperty("token", token);
+			reply.add("accountInfo", info);
+		}
+		return reply;
+	}
+
+	JsonObject getUserId(JsonObject p, Headers h) {
+		// 此时 app 还没有 mark，只认 sign
+		JsonObject account = byToken(h.getFirst("sign"));
+		if (account == null || !account.get("passportId").getAsString().equals(str(p, "passportId"))) {
+			throw new Refused(401, "登录已失效,请重新登录");
+		}
+		JsonObject result = new JsonObject();
+		result.add("id", account.get("id"));
+		result.add("type", account.get("type"));
+		result.addProperty("msgNum", unread(account));
+		result.add("mark", account.get("mark"));
+		result.add("mobile", account.get("mobile"));
+		return ok(result);
+	}
+
+	JsonObject autoLogin(JsonObject p, Headers h) {
+		JsonObject account = byToken(str(p, "token"));
+		if (account == null) {
+			throw new Refused(401, "登录已失效,请重新登录");
+		}
+		JsonObject result = new JsonObject();
+		result.add("id", account.get("id"));
+		result.add("passportId", account.get("passportId"));
+		result.add("type", account.get("type"));
+		result.addProperty("mobile", Long.parseLong(account.get("mobile").getAsString()));
+		result.addProperty("msgNum", unread(account));
+		result.add("mark", account.get("mark"));
+		return ok(result);
+	}
+
+	JsonObject reportPushId(JsonObject p, Headers h) {
+		signedIn(h);
+		JsonObject account = account(num(p, "accountId"));
+		JsonArray pushIds = account.getAsJsonArray("pushIds");
+		if (!pushIds.contains(p.get("pushId"))) {
+			pushIds.add(str(p, "pushId"));
+		}
+		return ok(null);
+	}
+
+	JsonObject destroyPushId(JsonObject p, Headers h) {
+		signedIn(h);
+		account(num(p, "accountId")).getAsJsonArray("pushIds").remove(p.get("pushId"));
+		return ok(null);
+	}
+
+	JsonObject mobileValidate(JsonObject p, Headers h) {
+		boolean registered = find("accounts", "mobile", str(p, "mobile")) != null;
+		if ("backwd".equals(str(p, "refer"))) {
+			// 找回密码：已注册时答 0
+			if (registered) {
+				throw new Refused(0, "该手机号码已注册");
+			}
+			throw new Refused(1002, "该手机号码未注册");
+		}
+		if (registered) {
+			throw new Refused(1001, "该手机号码已注册");
+		}
+		return ok(null);
+	}
+
+	JsonObject sendSimpleMsg(JsonObject p, Headers h) {
+		String mobile = str(p, "mobile");
+		String code = String.format("%06d", random.nextInt(1000000));
+		smsCodes.put(mobile, code);
+		validated.remove(mobile);
+		System.out.println("[SMS to " + mobile + "] 验证码 " + code);
+		return ok(null);
+	}
+
+	JsonObject codeValidate(JsonObject p, Headers h) {
+		String mobile = str(p, "mobile");
+		if (!smsCodes.containsKey(mobile) || !smsCodes.get(mobile).equals(str(p, "code"))) {
+			throw new Refused(1003, "验证码错误");
+		}
+		validated.add(mobile);
+		return ok(null);
+	}
+
+	JsonObject doRegister(JsonObject p, Headers h) {
+		String mobile = str(p, "mobile");
+		if (find("accounts", "mobile", mobile) != null) {
+			throw new Refused(1001, "该手机号码已注册");
+		}
+		if (!validated.remove(mobile)) {
+			throw new Refused(1004, "请先验证手机号码");
+		}
+		JsonArray accounts = data.getAsJsonArray("accounts");
+		int id = 0;
+		for (JsonElement e : accounts) {
+			id = Math.max(id, e.getAsJsonObject().get("id").getAsInt());
+		}
+		id++;
+		JsonObject account = new JsonObject();
+		account.addProperty("id", id);
+		account.addProperty("passportId", String.valueOf(10000 + id));
+		account.addProperty("mobile", mobile);
+		account.addProperty("password", str(p, "password"));
+		account.addProperty("type", num(p, "userType"));
+		account.addProperty("mark", "mk" + UUID.randomUUID().toString().substring(0, 8));
+		account.add("tokens", new JsonArray());
+		account.add("pushIds", new JsonArray());
+		account.addProperty("img", "");
+		account.add("friends", new JsonArray());
+		accounts.add(account);
+		JsonObject result = new JsonObject();
+		result.add("id", account.get("id"));
+		result.add("passportId", account.get("passportId"));
+		result.add("mobile", account.get("mobile"));
+		return ok(result);
+	}
+
+	JsonObject getBackPW(JsonObject p, Headers h) {
+		String mobile = str(p, "mobile");
+		JsonObject account = find("accounts", "mobile", mobile);
+		if (account == null) {
+			throw new Refused(1002, "该手机号码未注册");
+		}
+		if (!validated.remove(mobile)) {
+			throw new Refused(1004, "请先验证手机号码");
+		}
+		setPassword(account, str(p, "password"));
+		return ok(null);
+	}
+
+	JsonObject doModifyPwById(JsonObject p, Headers h) {
+		signedIn(h);
+		JsonObject account = account(num(p, "accountId"));
+		if (!account.get("password").getAsString().equals(str(p, "oldPw"))) {
+			throw new Refused(1007, "原密码错误");
+		}
+		setPassword(account, str(p, "newPw"));
+		return ok(null);
+	}
+
+	JsonObject getShipperInfo(JsonObject p, Headers h) {
+		signedIn(h);
+		JsonObject account = account(num(p, "id"));
+		JsonObject result = new JsonObject();
+		result.add("id", account.get("id"));
+		result.add("name", account.get("name"));
+		result.add("phone", account.get("mobile"));
+		result.add("img", account.get("img"));
+		return ok(result);
+	}
+
+	// ---------------------------------------------------------------- 货运单、车源、消息
+
+	JsonObject findOrders(JsonObject p, Headers h) {
+		signedIn(h);
+		// status 0 (Utils.all)、"" 或缺省为全部；也认 "4,5" 这样的列表
+		String status = str(p, "status").replace(" ", "");
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (JsonObject order : table("orders")) {
+			if (order.get("shipperId").getAsInt() == num(p, "shipperId")
+					&& ("".equals(status) || "0".equals(status)
+					|| Arrays.asList(status.split(",")).contains(order.get("status").getAsString()))) {
+				JsonObject item = new JsonObject();
+				for (String key : new String[]{"id", "status", "shipperAddress", "shipperAddressStreet",
+						"consigneeAddress", "consigneeAddressStreet", "pickupDate", "createDate"}) {
+					item.add(key, order.get(key));
+				}
+				int totalWeight = 0;
+				for (JsonElement goods : order.getAsJsonArray("items")) {
+					totalWeight += goods.getAsJsonObject().get("weight").getAsInt();
+				}
+				item.addProperty("totalWeight", totalWeight);
+				rows.add(item);
+			}
+		}
+		return page(newestFirst(rows), p);
+	}
+
+	JsonObject findAllVehicles(JsonObject p, Headers h) {
+		signedIn(h);
+		JsonArray friends = account(num(p, "shipperId")).getAsJsonArray("friends");
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (JsonObject vehicle : table("vehicles")) {
+			if (num(p, "vehicleModelId") != 0 && vehicle.get("modelId").getAsInt() != num(p, "vehicleModelId")) {
+				continue;
+			}
+			JsonObject item = vehicle.deepCopy();
+			JsonObject driver = row("drivers", vehicle.get("driverId").getAsInt());
+			item.add("modelName", row("vehicleModels", vehicle.get("modelId").getAsInt()).get("name"));
+			item.add("driverName", driver.get("name"));
+			item.add("driverPhone", driver.get("phone"));
+			item.add("driverIdCard", driver.get("idCard"));
+			item.addProperty("friend", friends.contains(new JsonPrimitive(driver.get("id").getAsInt())));
+			rows.add(item);
+		}
+		return page(rows, p);
+	}
+
+	JsonObject getMessage(JsonObject p, Headers h) {
+		signedIn(h);
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (JsonObject message : table("messages")) {
+			if (message.get("accountId").getAsInt() == num(p, "accountId")
+					&& (num(p, "status") == 0 || message.get("status").getAsInt() == num(p, "status"))) {
+				rows.add(message);
+			}
+		}
+		return page(newestFirst(rows), p);
+	}
+
+	JsonObject markRead(JsonObject p, Headers h) {
+		JsonObject account = signedIn(h);
+		for (JsonElement id : p.getAsJsonArray("ids")) {
+			JsonObject message = row("messages", id.getAsInt());
+			if (message != null && message.get("accountId").getAsInt() == account.get("id").getAsInt()) {
+				message.addProperty("status", 2);
+			}
+		}
+		// result 是剩下的未读条数
+		return ok(new JsonPrimitive(unread(account)));
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/**
+	 * A refusal: answered as {code, message}.
+	 */
+	static class Refused extends RuntimeException {
+		final int code;
+
+		Refused(int code, String message) {
+			super(message);
+			this.code = code;
+		}
+	}
+
+	private JsonObject signedIn(Headers h) {
+		JsonObject account = byToken(h.getFirst("sign"));
+		if (account == null) {
+			throw new Refused(401, "登录已失效,请重新登录");
+		}
+		if (!account.get("mark").getAsString().equals(h.getFirst("account"))) {
+			throw new Refused(401, "账号信息不符,请重新登录");
+		}
+		return account;
+	}
+
+	private JsonObject byToken(String token) {
+		for (JsonObject account : table("accounts")) {
+			if (account.getAsJsonArray("tokens").contains(new JsonPrimitive(token == null ? "" : token))) {
+				return account;
+			}
+		}
+		return null;
+	}
+
+	private JsonObject account(int id) {
+		JsonObject account = row("accounts", id);
+		if (account == null) {
+			throw new Refused(1008, "账号不存在");
+		}
+		return account;
+	}
+
+	// 改了密码，旧的登录全部失效
+	private void setPassword(JsonObject account, String password) {
+		account.addProperty("password", password);
+		account.add("tokens", new JsonArray());
+	}
+
+	private int unread(JsonObject account) {
+		int count = 0;
+		for (JsonObject message : table("messages")) {
+			if (message.get("accountId").getAsInt() == account.get("id").getAsInt() && message.get("status").getAsInt() == 1) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	private List<JsonObject> table(String name) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (JsonElement e : data.getAsJsonArray(name)) {
+			rows.add(e.getAsJsonObject());
+		}
+		return rows;
+	}
+
+	private JsonObject find(String table, String key, String value) {
+		for (JsonObject row : table(table)) {
+			if (row.get(key).getAsString().equals(value)) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	private static List<JsonObject> newestFirst(List<JsonObject> rows) {
+		Collections.sort(rows, new Comparator<JsonObject>() {
+			@Override
+			public int compare(JsonObject a, JsonObject b) {
+				return Long.compare(b.get("createDate").getAsLong(), a.get("createDate").getAsLong());
+			}
+		});
+		return rows;
+	}
+
+	// pageNo 从 1 起；totalsize 是全部条数
+	private static JsonObject page(List<JsonObject> rows, JsonObject p) {
+		int size = num(p, "pageSize");
+		int from = Math.max(0, (num(p, "pageNo") - 1) * size);
+		JsonArray result = new JsonArray();
+		for (int i = from; i < rows.size() && i < from + size; i++) {
+			result.add(rows.get(i));
+		}
+		JsonObject reply = ok(result);
+		reply.addProperty("totalsize", rows.size());
+		return reply;
+	}
+
+	private static JsonObject ok(JsonElement result) {
+		JsonObject reply = envelope(200, "success");
+		if (result != null) {
+			reply.add("result", result);
+		}
+		return reply;
+	}
+
+	private static JsonObject envelope(int code, String message) {
+		JsonObject reply = new JsonObject();
+		reply.addProperty("code", code);
+		reply.addProperty("message", message);
+		return reply;
+	}
+
+	private static String str(JsonObject p, String key) {
+		return p.has(key) && !p.get(key).isJsonNull() ? p.get(key).getAsString() : "";
+	}
+
+	private static int num(JsonObject p, String key) {
+		return "".equals(str(p, key)) ? 0 : p.get(key).getAsInt();
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+}
