@@ -78,6 +78,7 @@ public class CommonUseCarFragment extends BaseFragment {
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				dataList.clear();
+				allAdapter.notifyDataSetChanged();
 				pageIndex = 1;
 				sendAllRequest(10);
 			}
@@ -110,6 +111,7 @@ public class CommonUseCarFragment extends BaseFragment {
 			case 201:
 				pageIndex = 1;
 				dataList.clear();
+				allAdapter.notifyDataSetChanged();
 				sendAllRequest(12);
 				break;
 			}

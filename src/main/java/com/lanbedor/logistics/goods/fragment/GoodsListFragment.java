@@ -75,6 +75,7 @@ public class GoodsListFragment extends BaseFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 dataList.clear();
+                mAdapter.notifyDataSetChanged();
                 pageIndex = 1;
                 sendRequest(0x0A);
             }
@@ -173,6 +174,7 @@ public class GoodsListFragment extends BaseFragment {
         currentLoadMode=0x0c;
           pageIndex=1;
           dataList.clear();
+          mAdapter.notifyDataSetChanged();
           switch (currentIndex){
           case 0:
           sendRequest(currentLoadMode);
@@ -210,6 +212,7 @@ public class GoodsListFragment extends BaseFragment {
                     if(ccode ==1){
                     if(dataList.size()>0)
                         dataList.clear();
+                    mAdapter.notifyDataSetChanged();
                     pageIndex=1;
                     sendRequest(12);
                     }

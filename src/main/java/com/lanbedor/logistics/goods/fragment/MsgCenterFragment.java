@@ -89,6 +89,7 @@ public class MsgCenterFragment extends BaseFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 dataList.clear();
+                mAdapter.notifyDataSetChanged();
                 pageIndex = 1;
                 sendRequest123(0x0A);
             }
@@ -122,6 +123,7 @@ public class MsgCenterFragment extends BaseFragment {
 		if (!hidden) {//hidden = false表明可见
 			pageIndex=1;
 			dataList.clear();
+			mAdapter.notifyDataSetChanged();
 			sendRequest123(0x0C);
 		}
 	}
