@@ -4,6 +4,7 @@
  * BaseFragment read, {code, message, result, totalsize}; LOGIN_NEW answers {code, msg, token, accountInfo}.
  * The state lives in memory, loaded from stubs/server/seed.json; every answer is computed from that state
  * and the request. Signed calls carry the headers sign (a token issued at sign-in) and account (the mark).
+ * It is also the image host: GET /wl/<key> answers the stored image (the seed's images are drawn as solid squares).
  */
 package com.lanbedor.stub;
 
@@ -17,6 +18,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,6 +42,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 public class BackendServer {
 
@@ -75,6 +80,8 @@ public class BackendServer {
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
 	// mobiles whose code passed CODE_VALIDATE, waiting for REGISTER or GET_PASSWORD
 	private final Set<String> validated = new HashSet<String>();
+	// image key -> image file, served under /wl/
+	private final Map<String, byte[]> images = new HashMap<String, byte[]>();
 
 	/**
 	 * Starts the server once and points the app at it (Constants reads logistics.base.url).
@@ -87,6 +94,7 @@ public class BackendServer {
 				throw new IllegalStateException(e);
 			}
 			System.setProperty("logistics.base.url", "http://127.0.0.1:" + server.http.getAddress().getPort());
+			System.setProperty("logistics.image.url", "http://127.0.0.1:" + server.http.getAddress().getPort() + "/wl/");
 		}
 		return server;
 	}
@@ -123,6 +131,22 @@ public class BackendServer {
 		}
 		smsCodes.clear();
 		validated.clear();
+		images.clear();
+		for (Map.Entry<String, JsonElement> image : data.getAsJsonObject("images").entrySet()) {
+			BufferedImage square = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+			for (int x = 0; x < 64; x++) {
+				for (int y = 0; y < 64; y++) {
+					square.setRGB(x, y, Color.decode(image.getValue().getAsString()).getRGB());
+				}
+			}
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			try {
+				ImageIO.write(square, "png", png);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			images.put(image.getKey(), png.toByteArray());
+		}
 	}
 
 	/**
@@ -145,6 +169,16 @@ public class BackendServer {
 	}
 
 	private synchronized void answer(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		if (path.startsWith("/wl/") && "GET".equals(exchange.getRequestMethod())) {
+			byte[] image = images.get(path.substring(4));
+			exchange.sendResponseHeaders(image == null ? 404 : 200, image == null ? -1 : image.length);
+			if (image != null) {
+				exchange.getResponseBody().write(image);
+			}
+			exchange.close();
+			return;
+		}
 		int status = 200;
 		JsonObject reply;
 		Method handler = handlers.get(exchange.getRequestURI().getPath());

@@ -2,10 +2,11 @@ package com.lanbedor.logistics.goods;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -302,7 +303,9 @@ public class MainScreenTest {
         View me = shown();
         assertEquals("张三", ((TextView) me.findViewById(R.id.tvName)).getText().toString());
         assertEquals("13800138000", ((TextView) me.findViewById(R.id.tvMobile)).getText().toString());
-        assertEquals(R.drawable.head_quare, shadowOf(((ImageView) me.findViewById(R.id.cvHead)).getDrawable()).getCreatedFromResId());
+        Screens.idle(1000);
+        Bitmap head = ((BitmapDrawable) ((ImageView) me.findViewById(R.id.cvHead)).getDrawable()).getBitmap();
+        assertEquals("the avatar is the shipper's image from the image host", 64, head.getWidth());
         me.findViewById(R.id.layout_personal).performClick();
         Screens.follow(PersonalDetailActivity.class);
         me.findViewById(R.id.layoutAddress).performClick();

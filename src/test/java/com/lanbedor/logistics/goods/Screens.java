@@ -65,7 +65,7 @@ public class Screens {
         ((TextView) screen.findViewById(id)).setText(text);
     }
 
-    /** Taps the visible view whose text contains the given words. */
+    /** Taps the visible view whose text contains the given words (or the clickable view it lies in, as a finger would). */
     public static void clickText(Activity screen, String words) {
         View view = find(screen.getWindow().getDecorView(), words);
         assertNotNull("nothing shows " + words, view);
@@ -76,8 +76,8 @@ public class Screens {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(words)) {
-            return view;
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(words) && tappable(view) != null) {
+            return tappable(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = find(((ViewGroup) view).getChildAt(i), words);
@@ -86,6 +86,14 @@ public class Screens {
             }
         }
         return null;
+    }
+
+    /** The view itself or its nearest clickable parent; null when a tap on it does nothing. */
+    private static View tappable(View view) {
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view;
     }
 
     /** The texts a user sees under a view, one a line. */

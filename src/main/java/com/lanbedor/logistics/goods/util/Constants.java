@@ -2,7 +2,7 @@ package com.lanbedor.logistics.goods.util;
 
 public class Constants {
 
-	public static final String IMAGE_HEAD = "http://img1.goods-app.example/wl/";
+	public static final String IMAGE_HEAD = System.getProperty("logistics.image.url", "http://img1.goods-app.example/wl/");
 	public static String BASE_URL = System.getProperty("logistics.base.url", "http://203.0.113.10:20080");
 
 
