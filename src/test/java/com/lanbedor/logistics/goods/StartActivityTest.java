@@ -49,6 +49,16 @@ public class StartActivityTest {
     }
 
     @Test
+    public void aTokenTheServerNoLongerKnowsGoesToLogin() {
+        BackendServer.start().reset();
+        SPUtil.setValue(app, "isOldUser", "true");
+        SPUtil.setToken(app, "expired-token");
+        StartActivity start = Screens.open(StartActivity.class, new Intent(app, StartActivity.class));
+        Screens.await(LoginActivity.class, 5000);
+        assertTrue(start.isFinishing());
+    }
+
+    @Test
     public void withoutNetworkGoesStraightToLogin() {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
