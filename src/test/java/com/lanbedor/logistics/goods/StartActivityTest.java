@@ -13,7 +13,9 @@ import com.lanbedor.logistics.goods.activity.GuideActivity;
 import com.lanbedor.logistics.goods.activity.LoginActivity;
 import com.lanbedor.logistics.goods.activity.StartActivity;
 import com.lanbedor.logistics.goods.util.SPUtil;
+import com.lanbedor.stub.BackendServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 public class StartActivityTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void backend() {
+        BackendServer.start();
+    }
 
     private StartActivity splash() {
         StartActivity start = Screens.open(StartActivity.class, new Intent(app, StartActivity.class));
