@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.lanbedor.logistics.goods.util.Utils;
 import com.lanbedor.logistics.goods.util.ValidateUtil;
+import com.lanbedor.stub.BackendServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +17,11 @@ import org.robolectric.RuntimeEnvironment;
 /** The input rules and the conversions the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
+
+    @BeforeClass
+    public static void backend() {
+        BackendServer.start();
+    }
 
     @Test
     public void mobileNumbersAreElevenDigitsStartingWithOne() {

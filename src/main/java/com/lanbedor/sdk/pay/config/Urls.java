@@ -1,9 +1,8 @@
 /*
  * Holds the endpoint addresses that the pay SDK calls, as string constants. Most are BASE_URL with
  * a gateway service name appended, so the service becomes the value of the service query
- * parameter. A few are standalone addresses or paths under BASE_PNR_PREFIX. Every field is a
- * compile-time constant, which Java inlines into the classes that read it, so a changed value here
- * takes effect in those classes only after they are recompiled.
+ * parameter. A few are standalone addresses or paths under BASE_PNR_PREFIX. The gateway host comes
+ * from RunningEnvironment (the paygate.url setting), read once when the classes load.
  */
 package com.lanbedor.sdk.pay.config;
 
@@ -20,9 +19,8 @@ public final class Urls {
     public static final String BASE_URL = RunningEnvironment.PAY_GATE_URL + "/mobile/gateway.do?service=";
 
     /**
-     * BASE_PREFIX followed by this string spells out BASE_URL exactly, but BASE_URL is written out
-     * separately, so an edit to the host or path has to be made in all three constants to keep
-     * them in step.
+     * BASE_PREFIX followed by this string spells out BASE_URL exactly; both take the host from
+     * RunningEnvironment.
      */
     public static final String BASE_ACTION = "/mobile/gateway.do?service=";
 
