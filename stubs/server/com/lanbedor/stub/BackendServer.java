@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -134,11 +135,9 @@ public class BackendServer {
 		images.clear();
 		for (Map.Entry<String, JsonElement> image : data.getAsJsonObject("images").entrySet()) {
 			BufferedImage square = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-			for (int x = 0; x < 64; x++) {
-				for (int y = 0; y < 64; y++) {
-					square.setRGB(x, y, Color.decode(image.getValue().getAsString()).getRGB());
-				}
-			}
+			Graphics paint = square.getGraphics();
+			paint.setColor(Color.decode(image.getValue().getAsString()));
+			paint.fillRect(0, 0, 64, 64);
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
 			try {
 				ImageIO.write(square, "png", png);
@@ -160,12 +159,7 @@ public class BackendServer {
 	 * The live row of a table (accounts, orders, messages, ...) by its id, or null.
 	 */
 	public synchronized JsonObject row(String table, int id) {
-		for (JsonElement e : data.getAsJsonArray(table)) {
-			if (e.getAsJsonObject().get("id").getAsInt() == id) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
+		return find(table, "id", String.valueOf(id));
 	}
 
 	private synchronized void answer(HttpExchange exchange) throws IOException {

@@ -9,10 +9,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.lanbedor.logistics.goods.R;
+import com.lanbedor.logistics.goods.util.Utils;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 /**
@@ -23,7 +21,7 @@ public class ChooseAreaActivity extends BaseActivity {
 
     private ListView provinceListView, cityListView, districtListView;
     /** 全部地区，每项为 {id, parentId, name} */
-    private ArrayList<String[]> areaList = new ArrayList<String[]>();
+    private ArrayList<String[]> areaList;
     private ArrayList<String[]> provinceList = new ArrayList<String[]>();
     private ArrayList<String[]> cityList = new ArrayList<String[]>();
     private ArrayList<String[]> districtList = new ArrayList<String[]>();
@@ -35,7 +33,7 @@ public class ChooseAreaActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.choose_area);
         setCenterText(this, "选择省市区");
-        readArea();
+        areaList = Utils.readAreas(this);
 
         provinceListView = (ListView) findViewById(R.id.id_province);
         cityListView = (ListView) findViewById(R.id.id_city);
@@ -71,22 +69,6 @@ public class ChooseAreaActivity extends BaseActivity {
                 finishActivity();
             }
         });
-    }
-
-    /**
-     * 读取地区数据文件
-     */
-    private void readArea() {
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open("area.txt"), "UTF-8"));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                areaList.add(line.split(","));
-            }
-            reader.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     /**

@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
 
@@ -88,7 +89,7 @@ public class Utils {
 	 * @return 缓存的文本，没有缓存时返回null
 	 */
 	public static String getLocalCodeData(int type, Context context) {
-		File file = new File(getAppDir() + "data/", "code" + type + ".txt");
+		File file = createFile(type);
 		if (!file.exists()) {
 			return null;
 		}
@@ -114,29 +115,41 @@ public class Utils {
 	}
 
 	/**
-	 * 根据地区id取省市区名称，如"广东省 广州市 天河区"
+	 * 读取地区数据文件 assets/area.txt：每行 id,上级id,名称，省的上级id为0
+	 *
+	 * @return 每项为 {id, 上级id, 名称}
 	 */
-	public static String getCityName(Context context, long id) {
-		// 地区数据：每行 id,上级id,名称，省的上级id为0
-		HashMap<Long, String[]> areas = new HashMap<Long, String[]>();
+	public static ArrayList<String[]> readAreas(Context context) {
+		ArrayList<String[]> areas = new ArrayList<String[]>();
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open("area.txt"), "UTF-8"));
 			String line;
 			while ((line = reader.readLine()) != null) {
 				String[] area = line.split(",", 3);
 				if (area.length == 3) {
-					areas.put(Long.parseLong(area[0].trim()), area);
+					areas.add(new String[] { area[0].trim(), area[1].trim(), area[2].trim() });
 				}
 			}
 			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		return areas;
+	}
+
+	/**
+	 * 根据地区id取省市区名称，如"广东省 广州市 天河区"
+	 */
+	public static String getCityName(Context context, long id) {
+		HashMap<String, String[]> areas = new HashMap<String, String[]>();
+		for (String[] area : readAreas(context)) {
+			areas.put(area[0], area);
+		}
 		String name = "";
-		String[] area = areas.get(id);
+		String[] area = areas.get(String.valueOf(id));
 		while (area != null) {
-			name = "".equals(name) ? area[2].trim() : area[2].trim() + " " + name;
-			area = areas.get(Long.parseLong(area[1].trim()));
+			name = "".equals(name) ? area[2] : area[2] + " " + name;
+			area = areas.get(area[1]);
 		}
 		return name;
 	}

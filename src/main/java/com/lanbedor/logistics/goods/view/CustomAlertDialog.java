@@ -75,30 +75,27 @@ public class CustomAlertDialog {
 		return this;
 	}
 
-	public CustomAlertDialog setPositiveButton(String text, final OnClickListener listener) {
-		btn_pos.setVisibility(View.VISIBLE);
-		btn_pos.setText(text);
-		btn_pos.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				listener.onClick(v);
-				dialog.dismiss();
-			}
-		});
+	public CustomAlertDialog setPositiveButton(String text, OnClickListener listener) {
+		showButton(btn_pos, text, listener);
 		return this;
 	}
 
-	public CustomAlertDialog setNegativeButton(String text, final OnClickListener listener) {
-		btn_neg.setVisibility(View.VISIBLE);
-		btn_neg.setText(text);
-		btn_neg.setOnClickListener(new OnClickListener() {
+	public CustomAlertDialog setNegativeButton(String text, OnClickListener listener) {
+		showButton(btn_neg, text, listener);
+		return this;
+	}
+
+	// 按钮点击后先回调再关闭对话框
+	private void showButton(Button button, String text, final OnClickListener listener) {
+		button.setVisibility(View.VISIBLE);
+		button.setText(text);
+		button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				listener.onClick(v);
 				dialog.dismiss();
 			}
 		});
-		return this;
 	}
 
 	public void show() {
