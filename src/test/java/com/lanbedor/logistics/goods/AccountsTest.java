@@ -50,6 +50,7 @@ public class AccountsTest {
     public void seed() {
         server = BackendServer.start();
         server.reset();
+        Screens.newRequestQueue();
         // the guide has been seen (StartActivityTest), so the start goes on by the stored token
         SPUtil.setValue(app, "isOldUser", "true");
     }

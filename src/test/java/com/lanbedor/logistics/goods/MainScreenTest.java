@@ -60,6 +60,7 @@ public class MainScreenTest {
     @Before
     public void signIn() {
         BackendServer.start().reset();
+        Screens.newRequestQueue();
         SPUtil.setValue(app, "passportId", "10001");
         SPUtil.setToken(app, "seed-token-10001");
         SPUtil.setPhone(app, "13800138000");
@@ -303,8 +304,11 @@ public class MainScreenTest {
         View me = shown();
         assertEquals("张三", ((TextView) me.findViewById(R.id.tvName)).getText().toString());
         assertEquals("13800138000", ((TextView) me.findViewById(R.id.tvMobile)).getText().toString());
-        Screens.idle(1000);
-        Bitmap head = ((BitmapDrawable) ((ImageView) me.findViewById(R.id.cvHead)).getDrawable()).getBitmap();
+        Bitmap head = null;
+        for (int waited = 0; waited < 50 && (head == null || head.getWidth() != 64); waited++) {
+            Screens.idle(100);
+            head = ((BitmapDrawable) ((ImageView) me.findViewById(R.id.cvHead)).getDrawable()).getBitmap();
+        }
         assertEquals("the avatar is the shipper's image from the image host", 64, head.getWidth());
         me.findViewById(R.id.layout_personal).performClick();
         Screens.follow(PersonalDetailActivity.class);

@@ -11,13 +11,33 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+
+import com.lanbedor.common.volleyext.RequestManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Drives the app's screens under Robolectric the way a user moves through them. */
 public class Screens {
+
+    /**
+     * Gives the test a request queue of its own. The app's queue is static and outlives a test; a reply that the last
+     * test left undelivered on its main looper would hold back every later request to the same address.
+     */
+    public static void newRequestQueue() {
+        if (RequestManager.getRequestQueue() != null) {
+            RequestManager.getRequestQueue().stop();
+        }
+        try {
+            Field queue = RequestManager.class.getDeclaredField("mRequestQueue");
+            queue.setAccessible(true);
+            queue.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
