@@ -20,7 +20,7 @@ public class TestActivity extends Activity implements OnLoadFinishListener<Login
 	EditText etDB;
 	
 	AnimateNetworkImageView imvTest;
-	String imgUrl = "http://images.example/resources/image/20140904/20140904100735_531.jpeg";
+	String imgUrl = System.getProperty("test.image.url", "http://images.example/resources/image/") + "20140904/20140904100735_531.jpeg";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

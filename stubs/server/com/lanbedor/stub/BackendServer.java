@@ -68,6 +68,7 @@ public class BackendServer {
 			{"/api/shipper/findAllVehicles", "findAllVehicles"},
 			{"/api/msg/getMessage", "getMessage"},
 			{"/api/msg/markRead", "markRead"},
+			{"/api/refund/complaint", "complaint"},
 	};
 
 	private static BackendServer server;
@@ -96,6 +97,7 @@ public class BackendServer {
 			}
 			System.setProperty("logistics.base.url", "http://127.0.0.1:" + server.http.getAddress().getPort());
 			System.setProperty("logistics.image.url", "http://127.0.0.1:" + server.http.getAddress().getPort() + "/wl/");
+			System.setProperty("test.image.url", "http://127.0.0.1:" + server.http.getAddress().getPort() + "/wl/");
 		}
 		return server;
 	}
@@ -444,6 +446,23 @@ public class BackendServer {
 		}
 		// result 是剩下的未读条数
 		return ok(new JsonPrimitive(unread(account)));
+	}
+
+	// ---------------------------------------------------------------- 申诉
+
+	// 申诉记在货运单的 complaint 上；refundMoney 是元，记成分
+	JsonObject complaint(JsonObject p, Headers h) {
+		JsonObject account = signedIn(h);
+		JsonObject order = row("orders", num(p, "orderId"));
+		if (order == null || order.get("shipperId").getAsInt() != account.get("id").getAsInt()) {
+			throw new Refused(1101, "货运单不存在");
+		}
+		JsonObject complaint = new JsonObject();
+		complaint.addProperty("reason", str(p, "reason"));
+		complaint.addProperty("refundMoney", "".equals(str(p, "refundMoney")) ? 0 : Math.round(Double.parseDouble(str(p, "refundMoney")) * 100));
+		complaint.addProperty("createDate", System.currentTimeMillis());
+		order.add("complaint", complaint);
+		return ok(null);
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -144,7 +144,7 @@ public class RequestActivity extends BaseActivity {
 			MyToast.showToast(this, "请填写申请退款理由");
 		} else if (refondMoney.equals("")) {
 			MyToast.showToast(this, "请填写退款金额");
-		} else if (Integer.parseInt(refondMoney) > orderWrapper.getOrder().getPayCarriage().intValue()) {
+		} else if (Integer.parseInt(refondMoney) * 100 > orderWrapper.getOrder().getPayCarriage().intValue()) {
 			MyToast.showToast(this, "退款金额大于最多可退款\n请重新输入");
 			etMoney.setText("");
 		} else {
