@@ -68,6 +68,9 @@ public class BackendServer {
 			{"/api/shipper/findAllVehicles", "findAllVehicles"},
 			{"/api/msg/getMessage", "getMessage"},
 			{"/api/msg/markRead", "markRead"},
+			{"/api/user/getShipperContacts", "getShipperContacts"},
+			{"/api/shipper/saveShipperAddress", "saveShipperAddress"},
+			{"/api/shipper/deleteShipperAddress", "deleteShipperAddress"},
 	};
 
 	private static BackendServer server;
@@ -444,6 +447,55 @@ public class BackendServer {
 		}
 		// result 是剩下的未读条数
 		return ok(new JsonPrimitive(unread(account)));
+	}
+
+	// ---------------------------------------------------------------- 常用地址（发货方 type 1、收货方 type 2）
+
+	JsonObject getShipperContacts(JsonObject p, Headers h) {
+		signedIn(h);
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (JsonObject contact : table("contacts")) {
+			if (contact.get("shipperId").getAsInt() == num(p, "shipperId") && contact.get("type").getAsInt() == num(p, "type")) {
+				// 后加的在前
+				rows.add(0, contact);
+			}
+		}
+		return page(rows, p);
+	}
+
+	// 带 id 是修改那一条，不带是新增
+	JsonObject saveShipperAddress(JsonObject p, Headers h) {
+		signedIn(h);
+		JsonObject contact;
+		if (num(p, "id") != 0) {
+			contact = row("contacts", num(p, "id"));
+			if (contact == null || contact.get("shipperId").getAsInt() != num(p, "shipperId")) {
+				throw new Refused(1009, "地址不存在");
+			}
+		} else {
+			int id = 0;
+			for (JsonObject row : table("contacts")) {
+				id = Math.max(id, row.get("id").getAsInt());
+			}
+			contact = new JsonObject();
+			contact.addProperty("id", id + 1);
+			contact.addProperty("shipperId", num(p, "shipperId"));
+			data.getAsJsonArray("contacts").add(contact);
+		}
+		for (String key : new String[]{"type", "name", "phone1", "phone2", "company", "addressId", "address", "addressStreet"}) {
+			contact.add(key, p.get(key));
+		}
+		return ok(null);
+	}
+
+	JsonObject deleteShipperAddress(JsonObject p, Headers h) {
+		JsonObject account = signedIn(h);
+		JsonObject contact = row("contacts", num(p, "id"));
+		if (contact == null || contact.get("shipperId").getAsInt() != account.get("id").getAsInt()) {
+			throw new Refused(1009, "地址不存在");
+		}
+		data.getAsJsonArray("contacts").remove(contact);
+		return ok(null);
 	}
 
 	// ---------------------------------------------------------------- helpers
