@@ -398,6 +398,9 @@ public class AddressActivity extends BaseActivity {
 		sendMapRequest(2, "删除中...", params, Constants.DELETE_ADDRESS, new CustomCallback() {
 			@Override
 			public void callback(int code, String result) {
+				if (code != 200) {
+					return;
+				}
 				if ("发货地址".equals(flag)) {
 					dataList1.remove(position);
 					adapter1.notifyDataSetChanged();

@@ -166,9 +166,9 @@ public class CommonContactActivity extends BaseActivity {
 										"没有更多数据了");
 							}
 						} else {
-							// On failure, only the first load resets the refresh indicator, and
+							// On failure, a pull-down or pull-up resets the refresh indicator, and
 							// that call is posted to the UI thread through runOnUiThread.
-							if (loadMode == 12) {
+							if (loadMode != 12) {
 								new Thread(new Runnable() {
 
 									@Override
