@@ -50,6 +50,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		tabTexts[2] = (TextView) findViewById(R.id.tx3);
 		tabTexts[3] = (TextView) findViewById(R.id.tx4);
 		txMessageCount = (TextView) findViewById(R.id.txMessageCount);
+		//已登录(登录、注册或自动登录后才到这里)：退出登录时记下的exit作废，通知又直接打开主界面
+		SPUtil.setValue(this, "exit", "");
 
 		//通知进入时打开消息标签，否则打开货运单
 		if ("通知".equals(getIntent().getStringExtra("flag"))) {

@@ -184,8 +184,8 @@ public class StartActivity extends BaseActivity {
 	
 	public void startMainActivity(){
 		Intent intent = new Intent(this, MainActivity.class);
-		// A launch flag of 消息 is passed on to the main screen as 通知; other launches carry no flag.
-		if ("消息".equals(getIntent().getStringExtra("flag"))) {
+		// 通知进入时把flag=通知交给主界面，打开消息标签
+		if ("通知".equals(getIntent().getStringExtra("flag"))) {
 			intent.putExtra("flag", "通知");
 		}
 		startActivityForResult(intent, 200);
