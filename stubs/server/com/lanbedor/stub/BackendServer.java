@@ -68,6 +68,8 @@ public class BackendServer {
 			{"/api/shipper/findAllVehicles", "findAllVehicles"},
 			{"/api/msg/getMessage", "getMessage"},
 			{"/api/msg/markRead", "markRead"},
+			// 熟车邀请
+			{"/api/shipper/inviteDriver", "inviteDriver"},
 	};
 
 	private static BackendServer server;
@@ -444,6 +446,33 @@ public class BackendServer {
 		}
 		// result 是剩下的未读条数
 		return ok(new JsonPrimitive(unread(account)));
+	}
+
+	// ---------------------------------------------------------------- 熟车邀请
+
+	// 记下货主对这个号码的邀请；已邀请过或已是熟车司机的号码答 201
+	JsonObject inviteDriver(JsonObject p, Headers h) {
+		signedIn(h);
+		JsonObject shipper = account(num(p, "shipperId"));
+		String phone = str(p, "driverPhone");
+		for (JsonObject invitation : table("invitations")) {
+			if (invitation.get("shipperId").getAsInt() == shipper.get("id").getAsInt()
+					&& invitation.get("driverPhone").getAsString().equals(phone)) {
+				throw new Refused(201, "已经邀请过该司机，请等待司机接受");
+			}
+		}
+		JsonObject driver = find("drivers", "phone", phone);
+		if (driver != null && shipper.getAsJsonArray("friends").contains(new JsonPrimitive(driver.get("id").getAsInt()))) {
+			throw new Refused(201, "该司机已是您的熟车");
+		}
+		JsonArray invitations = data.getAsJsonArray("invitations");
+		JsonObject invitation = new JsonObject();
+		invitation.addProperty("id", invitations.size() + 1);
+		invitation.add("shipperId", shipper.get("id"));
+		invitation.addProperty("driverPhone", phone);
+		invitation.addProperty("createDate", System.currentTimeMillis());
+		invitations.add(invitation);
+		return ok(null);
 	}
 
 	// ---------------------------------------------------------------- helpers
