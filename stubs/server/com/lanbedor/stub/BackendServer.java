@@ -72,6 +72,8 @@ public class BackendServer {
 			{"/api/user/getShipperContacts", "getShipperContacts"},
 			{"/api/shipper/saveShipperAddress", "saveShipperAddress"},
 			{"/api/shipper/deleteShipperAddress", "deleteShipperAddress"},
+			// 熟车邀请
+			{"/api/shipper/inviteDriver", "inviteDriver"},
 	};
 
 	private static BackendServer server;
@@ -514,6 +516,33 @@ public class BackendServer {
 			throw new Refused(1009, "地址不存在");
 		}
 		data.getAsJsonArray("contacts").remove(contact);
+		return ok(null);
+	}
+
+	// ---------------------------------------------------------------- 熟车邀请
+
+	// 记下货主对这个号码的邀请；已邀请过或已是熟车司机的号码答 201
+	JsonObject inviteDriver(JsonObject p, Headers h) {
+		signedIn(h);
+		JsonObject shipper = account(num(p, "shipperId"));
+		String phone = str(p, "driverPhone");
+		for (JsonObject invitation : table("invitations")) {
+			if (invitation.get("shipperId").getAsInt() == shipper.get("id").getAsInt()
+					&& invitation.get("driverPhone").getAsString().equals(phone)) {
+				throw new Refused(201, "已经邀请过该司机，请等待司机接受");
+			}
+		}
+		JsonObject driver = find("drivers", "phone", phone);
+		if (driver != null && shipper.getAsJsonArray("friends").contains(new JsonPrimitive(driver.get("id").getAsInt()))) {
+			throw new Refused(201, "该司机已是您的熟车");
+		}
+		JsonArray invitations = data.getAsJsonArray("invitations");
+		JsonObject invitation = new JsonObject();
+		invitation.addProperty("id", invitations.size() + 1);
+		invitation.add("shipperId", shipper.get("id"));
+		invitation.addProperty("driverPhone", phone);
+		invitation.addProperty("createDate", System.currentTimeMillis());
+		invitations.add(invitation);
 		return ok(null);
 	}
 
