@@ -4,7 +4,9 @@
  * BaseFragment read, {code, message, result, totalsize}; LOGIN_NEW answers {code, msg, token, accountInfo}.
  * The state lives in memory, loaded from stubs/server/seed.json; every answer is computed from that state
  * and the request. Signed calls carry the headers sign (a token issued at sign-in) and account (the mark).
- * It is also the image host: GET /wl/<key> answers the stored image (the seed's images are drawn as solid squares).
+ * It is also the image host: GET /wl/<key> answers the stored image (the seed's images are drawn as solid squares),
+ * and the upload host: POST /upload takes a multipart uploadToken (issued by getStoreToken) and file, stores the
+ * file under a new key and answers {"key": key}.
  */
 package com.lanbedor.stub;
 
@@ -68,6 +70,8 @@ public class BackendServer {
 			{"/api/shipper/findAllVehicles", "findAllVehicles"},
 			{"/api/msg/getMessage", "getMessage"},
 			{"/api/msg/markRead", "markRead"},
+			{"/api/common/getStoreToken", "getStoreToken"},
+			{"/api/user/saveShipperInfo", "saveShipperInfo"},
 	};
 
 	private static BackendServer server;
@@ -83,6 +87,8 @@ public class BackendServer {
 	private final Set<String> validated = new HashSet<String>();
 	// image key -> image file, served under /wl/
 	private final Map<String, byte[]> images = new HashMap<String, byte[]>();
+	// upload tokens issued by getStoreToken
+	private final Set<String> uploadTokens = new HashSet<String>();
 
 	/**
 	 * Starts the server once and points the app at it (Constants reads logistics.base.url).
@@ -96,6 +102,7 @@ public class BackendServer {
 			}
 			System.setProperty("logistics.base.url", "http://127.0.0.1:" + server.http.getAddress().getPort());
 			System.setProperty("logistics.image.url", "http://127.0.0.1:" + server.http.getAddress().getPort() + "/wl/");
+			System.setProperty("logistics.upload.url", "http://127.0.0.1:" + server.http.getAddress().getPort() + "/upload");
 		}
 		return server;
 	}
@@ -116,6 +123,12 @@ public class BackendServer {
 				answer(exchange);
 			}
 		});
+		http.createContext("/upload", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				upload(exchange);
+			}
+		});
 		http.start();
 	}
 
@@ -133,6 +146,7 @@ public class BackendServer {
 		smsCodes.clear();
 		validated.clear();
 		images.clear();
+		uploadTokens.clear();
 		for (Map.Entry<String, JsonElement> image : data.getAsJsonObject("images").entrySet()) {
 			BufferedImage square = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
 			Graphics paint = square.getGraphics();
@@ -575,5 +589,67 @@ public class BackendServer {
 			out.write(buffer, 0, n);
 		}
 		return out.toByteArray();
+	}
+
+	// ---------------------------------------------------------------- 个人信息、图片上传
+
+	JsonObject getStoreToken(JsonObject p, Headers h) {
+		signedIn(h);
+		String token = UUID.randomUUID().toString().replace("-", "");
+		uploadTokens.add(token);
+		return ok(new JsonPrimitive(token));
+	}
+
+	JsonObject saveShipperInfo(JsonObject p, Headers h) {
+		signedIn(h);
+		JsonObject account = account(num(p, "id"));
+		account.addProperty("name", str(p, "name"));
+		account.addProperty("img", str(p, "img"));
+		return ok(null);
+	}
+
+	/**
+	 * The upload host: a multipart/form-data POST with the parts uploadToken and file; answers {"key": key}.
+	 */
+	private synchronized void upload(HttpExchange exchange) throws IOException {
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		String body = new String(readAll(exchange.getRequestBody()), "ISO-8859-1");
+		Map<String, String> parts = new HashMap<String, String>();
+		if (type != null && type.contains("boundary=")) {
+			String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "");
+			for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+				int head = part.indexOf("\r\n\r\n");
+				int name = part.indexOf("name=\"");
+				if (head > 0 && name > 0 && name < head) {
+					parts.put(part.substring(name + 6, part.indexOf('"', name + 6)), part.substring(head + 4, part.length() - 2));
+				}
+			}
+		}
+		int status;
+		JsonObject reply = new JsonObject();
+		if (!uploadTokens.contains(parts.get("uploadToken"))) {
+			status = 401;
+			reply.addProperty("error", "invalid upload token");
+		} else if (parts.get("file") == null || parts.get("file").length() == 0) {
+			status = 400;
+			reply.addProperty("error", "no file");
+		} else {
+			status = 200;
+			String key = "up" + UUID.randomUUID().toString().replace("-", "").substring(0, 12) + ".jpg";
+			images.put(key, parts.get("file").getBytes("ISO-8859-1"));
+			reply.addProperty("key", key);
+		}
+		byte[] out = reply.toString().getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(status, out.length);
+		exchange.getResponseBody().write(out);
+		exchange.close();
+	}
+
+	/**
+	 * The stored image of a key (seeded or uploaded), or null.
+	 */
+	public synchronized byte[] image(String key) {
+		return images.get(key);
 	}
 }

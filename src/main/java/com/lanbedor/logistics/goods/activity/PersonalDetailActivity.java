@@ -67,9 +67,9 @@ public class PersonalDetailActivity extends BaseActivity implements CropHandler 
         ivArr = (ImageView) findViewById(R.id.ivArr);
 		btnRight = (Button) findViewById(R.id.btnRight);
 		etPhone = (TextView) findViewById(R.id.etPhone);
-        etName.setText(userInfoEntity.getName() + "");
-        etPhone.setText(userInfoEntity.getPhone() + "");
-        serverImgAbsoultPathString = userInfoEntity.getImg() + "";
+        etName.setText(userInfoEntity.getName());
+        etPhone.setText(userInfoEntity.getPhone());
+        serverImgAbsoultPathString = userInfoEntity.getImg();
         cvHead.setImageUrl(userInfoEntity.getImg(), R.drawable.head_quare);
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -200,7 +200,7 @@ public class PersonalDetailActivity extends BaseActivity implements CropHandler 
                                 try {
                                     JSONObject jsonObject = new JSONObject(result);
                                     String serverImgFileName = jsonObject.getString("key");
-                                    serverImgAbsoultPathString = "http://img1.example/wl/" + serverImgFileName;
+                                    serverImgAbsoultPathString = Constants.IMAGE_HEAD + serverImgFileName;
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -233,11 +233,12 @@ public class PersonalDetailActivity extends BaseActivity implements CropHandler 
 	public void exit() {
         final String name = etName.getText().toString().trim();
         UserInfoEntity userInfoEntity = SPUtil.getUserInfo(this);
-        String userImg = userInfoEntity.getImg();
+        String userName = userInfoEntity.getName() == null ? "" : userInfoEntity.getName();
+        String userImg = userInfoEntity.getImg() == null ? "" : userInfoEntity.getImg();
         if (serverImgAbsoultPathString == null) {
             serverImgAbsoultPathString = "";
         }
-        if (name.equals(userInfoEntity.getName()) && serverImgAbsoultPathString.equals(userImg)) {
+        if (name.equals(userName) && serverImgAbsoultPathString.equals(userImg)) {
             //没有编辑任何数据退出，不提示
             finishActivity();
         }else {
@@ -266,7 +267,7 @@ public class PersonalDetailActivity extends BaseActivity implements CropHandler 
 		Date date = new Date(System.currentTimeMillis());  
 		SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyyMMddHHmmss");  
 		cutnameString = dateFormat.format(date);  
-		imageFileAbsolutePath = "/sdcard/logistics_goods/image/" + File.separator + cutnameString
+		imageFileAbsolutePath = Environment.getExternalStorageDirectory().getPath() + "/logistics_goods/image/" + File.separator + cutnameString
 				+ ".jpg";
 		try {
 			Bitmap bitmap = Helper.saveCacheCircleFile(this, photo, imageFileAbsolutePath, false);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -87,8 +88,8 @@ public class RequestReturnMoneyActivity extends BaseActivity implements CropHand
                         JSONObject jsonObject = new JSONObject((String) msg.obj);
                         final RelativeLayout image_item = (RelativeLayout) LayoutInflater.from(RequestReturnMoneyActivity.this).inflate(R.layout.image_item, null);
                         CacheView cvImage = (CacheView) image_item.findViewById(R.id.cvImage);
-                        cvImage.setTag("http://img1.imagehost.example/wl/" + jsonObject.getString("key"));
-                        cvImage.setImageUrl("http://img1.imagehost.example/wl/" + jsonObject.getString("key"), R.drawable.center_draw);
+                        cvImage.setTag(Constants.IMAGE_HEAD + jsonObject.getString("key"));
+                        cvImage.setImageUrl(Constants.IMAGE_HEAD + jsonObject.getString("key"), R.drawable.center_draw);
                         // 给image_item添加点击事件
                         image_item.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -393,7 +394,7 @@ public class RequestReturnMoneyActivity extends BaseActivity implements CropHand
         Date date = new Date(System.currentTimeMillis());
         SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyyMMddHHmmss");
         cutnameString = dateFormat.format(date);
-        imageFileAbsolutePath = "/sdcard/logistics_goods/image/" + File.separator + cutnameString + ".jpg";
+        imageFileAbsolutePath = Environment.getExternalStorageDirectory().getPath() + "/logistics_goods/image/" + File.separator + cutnameString + ".jpg";
         try {
             Helper.saveCacheCircleFile(this, photo, imageFileAbsolutePath, false);
             upLoadImage(imageFileAbsolutePath);

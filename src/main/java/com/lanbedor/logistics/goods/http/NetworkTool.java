@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.lanbedor.logistics.goods.util.Constants;
+
 import java.io.File;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -36,7 +38,7 @@ public class NetworkTool {
 
 			HttpClient client = new DefaultHttpClient();
 			HttpContext localContext = new BasicHttpContext();
-			HttpPost httpPost = new HttpPost("http://up.cargo-files.example/upload");
+			HttpPost httpPost = new HttpPost(Constants.UPLOAD_FILE);
 
 			try {
 				MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -100,7 +102,7 @@ public class NetworkTool {
 
 					HttpClient client = new DefaultHttpClient();
 					HttpContext localContext = new BasicHttpContext();
-					HttpPost httpPost = new HttpPost("http://up.cargo-files.example/upload");
+					HttpPost httpPost = new HttpPost(Constants.UPLOAD_FILE);
 
 					try {
 						MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);

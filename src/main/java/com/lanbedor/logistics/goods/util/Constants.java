@@ -104,7 +104,7 @@ public class Constants {
 
 
 	// 上传接口
-	public static final String UPLOAD_FILE = "http://up.goods-app.example/upload";
+	public static final String UPLOAD_FILE = System.getProperty("logistics.upload.url", "http://up.goods-app.example/upload");
 	// default load model
 	public static final int defaultLoad = 0x000C;
 	// pulldown model
