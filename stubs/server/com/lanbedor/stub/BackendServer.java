@@ -68,6 +68,8 @@ public class BackendServer {
 			{"/api/shipper/findAllVehicles", "findAllVehicles"},
 			{"/api/msg/getMessage", "getMessage"},
 			{"/api/msg/markRead", "markRead"},
+			{"/api/pay/createTradeNo", "createTradeNo"},
+			{"/api/pay/cashPay", "cashPay"},
 	};
 
 	private static BackendServer server;
@@ -96,6 +98,7 @@ public class BackendServer {
 			}
 			System.setProperty("logistics.base.url", "http://127.0.0.1:" + server.http.getAddress().getPort());
 			System.setProperty("logistics.image.url", "http://127.0.0.1:" + server.http.getAddress().getPort() + "/wl/");
+			PayGateway.start();
 		}
 		return server;
 	}
@@ -444,6 +447,47 @@ public class BackendServer {
 		}
 		// result 是剩下的未读条数
 		return ok(new JsonPrimitive(unread(account)));
+	}
+
+	// ------ 支付
+
+	/**
+	 * The passport id of the account signed in with this token, or null: the pay gateway knows its payer by it.
+	 */
+	public synchronized String passportId(String token) {
+		JsonObject account = byToken(token);
+		return account == null ? null : account.get("passportId").getAsString();
+	}
+
+	JsonObject createTradeNo(JsonObject p, Headers h) {
+		JsonObject order = orderToPay(signedIn(h), num(p, "orderId"));
+		if (!order.has("tradeNo")) {
+			order.addProperty("tradeNo", "T" + order.get("createDate").getAsLong() / 1000 + order.get("id").getAsInt());
+		}
+		JsonObject result = new JsonObject();
+		result.add("tradeNo", order.get("tradeNo"));
+		result.add("orderId", order.get("id"));
+		result.add("payCarriage", order.get("payCarriage"));
+		return ok(result);
+	}
+
+	// payChannel 10 发货时现金支付，11 收货时现金支付；货运单转为待出发
+	JsonObject cashPay(JsonObject p, Headers h) {
+		JsonObject order = orderToPay(signedIn(h), num(p, "orderId"));
+		order.addProperty("payChannel", num(p, "payChannel"));
+		order.addProperty("status", 4);
+		return ok(null);
+	}
+
+	private JsonObject orderToPay(JsonObject account, int orderId) {
+		JsonObject order = row("orders", orderId);
+		if (order == null || order.get("shipperId").getAsInt() != account.get("id").getAsInt()) {
+			throw new Refused(1100, "货运单不存在");
+		}
+		if (order.get("status").getAsInt() != 3) {
+			throw new Refused(1101, "货运单不是待付款状态");
+		}
+		return order;
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -1,0 +1,293 @@
+package com.lanbedor.logistics.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.lanbedor.logistics.goods.activity.PayMoneyActivity;
+import com.lanbedor.logistics.goods.entity.OrderWrapperOrderDetail;
+import com.lanbedor.logistics.goods.util.SPUtil;
+import com.lanbedor.logistics.goods.wxapi.WXPayEntryActivity;
+import com.lanbedor.sdk.pay.ui.activity.ConfirmReceiptActivity;
+import com.lanbedor.stub.BackendServer;
+import com.lanbedor.stub.PayGateway;
+import com.umpay.quickpay.UmpPayActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * Paying an order's freight, signed in as the seeded shipper, against the backend and pay gateway stand-ins.
+ * The order detail screen is not built yet: each test opens the pay screen with the intent the detail's 支付运费 builds
+ * (GoodsListDetailActivityAll.btnPay), its order read from the backend as the detail reads it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+
+    private static final String TRADE_PWD = "pay12345";
+    /** The longest wait for a reply, in the main looper's time (Screens.idle lets a tenth of it pass for real). */
+    private static final int WAIT = 10000;
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private BackendServer server;
+    private PayGateway gateway;
+
+    @BeforeClass
+    public static void backend() {
+        BackendServer.start();
+    }
+
+    @Before
+    public void signIn() {
+        server = BackendServer.start();
+        server.reset();
+        gateway = PayGateway.start();
+        gateway.reset();
+        Screens.newRequestQueue();
+        SPUtil.setValue(app, "passportId", "10001");
+        SPUtil.setToken(app, "seed-token-10001");
+        SPUtil.setPhone(app, "13800138000");
+        SPUtil.setMark(app, "mk10001");
+        SPUtil.saveRealId(app, 1);
+    }
+
+    /** The pay screen as the order detail's 支付运费 opens it. */
+    private PayMoneyActivity payScreen(int orderId) {
+        OrderWrapperOrderDetail wrapper = new Gson().fromJson("{\"order\":" + server.row("orders", orderId) + "}",
+                OrderWrapperOrderDetail.class);
+        Intent i = new Intent(app, PayMoneyActivity.class);
+        i.putExtra("orderWrapper", wrapper);
+        return Screens.open(PayMoneyActivity.class, i);
+    }
+
+    /** Idles until the latest toast shows the words. */
+    private void toast(String words) {
+        for (int spent = 0; spent < WAIT && !String.valueOf(ShadowToast.getTextOfLatestToast()).contains(words); spent += 100) {
+            Screens.idle(100);
+        }
+        assertEquals(words, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Idles until the screen shows the words. */
+    private void shows(Activity screen, String words) {
+        for (int spent = 0; spent < WAIT && !Screens.texts(screen.getWindow().getDecorView()).contains(words); spent += 100) {
+            Screens.idle(100);
+        }
+        assertTrue(Screens.texts(screen.getWindow().getDecorView()), Screens.texts(screen.getWindow().getDecorView()).contains(words));
+    }
+
+    private void closes(Activity screen) {
+        for (int spent = 0; spent < WAIT && !screen.isFinishing(); spent += 100) {
+            Screens.idle(100);
+        }
+        assertTrue(screen.isFinishing());
+    }
+
+    /** 在线支付: the pay SDK's screen opens once the backend has given the trade number. */
+    private WXPayEntryActivity online(PayMoneyActivity pay) {
+        Screens.clickText(pay, "在线支付");
+        return Screens.await(WXPayEntryActivity.class, WAIT);
+    }
+
+    /** The called screen has closed: the system hands its result to the caller. */
+    private void result(Activity caller, Activity called) {
+        closes(called);
+        shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
+        Screens.idle(100);
+    }
+
+    /** On the channel list: picks a channel by its title once both the channels and the balance are in, and pays. */
+    private void payBy(WXPayEntryActivity sdk, String title) {
+        for (int spent = 0; spent < WAIT && !(sdk.findViewById(R.id.button_pay) != null && sdk.findViewById(R.id.button_pay).isEnabled()); spent += 100) {
+            Screens.idle(100);
+        }
+        ListView list = (ListView) sdk.findViewById(R.id.list);
+        if (!Screens.texts(list).contains(title)) {
+            // the last rows lie below the screen's edge: the finger scrolls down first
+            list.setSelection(list.getCount() - 1);
+            Screens.idle(100);
+        }
+        // a tap on the row
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screens.texts(list.getChildAt(i)).contains(title)) {
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+            }
+        }
+        assertTrue(Screens.texts(sdk.findViewById(R.id.tv_channel_bottom)).contains(title));
+        Screens.click(sdk, R.id.button_pay);
+        Screens.idle(300);
+    }
+
+    /** In the balance dialog: types the trade password and pays. */
+    private void balancePassword(String password) {
+        Screens.idle(100);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_pay_pwd)).setText(password);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pay).performClick();
+        Screens.idle(300);
+    }
+
+    @Test
+    public void cashOnDispatchThenAnotherOrderOnReceipt() {
+        PayMoneyActivity pay = payScreen(5);
+        assertEquals("1500.0", ((EditText) pay.findViewById(R.id.etMoney)).getText().toString());
+        Screens.clickText(pay, "发货时现金支付");
+        closes(pay);
+        assertEquals(4, server.row("orders", 5).get("status").getAsInt());
+        assertEquals(10, server.row("orders", 5).get("payChannel").getAsInt());
+
+        // the same order again, from a screen opened before: the backend refuses, the screen stays
+        PayMoneyActivity stale = Screens.open(PayMoneyActivity.class, pay.getIntent());
+        Screens.clickText(stale, "收货时现金支付");
+        toast("货运单不是待付款状态");
+        assertFalse(stale.isFinishing());
+
+        // another order comes to be paid, as choosing a carrier's quote leaves it
+        server.row("orders", 12).addProperty("status", 3);
+        server.row("orders", 12).addProperty("payCarriage", 80000);
+        PayMoneyActivity other = payScreen(12);
+        Screens.clickText(other, "收货时现金支付");
+        closes(other);
+        assertEquals(4, server.row("orders", 12).get("status").getAsInt());
+        assertEquals(11, server.row("orders", 12).get("payChannel").getAsInt());
+    }
+
+    @Test
+    public void onlineFirstTimeSetsATradePasswordAndTheBalancePaymentIsRefused() {
+        PayMoneyActivity pay = payScreen(5);
+        WXPayEntryActivity sdk = online(pay);
+        shows(sdk, "13800138000");
+
+        Screens.type(sdk, R.id.et_pwd, "pay12345");
+        Screens.type(sdk, R.id.et_confirm_pwd, "pay12346");
+        Screens.click(sdk, R.id.button_submit);
+        toast("两次输入的交易密码不相同,请重新输入");
+        Screens.type(sdk, R.id.et_pwd, "pay123");
+        Screens.type(sdk, R.id.et_confirm_pwd, "pay123");
+        Screens.click(sdk, R.id.button_submit);
+        toast("支付密码为8–20位字母和数字的组合");
+        assertEquals("", gateway.account("10001").get("tradePwd").getAsString());
+
+        Screens.type(sdk, R.id.et_pwd, TRADE_PWD);
+        Screens.type(sdk, R.id.et_confirm_pwd, TRADE_PWD);
+        Screens.click(sdk, R.id.button_submit);
+        toast("密码设置成功");
+        assertEquals(TRADE_PWD, gateway.account("10001").get("tradePwd").getAsString());
+
+        shows(sdk, "可用2000.00元");
+        assertEquals("1500.00", ((TextView) sdk.findViewById(R.id.tv_pay_amount)).getText().toString());
+        payBy(sdk, "余额支付");
+        balancePassword(TRADE_PWD);
+        shows(sdk, "支付未受理，款项未支付");
+
+        Screens.click(sdk, R.id.button_back);
+        result(pay, sdk);
+        toast("交易失败");
+        assertEquals(3, server.row("orders", 5).get("status").getAsInt());
+        assertEquals("200000", gateway.account("10001").get("balance").getAsString());
+    }
+
+    @Test
+    public void onlineAgainEachChannelEndsAsItsSdkAnswers() {
+        gateway.account("10001").addProperty("tradePwd", TRADE_PWD);
+        PayMoneyActivity pay = payScreen(5);
+
+        WXPayEntryActivity sdk = online(pay);
+        payBy(sdk, "支付宝移动快捷支付");
+        shows(sdk, "抱歉，我们没有收到您支付的款项");
+        Screens.click(sdk, R.id.button_back);
+        result(pay, sdk);
+        toast("交易失败");
+
+        sdk = online(pay);
+        payBy(sdk, "微信支付");
+        // WeChat answers the app's WXPayEntryActivity, which is on top: it gets the answer as a new intent
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+        ReflectionHelpers.callInstanceMethod(sdk, "onNewIntent", ClassParameter.from(Intent.class, answer));
+        shows(sdk, "微信支付未完成");
+        Screens.click(sdk, R.id.button_back);
+        result(pay, sdk);
+        toast("交易失败");
+
+        sdk = online(pay);
+        payBy(sdk, "银行卡支付");
+        result(sdk, Screens.follow(UmpPayActivity.class));
+        shows(sdk, "银行卡支付未完成");
+        Screens.click(sdk, R.id.button_back);
+        result(pay, sdk);
+        toast("交易失败");
+
+        sdk = online(pay);
+        shows(sdk, "银行卡支付");
+        Screens.click(sdk, R.id.button_back);
+        result(pay, sdk);
+        toast("交易取消");
+        assertFalse(pay.isFinishing());
+        assertEquals(3, server.row("orders", 5).get("status").getAsInt());
+    }
+
+    @Test
+    public void paidGatewayTakesTheBalancePayment() {
+        gateway.account("10001").addProperty("tradePwd", TRADE_PWD);
+        gateway.setPaid(true);
+        PayMoneyActivity pay = payScreen(5);
+        WXPayEntryActivity sdk = online(pay);
+
+        payBy(sdk, "余额支付");
+        balancePassword("pay99999");
+        shows(sdk, "交易密码错误");
+        Screens.click(sdk, R.id.button_retry);
+        payBy(sdk, "余额支付");
+        balancePassword(TRADE_PWD);
+        shows(sdk, "成功支付1500.00元");
+
+        Screens.click(sdk, R.id.button_back);
+        result(pay, sdk);
+        toast("交易成功");
+        assertTrue(pay.isFinishing());
+        assertEquals("50000", gateway.account("10001").get("balance").getAsString());
+    }
+
+    @Test
+    public void confirmReceiptAsksTheTradePasswordAndTheGatewayRefuses() {
+        gateway.account("10001").addProperty("tradePwd", TRADE_PWD);
+        Intent host = new Intent(app, ConfirmReceiptActivity.class);
+        host.putExtra(ConfirmReceiptActivity.PARAM_LOGIN_TOKEN, "seed-token-10001");
+        host.putExtra(ConfirmReceiptActivity.PARAM_TRADE_NO, "T17411364005");
+        host.putExtra(ConfirmReceiptActivity.PARAM_ACCOUNT_ID, "10001");
+        host.putExtra(ConfirmReceiptActivity.PARAM_AMOUNT, "150000");
+        host.putExtra(ConfirmReceiptActivity.PARAM_ACCOUNT_NAME, "13800138000");
+        ConfirmReceiptActivity confirm = Screens.open(ConfirmReceiptActivity.class, host);
+        shows(confirm, "138****8000");
+        shows(confirm, "1500.00");
+        assertFalse(confirm.findViewById(R.id.btn_confirm).isEnabled());
+
+        Screens.type(confirm, R.id.tv_pay_pwd, "pay99999");
+        Screens.click(confirm, R.id.btn_confirm);
+        toast("交易密码错误");
+        assertFalse(confirm.isFinishing());
+
+        Screens.type(confirm, R.id.tv_pay_pwd, TRADE_PWD);
+        Screens.click(confirm, R.id.btn_confirm);
+        closes(confirm);
+        assertEquals(ConfirmReceiptActivity.CONFIRM_RESULT_FAILED, shadowOf(confirm).getResultCode());
+        assertEquals("交易未付款，无法确认收货", shadowOf(confirm).getResultIntent().getStringExtra(ConfirmReceiptActivity.RESULT_FAILED_MSG));
+    }
+}
