@@ -74,10 +74,11 @@ public class BackendServer {
 			{"/api/user/getShipperContacts", "getShipperContacts"},
 			{"/api/shipper/saveShipperAddress", "saveShipperAddress"},
 			{"/api/shipper/deleteShipperAddress", "deleteShipperAddress"},
-			// 熟车邀请
 			{"/api/shipper/inviteDriver", "inviteDriver"},
 			{"/api/common/getStoreToken", "getStoreToken"},
 			{"/api/user/saveShipperInfo", "saveShipperInfo"},
+			{"/api/pay/createTradeNo", "createTradeNo"},
+			{"/api/pay/cashPay", "cashPay"},
 	};
 
 	private static BackendServer server;
@@ -110,6 +111,7 @@ public class BackendServer {
 			System.setProperty("logistics.image.url", "http://127.0.0.1:" + server.http.getAddress().getPort() + "/wl/");
 			System.setProperty("test.image.url", "http://127.0.0.1:" + server.http.getAddress().getPort() + "/wl/");
 			System.setProperty("logistics.upload.url", "http://127.0.0.1:" + server.http.getAddress().getPort() + "/upload");
+			PayGateway.start();
 		}
 		return server;
 	}
@@ -558,6 +560,47 @@ public class BackendServer {
 		invitation.addProperty("createDate", System.currentTimeMillis());
 		invitations.add(invitation);
 		return ok(null);
+	}
+
+	// ---------------------------------------------------------------- 支付
+
+	/**
+	 * The passport id of the account signed in with this token, or null: the pay gateway knows its payer by it.
+	 */
+	public synchronized String passportId(String token) {
+		JsonObject account = byToken(token);
+		return account == null ? null : account.get("passportId").getAsString();
+	}
+
+	JsonObject createTradeNo(JsonObject p, Headers h) {
+		JsonObject order = orderToPay(signedIn(h), num(p, "orderId"));
+		if (!order.has("tradeNo")) {
+			order.addProperty("tradeNo", "T" + order.get("createDate").getAsLong() / 1000 + order.get("id").getAsInt());
+		}
+		JsonObject result = new JsonObject();
+		result.add("tradeNo", order.get("tradeNo"));
+		result.add("orderId", order.get("id"));
+		result.add("payCarriage", order.get("payCarriage"));
+		return ok(result);
+	}
+
+	// payChannel 10 发货时现金支付，11 收货时现金支付；货运单转为待出发
+	JsonObject cashPay(JsonObject p, Headers h) {
+		JsonObject order = orderToPay(signedIn(h), num(p, "orderId"));
+		order.addProperty("payChannel", num(p, "payChannel"));
+		order.addProperty("status", 4);
+		return ok(null);
+	}
+
+	private JsonObject orderToPay(JsonObject account, int orderId) {
+		JsonObject order = row("orders", orderId);
+		if (order == null || order.get("shipperId").getAsInt() != account.get("id").getAsInt()) {
+			throw new Refused(1100, "货运单不存在");
+		}
+		if (order.get("status").getAsInt() != 3) {
+			throw new Refused(1101, "货运单不是待付款状态");
+		}
+		return order;
 	}
 
 	// ---------------------------------------------------------------- helpers
