@@ -228,7 +228,7 @@ public class PayTest {
 
         sdk = online(pay);
         payBy(sdk, "银行卡支付");
-        result(sdk, Screens.follow(UmpPayActivity.class));
+        result(sdk, Screens.await(UmpPayActivity.class, WAIT));
         shows(sdk, "银行卡支付未完成");
         Screens.click(sdk, R.id.button_back);
         result(pay, sdk);
