@@ -10,6 +10,7 @@ package com.lanbedor.stub;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -32,10 +33,12 @@ import java.io.Reader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -68,6 +71,15 @@ public class BackendServer {
 			{"/api/shipper/findAllVehicles", "findAllVehicles"},
 			{"/api/msg/getMessage", "getMessage"},
 			{"/api/msg/markRead", "markRead"},
+			{"/api/vehicle/getVehicleModelsByDate", "getVehicleModelsByDate"},
+			{"/api/user/checkCredit", "checkCredit"},
+			{"/api/shipper/addOrder", "addOrder"},
+			{"/api/shipper/updateOrder", "updateOrder"},
+			{"/api/shipper/getOrder", "getOrder"},
+			{"/api/shipper/quickPublishOrder", "quickPublishOrder"},
+			{"/api/shipper/closeOrder", "closeOrder"},
+			{"/api/vehicle/getVehicle", "getVehicle"},
+			{"/api/vehicle/bindShipperCarrier", "bindShipperCarrier"},
 	};
 
 	private static BackendServer server;
@@ -407,17 +419,11 @@ public class BackendServer {
 		JsonArray friends = account(num(p, "shipperId")).getAsJsonArray("friends");
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject vehicle : table("vehicles")) {
-			if (num(p, "vehicleModelId") != 0 && vehicle.get("modelId").getAsInt() != num(p, "vehicleModelId")) {
+			// vehicleModelId 0 或 -1(全选) 为不限车型
+			if (num(p, "vehicleModelId") > 0 && vehicle.get("modelId").getAsInt() != num(p, "vehicleModelId")) {
 				continue;
 			}
-			JsonObject item = vehicle.deepCopy();
-			JsonObject driver = row("drivers", vehicle.get("driverId").getAsInt());
-			item.add("modelName", row("vehicleModels", vehicle.get("modelId").getAsInt()).get("name"));
-			item.add("driverName", driver.get("name"));
-			item.add("driverPhone", driver.get("phone"));
-			item.add("driverIdCard", driver.get("idCard"));
-			item.addProperty("friend", friends.contains(new JsonPrimitive(driver.get("id").getAsInt())));
-			rows.add(item);
+			rows.add(vehicle(vehicle, friends));
 		}
 		return page(rows, p);
 	}
@@ -575,5 +581,212 @@ public class BackendServer {
 			out.write(buffer, 0, n);
 		}
 		return out.toByteArray();
+	}
+
+	// ---------------------------------------------------------------- 发货：新建、发布、选承运商、编辑、关闭
+
+	// 货运单一行：OrderDto 的字段（carrierId 是承运司机的 id，0 为没有）、items、要求的 vehicleModelId、
+	// vehicleModelName、pickupDate，pubType（ADD_ORDER 的发布范围：1 指定、2 熟车、3 全部，0 未发布），
+	// createDate；可有 refund、complaint、tracks
+	private static final String[] ORDER_KEYS = {"id", "number", "status", "type", "payType", "payCarriage",
+			"quoteCount", "shipperId", "carrierId"};
+	// 表单填的发货人、收货人
+	private static final String[] PARTY_KEYS = {"shipperName", "shipperPhone", "shipperCompany", "shipperAddress",
+			"shipperAddressId", "shipperAddressStreet", "consigneeName", "consigneePhone", "consigneeCompany",
+			"consigneeAddress", "consigneeAddressId", "consigneeAddressStreet"};
+
+	JsonObject getVehicleModelsByDate(JsonObject p, Headers h) {
+		signedIn(h);
+		// 有比 updateDate 新的车型时答全部车型：app 用答复整个替换它的缓存
+		JsonArray models = data.getAsJsonArray("vehicleModels");
+		for (JsonElement model : models) {
+			if (model.getAsJsonObject().get("updateDate").getAsLong() > p.get("updateDate").getAsLong()) {
+				return ok(models);
+			}
+		}
+		return ok(new JsonArray());
+	}
+
+	JsonObject checkCredit(JsonObject p, Headers h) {
+		signedIn(h);
+		// 本月违约三次的账号只能指定运输
+		if (num(account(num(p, "id")), "breaches") >= 3) {
+			throw new Refused(201, "本月您已三次违约,只能指定运输");
+		}
+		return ok(null);
+	}
+
+	JsonObject addOrder(JsonObject p, Headers h) {
+		JsonObject account = signedIn(h);
+		int id = 0;
+		for (JsonObject row : table("orders")) {
+			id = Math.max(id, row.get("id").getAsInt());
+		}
+		id++;
+		long now = System.currentTimeMillis();
+		int pubType = num(p, "pubType");
+		JsonObject order = new JsonObject();
+		order.addProperty("id", id);
+		order.addProperty("number", "HY" + new SimpleDateFormat("yyyyMMdd").format(new Date(now)) + String.format("%05d", id));
+		order.addProperty("status", 2);
+		// 选他来运(pubType 1)是指定运输
+		order.addProperty("type", pubType == 1 ? 2 : 1);
+		order.addProperty("pubType", pubType);
+		order.addProperty("quoteCount", 0);
+		order.add("payType", JsonNull.INSTANCE);
+		order.add("payCarriage", JsonNull.INSTANCE);
+		order.add("shipperId", account.get("id"));
+		order.addProperty("carrierId", pubType == 1 ? carrier(num(p, "driverId")) : 0);
+		order.addProperty("createDate", now);
+		fill(order, p);
+		data.getAsJsonArray("orders").add(order);
+		JsonObject result = new JsonObject();
+		result.addProperty("id", id);
+		return ok(result);
+	}
+
+	JsonObject updateOrder(JsonObject p, Headers h) {
+		JsonObject order = order(num(p.getAsJsonObject("order"), "id"), signedIn(h));
+		if (order.get("status").getAsInt() != 1) {
+			throw new Refused(1012, "只能编辑待发布的货运单");
+		}
+		fill(order, p);
+		return ok(new JsonObject());
+	}
+
+	JsonObject getOrder(JsonObject p, Headers h) {
+		JsonObject order = order(num(p, "id"), signedIn(h));
+		JsonObject dto = new JsonObject();
+		for (String key : ORDER_KEYS) {
+			dto.add(key, order.get(key));
+		}
+		for (String key : PARTY_KEYS) {
+			dto.add(key, order.get(key));
+		}
+		int carrierId = order.get("carrierId").getAsInt();
+		if (carrierId != 0) {
+			JsonObject driver = row("drivers", carrierId);
+			dto.add("carrierName", driver.get("name"));
+			dto.add("carrierPhone", driver.get("phone"));
+			dto.add("carrierPlateNumber", find("vehicles", "driverId", String.valueOf(carrierId)).get("plateNumber"));
+		}
+		JsonObject required = new JsonObject();
+		required.add("id", order.get("id"));
+		required.add("vehicleModelId", order.get("vehicleModelId"));
+		required.add("vehicleModelName", order.get("vehicleModelName"));
+		required.add("pickupDate", order.get("pickupDate"));
+		JsonObject result = new JsonObject();
+		result.add("order", dto);
+		result.add("items", order.get("items"));
+		result.add("required", required);
+		result.add("refund", order.get("refund"));
+		result.add("complaint", order.get("complaint"));
+		result.add("tracks", order.has("tracks") ? order.get("tracks") : new JsonArray());
+		return ok(result);
+	}
+
+	JsonObject quickPublishOrder(JsonObject p, Headers h) {
+		JsonObject order = order(num(p, "id"), signedIn(h));
+		if (order.get("status").getAsInt() != 1) {
+			throw new Refused(1012, "只能发布待发布的货运单");
+		}
+		order.addProperty("status", 2);
+		order.addProperty("type", 2);
+		order.addProperty("pubType", 1);
+		order.addProperty("carrierId", carrier(num(p, "carrierId")));
+		JsonObject result = new JsonObject();
+		result.add("id", order.get("id"));
+		return ok(result);
+	}
+
+	JsonObject closeOrder(JsonObject p, Headers h) {
+		JsonObject order = order(num(p, "id"), signedIn(h));
+		// 付款以后不能关闭
+		int status = order.get("status").getAsInt();
+		if (status == -1 || status > 3) {
+			throw new Refused(1013, "该货运单不能关闭");
+		}
+		order.addProperty("status", -1);
+		return ok(null);
+	}
+
+	JsonObject getVehicle(JsonObject p, Headers h) {
+		JsonObject account = signedIn(h);
+		JsonObject vehicle = row("vehicles", num(p, "id"));
+		if (vehicle == null) {
+			throw new Refused(1014, "车辆不存在");
+		}
+		JsonArray routes = new JsonArray();
+		for (JsonObject route : table("transportDirections")) {
+			if (route.get("vehicleId").getAsInt() == vehicle.get("id").getAsInt()) {
+				routes.add(route);
+			}
+		}
+		JsonObject result = new JsonObject();
+		result.add("vehicle", vehicle(vehicle, account.getAsJsonArray("friends")));
+		result.add("transportDirections", routes);
+		return ok(result);
+	}
+
+	JsonObject bindShipperCarrier(JsonObject p, Headers h) {
+		signedIn(h);
+		// 熟车按承运司机的 id 记；type 1 绑定，2 解除
+		JsonArray friends = account(num(p, "shipperId")).getAsJsonArray("friends");
+		JsonPrimitive carrier = new JsonPrimitive(carrier(num(p, "carrierId")));
+		if (num(p, "type") == 1 && !friends.contains(carrier)) {
+			friends.add(carrier);
+		} else if (num(p, "type") == 2) {
+			friends.remove(carrier);
+		}
+		return ok(null);
+	}
+
+	// 车辆连同车型名、司机和是否熟车
+	private JsonObject vehicle(JsonObject vehicle, JsonArray friends) {
+		JsonObject item = vehicle.deepCopy();
+		JsonObject driver = row("drivers", vehicle.get("driverId").getAsInt());
+		item.add("modelName", row("vehicleModels", vehicle.get("modelId").getAsInt()).get("name"));
+		item.add("driverName", driver.get("name"));
+		item.add("driverPhone", driver.get("phone"));
+		item.add("driverIdCard", driver.get("idCard"));
+		item.addProperty("friend", friends.contains(new JsonPrimitive(driver.get("id").getAsInt())));
+		return item;
+	}
+
+	// 本账号的货运单
+	private JsonObject order(int id, JsonObject account) {
+		JsonObject order = row("orders", id);
+		if (order == null || order.get("shipperId").getAsInt() != account.get("id").getAsInt()) {
+			throw new Refused(1010, "货运单不存在");
+		}
+		return order;
+	}
+
+	// 承运司机的 id，没有这个司机时拒绝
+	private int carrier(int driverId) {
+		if (row("drivers", driverId) == null) {
+			throw new Refused(1011, "承运司机不存在");
+		}
+		return driverId;
+	}
+
+	// 把 ADD_ORDER / UPDATE_ORDER 带来的发货人、收货人、货品和要求记到货运单上
+	private static void fill(JsonObject order, JsonObject p) {
+		for (String key : PARTY_KEYS) {
+			order.add(key, p.getAsJsonObject("order").get(key));
+		}
+		JsonArray items = new JsonArray();
+		for (JsonElement e : p.getAsJsonArray("items")) {
+			JsonObject goods = new JsonObject();
+			for (String key : new String[]{"name", "description", "weight", "volume", "amount"}) {
+				goods.add(key, e.getAsJsonObject().get(key));
+			}
+			items.add(goods);
+		}
+		order.add("items", items);
+		JsonObject required = p.getAsJsonObject("required");
+		order.add("vehicleModelId", required.get("vehicleModelId"));
+		order.add("vehicleModelName", required.get("vehicleModelName"));
+		order.add("pickupDate", required.get("pickupDate"));
 	}
 }

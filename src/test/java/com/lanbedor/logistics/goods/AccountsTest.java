@@ -146,8 +146,8 @@ public class AccountsTest {
         Screens.type(register, R.id.tvCode, code);
         Screens.clickText(register, "注册");
         Screens.await(MainActivity.class, 3000);
-        assertEquals(2, SPUtil.getRealId(app));
-        assertEquals("newpass01", server.row("accounts", 2).get("password").getAsString());
+        assertEquals(mobile, server.row("accounts", SPUtil.getRealId(app)).get("mobile").getAsString());
+        assertEquals("newpass01", server.row("accounts", SPUtil.getRealId(app)).get("password").getAsString());
     }
 
     @Test
