@@ -390,7 +390,7 @@ public class PostGoodCarDetailActivity extends BaseActivity {
 			} else {
 				btn2.setText("添加绑定");
 			}
-		} else if ("选他来运".equals(flag)) {
+		} else if ("承运商选择".equals(flag)) {
 			btn2.setText("选他来运");
 		} else if (isQuote) {
 			btn2.setText("选他来运");
