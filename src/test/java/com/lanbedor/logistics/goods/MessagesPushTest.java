@@ -88,7 +88,7 @@ public class MessagesPushTest {
     }
 
     @Test
-    public void readATextMessageAndTheBreachAgreement() {
+    public void readATextMessage() {
         MainActivity main = Screens.open(MainActivity.class, new Intent(app, MainActivity.class));
         Screens.click(main, R.id.id_tab_address);
         Screens.idle(1000);
@@ -99,12 +99,6 @@ public class MessagesPushTest {
         MessageDetailActivity detail = Screens.follow(MessageDetailActivity.class);
         assertEquals("消息详情", ((TextView) detail.findViewById(R.id.title)).getText().toString());
         assertTrue(texts(detail).contains("实名认证后可享受更多服务。"));
-
-        // what the new-order form's credit dialog starts on "查看协议" (AddGoodActivity.checkCredit)
-        MessageDetailActivity agreement = Screens.open(MessageDetailActivity.class,
-                new Intent(app, MessageDetailActivity.class).putExtra("title", "违约协议"));
-        assertEquals("违约协议", ((TextView) agreement.findViewById(R.id.title)).getText().toString());
-        assertTrue(texts(agreement).contains("货主违约的，平台将记录其违约情况并降低其信用"));
     }
 
     @Test

@@ -218,7 +218,10 @@ public class PayTest {
         sdk = online(pay);
         payBy(sdk, "微信支付");
         // WeChat answers the app's WXPayEntryActivity, which is on top: it gets the answer as a new intent
-        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent answer = null;
+        for (int spent = 0; spent < WAIT && (answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null; spent += 100) {
+            Screens.idle(100);
+        }
         assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
         ReflectionHelpers.callInstanceMethod(sdk, "onNewIntent", ClassParameter.from(Intent.class, answer));
         shows(sdk, "微信支付未完成");

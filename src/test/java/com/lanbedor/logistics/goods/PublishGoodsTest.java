@@ -289,6 +289,7 @@ public class PublishGoodsTest {
         MessageDetailActivity agreement = Screens.follow(MessageDetailActivity.class);
         assertEquals("违约协议", agreement.getIntent().getStringExtra("title"));
         assertEquals("违约协议", text(agreement, R.id.title));
+        assertTrue(Screens.texts(agreement.getWindow().getDecorView()).contains("货主违约的，平台将记录其违约情况并降低其信用"));
     }
 
     @Test
