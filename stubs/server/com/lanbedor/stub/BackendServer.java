@@ -91,6 +91,14 @@ public class BackendServer {
 			{"/api/shipper/closeOrder", "closeOrder"},
 			{"/api/vehicle/getVehicle", "getVehicle"},
 			{"/api/vehicle/bindShipperCarrier", "bindShipperCarrier"},
+			{"/api/shipper/publishOrder", "publishOrder"},
+			{"/api/shipper/cancelPublish", "cancelPublish"},
+			{"/api/shipper/findOrderQuotes", "findOrderQuotes"},
+			{"/api/shipper/chooseOrderQuote", "chooseOrderQuote"},
+			{"/api/msg/remindAssign", "remindAssign"},
+			{"/api/shipper/consignee", "consignee"},
+			{"/api/refund/apply", "applyRefund"},
+			{"/api/refund/cancel", "cancelRefund"},
 	};
 
 	private static BackendServer server;
@@ -1007,5 +1015,149 @@ public class BackendServer {
 		order.add("vehicleModelId", required.get("vehicleModelId"));
 		order.add("vehicleModelName", required.get("vehicleModelName"));
 		order.add("pickupDate", required.get("pickupDate"));
+	}
+
+	// ---------------------------------------------------------------- 货运单详情：发布、取消发布、报价、提醒发车、收货、退款
+
+	// 报价一行：id、orderId、vehicleId、payCarriage（分）；司机是车辆的司机。
+	// 退款记在货运单的 refund 上（id、status 1 处理中 / 2 成功 / 3 被拒、refundMoney 分、refundReason、
+	// replyReason、refundImg），退款前的状态记在 statusBeforeRefund
+
+	// 待发布的货运单发布出去：type 1 发给熟车、2 发给全部（记成 ADD_ORDER 的 pubType 2、3）
+	JsonObject publishOrder(JsonObject p, Headers h) {
+		JsonObject order = order(num(p, "id"), signedIn(h));
+		if (order.get("status").getAsInt() != 1) {
+			throw new Refused(1012, "只能发布待发布的货运单");
+		}
+		order.addProperty("status", 2);
+		order.addProperty("type", 1);
+		order.addProperty("pubType", num(p, "type") == 1 ? 2 : 3);
+		return ok(null);
+	}
+
+	// 取消发布：报价中的货运单回到待发布，报价作废
+	JsonObject cancelPublish(JsonObject p, Headers h) {
+		JsonObject order = order(num(p, "orderId"), signedIn(h));
+		if (order.get("status").getAsInt() != 2) {
+			throw new Refused(1013, "只能取消报价中的货运单");
+		}
+		order.addProperty("status", 1);
+		order.addProperty("pubType", 0);
+		order.addProperty("carrierId", 0);
+		order.addProperty("quoteCount", 0);
+		for (JsonObject quote : table("quotes")) {
+			if (quote.get("orderId").getAsInt() == order.get("id").getAsInt()) {
+				data.getAsJsonArray("quotes").remove(quote);
+			}
+		}
+		return ok(null);
+	}
+
+	JsonObject findOrderQuotes(JsonObject p, Headers h) {
+		JsonObject order = order(num(p, "orderId"), signedIn(h));
+		JsonArray result = new JsonArray();
+		for (JsonObject quote : table("quotes")) {
+			if (quote.get("orderId").getAsInt() == order.get("id").getAsInt()) {
+				JsonObject vehicle = row("vehicles", quote.get("vehicleId").getAsInt());
+				JsonObject driver = row("drivers", vehicle.get("driverId").getAsInt());
+				JsonObject item = new JsonObject();
+				item.add("id", quote.get("id"));
+				item.add("driverId", driver.get("id"));
+				item.add("vehicleId", vehicle.get("id"));
+				item.add("name", driver.get("name"));
+				item.add("phone", driver.get("phone"));
+				item.add("plateNumber", vehicle.get("plateNumber"));
+				item.add("modelName", row("vehicleModels", vehicle.get("modelId").getAsInt()).get("name"));
+				item.add("loadCapacity", vehicle.get("loadCapacity"));
+				item.add("longness", vehicle.get("longness"));
+				item.add("payCarriage", quote.get("payCarriage"));
+				result.add(item);
+			}
+		}
+		return ok(result);
+	}
+
+	// 选定报价：货运单由这名司机按报的价承运，转为待付款
+	JsonObject chooseOrderQuote(JsonObject p, Headers h) {
+		JsonObject account = signedIn(h);
+		JsonObject quote = row("quotes", num(p, "orderQuoteId"));
+		if (quote == null) {
+			throw new Refused(1014, "报价不存在");
+		}
+		JsonObject order = order(quote.get("orderId").getAsInt(), account);
+		if (order.get("status").getAsInt() != 2) {
+			throw new Refused(1015, "该货运单已选定承运商");
+		}
+		order.addProperty("status", 3);
+		order.add("carrierId", row("vehicles", quote.get("vehicleId").getAsInt()).get("driverId"));
+		order.add("payCarriage", quote.get("payCarriage"));
+		return ok(null);
+	}
+
+	// 提醒承运司机发车：记下提醒的次数；答复的 message 就是 app 的提示
+	JsonObject remindAssign(JsonObject p, Headers h) {
+		JsonObject order = order(num(p, "orderId"), signedIn(h));
+		if (order.get("status").getAsInt() != 4 || order.get("carrierId").getAsInt() != num(p, "carrierId")) {
+			throw new Refused(1016, "该货运单不是待发车状态");
+		}
+		order.addProperty("reminders", num(order, "reminders") + 1);
+		return envelope(200, "已提醒司机" + row("drivers", num(p, "carrierId")).get("name").getAsString() + "尽快发车");
+	}
+
+	// 确认收货：运输中的货运单转为已收货
+	JsonObject consignee(JsonObject p, Headers h) {
+		JsonObject order = order(num(p, "orderId"), signedIn(h));
+		if (order.get("status").getAsInt() != 5) {
+			throw new Refused(1017, "该货运单不在运输中");
+		}
+		order.addProperty("status", 6);
+		return ok(null);
+	}
+
+	// 申请退款：已付运费的货运单转为退款中，退款不能超过运费
+	JsonObject applyRefund(JsonObject p, Headers h) {
+		JsonObject order = order(num(p, "orderId"), signedIn(h));
+		int status = order.get("status").getAsInt();
+		if (status < 4 || status > 7 || order.get("payCarriage").isJsonNull()) {
+			throw new Refused(1018, "该货运单不能申请退款");
+		}
+		if (num(p, "refundMoney") <= 0 || num(p, "refundMoney") > order.get("payCarriage").getAsInt()) {
+			throw new Refused(1019, "退款金额不能超过运费");
+		}
+		int id = 0;
+		for (JsonObject row : table("orders")) {
+			if (row.has("refund") && !row.get("refund").isJsonNull()) {
+				id = Math.max(id, row.getAsJsonObject("refund").get("id").getAsInt());
+			}
+		}
+		JsonObject refund = new JsonObject();
+		refund.addProperty("id", id + 1);
+		refund.addProperty("status", 1);
+		refund.addProperty("refundMoney", num(p, "refundMoney"));
+		refund.addProperty("refundReason", str(p, "refundReason"));
+		refund.addProperty("replyReason", "");
+		refund.add("refundImg", p.has("refundImg") ? p.get("refundImg") : new JsonArray());
+		order.add("refund", refund);
+		order.addProperty("statusBeforeRefund", status);
+		order.addProperty("status", 8);
+		return ok(null);
+	}
+
+	// 撤销退款申请：货运单回到退款前的状态；已退款的不能撤销
+	JsonObject cancelRefund(JsonObject p, Headers h) {
+		JsonObject account = signedIn(h);
+		for (JsonObject order : table("orders")) {
+			if (order.get("shipperId").getAsInt() == account.get("id").getAsInt() && order.has("refund")
+					&& !order.get("refund").isJsonNull()
+					&& order.getAsJsonObject("refund").get("id").getAsInt() == num(p, "orderRefundId")) {
+				if (order.getAsJsonObject("refund").get("status").getAsInt() == 2) {
+					throw new Refused(1021, "已退款，不能撤销");
+				}
+				order.remove("refund");
+				order.add("status", order.get("statusBeforeRefund"));
+				return ok(null);
+			}
+		}
+		throw new Refused(1020, "退款申请不存在");
 	}
 }
