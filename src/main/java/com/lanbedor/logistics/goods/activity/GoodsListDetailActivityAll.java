@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -433,8 +434,8 @@ public class GoodsListDetailActivityAll extends BaseActivity {
 		sendMapRequest(2, "撤销退款申请...",map,Constants.CANCEL_REFOND, new CustomCallback() {
 			@Override
 			public void callback(int statusCode, String response) {
-				MyToast.showToast(GoodsListDetailActivityAll.this, "撤销成功...");
 				if (statusCode == 200) {
+					MyToast.showToast(GoodsListDetailActivityAll.this, "撤销成功...");
 					exit();
 				}
 			}
@@ -459,8 +460,10 @@ public class GoodsListDetailActivityAll extends BaseActivity {
 		sendMapRequest(2, "确认收货..",map,Constants.CONFIRM_GET_GOOD, new CustomCallback() {
 			@Override
 			public void callback(int statusCode, String response) {
-				MyToast.showToast(GoodsListDetailActivityAll.this, "收货成功");
-				exit();
+				if (statusCode == 200) {
+					MyToast.showToast(GoodsListDetailActivityAll.this, "收货成功");
+					exit();
+				}
 			}
 		});
 	}
@@ -730,7 +733,7 @@ public class GoodsListDetailActivityAll extends BaseActivity {
 	}
 	
 	public void goneAllPrivateViews(){
-		
+		findViewById(R.id.btnRight).setVisibility(View.GONE);   //编辑，只有待发布的显示
 		layout_baojia.setVisibility(View.GONE);
 		
 		layout_status_1.setVisibility(View.GONE);   //发布中
@@ -760,8 +763,10 @@ public class GoodsListDetailActivityAll extends BaseActivity {
 	}
 	
 	@Override
-	public void onBackPressed(){
-		super.onBackPressed();
-		this.exit();
+	public boolean onKeyDown(int keyCode, KeyEvent event){
+		if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0){
+			this.exit();
+		}
+		return true;
 	}
 }

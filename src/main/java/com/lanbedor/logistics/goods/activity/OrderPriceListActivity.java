@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.lanbedor.logistics.goods.R;
 import com.lanbedor.logistics.goods.adapter.OrderPriceListAdapter;
@@ -15,6 +16,7 @@ import com.lanbedor.logistics.goods.util.Constants;
 import com.lanbedor.logistics.goods.view.CustomAlertDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.HashMap;
@@ -35,6 +37,17 @@ public class OrderPriceListActivity extends BaseActivity {
         setCenterText(OrderPriceListActivity.this, "报价列表");
         listview = (PullToRefreshListView) findViewById(R.id.listView);
         getOrderPriceList(orderId);
+        // 下拉刷新报价
+        listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                getOrderPriceList(orderId);
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+            }
+        });
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -123,7 +136,7 @@ public class OrderPriceListActivity extends BaseActivity {
 
                     @Override
                     public void callback(int code, String retString) {
-
+                        listview.onRefreshComplete();
                         if (code == 200) {
 
                             Gson gson = new Gson();
