@@ -12,9 +12,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lanbedor.logistics.goods.activity.GoodsListDetailActivityAll;
+import com.lanbedor.logistics.goods.activity.MainActivity;
 import com.lanbedor.logistics.goods.activity.PayMoneyActivity;
-import com.lanbedor.logistics.goods.entity.OrderWrapperOrderDetail;
+import com.lanbedor.logistics.goods.entity.GoodsItemEntity;
 import com.lanbedor.logistics.goods.util.SPUtil;
 import com.lanbedor.logistics.goods.wxapi.WXPayEntryActivity;
 import com.lanbedor.sdk.pay.ui.activity.ConfirmReceiptActivity;
@@ -26,6 +28,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,8 +38,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Paying an order's freight, signed in as the seeded shipper, against the backend and pay gateway stand-ins.
- * The order detail screen is not built yet: each test opens the pay screen with the intent the detail's 支付运费 builds
- * (GoodsListDetailActivityAll.btnPay), its order read from the backend as the detail reads it.
+ * Each test reaches the pay screen from the orders tab through the order's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -68,13 +70,30 @@ public class PayTest {
         SPUtil.saveRealId(app, 1);
     }
 
-    /** The pay screen as the order detail's 支付运费 opens it. */
+    /** The pay screen as a user reaches it: the orders tab's 待付款 filter, the order's row, its detail's 支付运费. */
     private PayMoneyActivity payScreen(int orderId) {
-        OrderWrapperOrderDetail wrapper = new Gson().fromJson("{\"order\":" + server.row("orders", orderId) + "}",
-                OrderWrapperOrderDetail.class);
-        Intent i = new Intent(app, PayMoneyActivity.class);
-        i.putExtra("orderWrapper", wrapper);
-        return Screens.open(PayMoneyActivity.class, i);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        main.findViewById(R.id.btn4).performClick();
+        ListView rows = ((PullToRefreshListView) main.findViewById(R.id.listView)).getRefreshableView();
+        for (int spent = 0; spent < WAIT && position(rows, orderId) < 0; spent += 100) {
+            Screens.idle(100);
+        }
+        rows.performItemClick(null, position(rows, orderId), 0);
+        GoodsListDetailActivityAll detail = Screens.follow(GoodsListDetailActivityAll.class);
+        shows(detail, "支付运费");
+        Screens.clickText(detail, "支付运费");
+        return Screens.follow(PayMoneyActivity.class);
+    }
+
+    /** The list position of an order's row (the pull header is position 0), or -1. */
+    private static int position(ListView rows, int orderId) {
+        for (int i = 1; i < rows.getAdapter().getCount(); i++) {
+            Object row = rows.getAdapter().getItem(i);
+            if (row instanceof GoodsItemEntity && ((GoodsItemEntity) row).getId() == orderId) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Idles until the latest toast shows the words. */
@@ -218,6 +237,9 @@ public class PayTest {
         sdk = online(pay);
         payBy(sdk, "微信支付");
         // WeChat answers the app's WXPayEntryActivity, which is on top: it gets the answer as a new intent
+        for (int spent = 0; spent < WAIT && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; spent += 100) {
+            Screens.idle(100);
+        }
         Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
         ReflectionHelpers.callInstanceMethod(sdk, "onNewIntent", ClassParameter.from(Intent.class, answer));
