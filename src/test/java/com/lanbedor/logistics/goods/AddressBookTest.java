@@ -7,12 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -55,44 +51,6 @@ public class AddressBookTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private BackendServer server;
 
-    /** The device's phone book, as the system's picker answers it: content://contacts/phones/N with number and name. */
-    public static class PhoneBook extends ContentProvider {
-        static final String[][] PEOPLE = {{"钱七", "13612345678"}, {"公司座机", "62345678"}};
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"display_name", "number"});
-            String[] person = PEOPLE[Integer.parseInt(uri.getLastPathSegment())];
-            cursor.addRow(new Object[]{person[0], person[1]});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "vnd.android.cursor.item/phone";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @BeforeClass
     public static void backend() {
         BackendServer.start();
@@ -101,14 +59,7 @@ public class AddressBookTest {
     /** Stores what a sign-in as 13800138000 stores. */
     @Before
     public void signIn() {
-        server = BackendServer.start();
-        server.reset();
-        Screens.newRequestQueue();
-        SPUtil.setValue(app, "passportId", "10001");
-        SPUtil.setToken(app, "seed-token-10001");
-        SPUtil.setPhone(app, "13800138000");
-        SPUtil.setMark(app, "mk10001");
-        SPUtil.saveRealId(app, 1);
+        server = Screens.signedIn();
     }
 
     private MainActivity main() {

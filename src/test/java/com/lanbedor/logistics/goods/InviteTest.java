@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +19,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanbedor.logistics.goods.activity.InviteCyclActivity;
 import com.lanbedor.logistics.goods.activity.InviteSuccessActivity;
 import com.lanbedor.logistics.goods.activity.MainActivity;
-import com.lanbedor.logistics.goods.util.SPUtil;
 import com.lanbedor.stub.BackendServer;
 
 import org.junit.Before;
@@ -43,41 +38,6 @@ public class InviteTest {
     private BackendServer server;
     private MainActivity main;
 
-    /** The device's phone book: the picked entry's row, with the legacy column the picker's callers read. */
-    public static class PhoneBook extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor rows = new MatrixCursor(new String[]{"_id", "name", "number"});
-            rows.addRow(new Object[]{7, "刘师傅", "13900000021"});
-            return rows;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "vnd.android.cursor.item/phone";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @BeforeClass
     public static void backend() {
         BackendServer.start();
@@ -86,14 +46,7 @@ public class InviteTest {
     /** Stores what a sign-in as 13800138000 stores. */
     @Before
     public void signIn() {
-        server = BackendServer.start();
-        server.reset();
-        Screens.newRequestQueue();
-        SPUtil.setValue(app, "passportId", "10001");
-        SPUtil.setToken(app, "seed-token-10001");
-        SPUtil.setPhone(app, "13800138000");
-        SPUtil.setMark(app, "mk10001");
-        SPUtil.saveRealId(app, 1);
+        server = Screens.signedIn();
     }
 
     private PullToRefreshListView cars() {
@@ -164,7 +117,7 @@ public class InviteTest {
         Intent pick = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(invite).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://contacts/phones/7")));
+                new Intent().setData(Uri.parse("content://contacts/phones/2")));
         Screens.await(InviteSuccessActivity.class, 3000);
         assertEquals("13900000021", invitation(1).get("driverPhone").getAsString());
     }

@@ -59,14 +59,8 @@ public class MainScreenTest {
     /** Stores what a sign-in as 13800138000 stores, with the unread count its reply carries. */
     @Before
     public void signIn() {
-        BackendServer.start().reset();
-        Screens.newRequestQueue();
-        SPUtil.setValue(app, "passportId", "10001");
-        SPUtil.setToken(app, "seed-token-10001");
-        SPUtil.setPhone(app, "13800138000");
+        Screens.signedIn();
         SPUtil.setUnReadMessageNum(app, 5);
-        SPUtil.setMark(app, "mk10001");
-        SPUtil.saveRealId(app, 1);
     }
 
     private void openMain(Intent intent) {

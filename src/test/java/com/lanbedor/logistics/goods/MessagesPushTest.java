@@ -45,15 +45,9 @@ public class MessagesPushTest {
     /** Stores what a sign-in as 13800138000 stores; the guide has been seen. */
     @Before
     public void signIn() {
-        BackendServer.start().reset();
-        Screens.newRequestQueue();
+        Screens.signedIn();
         SPUtil.setValue(app, "isOldUser", "true");
-        SPUtil.setValue(app, "passportId", "10001");
-        SPUtil.setToken(app, "seed-token-10001");
-        SPUtil.setPhone(app, "13800138000");
         SPUtil.setUnReadMessageNum(app, 5);
-        SPUtil.setMark(app, "mk10001");
-        SPUtil.saveRealId(app, 1);
     }
 
     private String texts(Activity screen) {

@@ -32,7 +32,6 @@ import com.lanbedor.logistics.goods.activity.RequestReturnMoneyActivity;
 import com.lanbedor.logistics.goods.activity.TransInfoListActivity;
 import com.lanbedor.logistics.goods.entity.GoodsItemEntity;
 import com.lanbedor.logistics.goods.util.Constants;
-import com.lanbedor.logistics.goods.util.SPUtil;
 import com.lanbedor.stub.BackendServer;
 
 import java.awt.Color;
@@ -72,14 +71,7 @@ public class OrderDetailTest {
 
     @Before
     public void signIn() {
-        server = BackendServer.start();
-        server.reset();
-        Screens.newRequestQueue();
-        SPUtil.setValue(app, "passportId", "10001");
-        SPUtil.setToken(app, "seed-token-10001");
-        SPUtil.setPhone(app, "13800138000");
-        SPUtil.setMark(app, "mk10001");
-        SPUtil.saveRealId(app, 1);
+        server = Screens.signedIn();
         main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
     }
 

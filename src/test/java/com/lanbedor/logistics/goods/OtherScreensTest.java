@@ -54,12 +54,7 @@ public class OtherScreensTest {
 
     @Before
     public void signIn() {
-        server = BackendServer.start();
-        server.reset();
-        Screens.newRequestQueue();
-        SPUtil.setToken(app, "seed-token-10001");
-        SPUtil.setMark(app, "mk10001");
-        SPUtil.saveRealId(app, 1);
+        server = Screens.signedIn();
     }
 
     @Test

@@ -17,7 +17,6 @@ import com.lanbedor.logistics.goods.activity.GoodsListDetailActivityAll;
 import com.lanbedor.logistics.goods.activity.MainActivity;
 import com.lanbedor.logistics.goods.activity.PayMoneyActivity;
 import com.lanbedor.logistics.goods.entity.GoodsItemEntity;
-import com.lanbedor.logistics.goods.util.SPUtil;
 import com.lanbedor.logistics.goods.wxapi.WXPayEntryActivity;
 import com.lanbedor.sdk.pay.ui.activity.ConfirmReceiptActivity;
 import com.lanbedor.stub.BackendServer;
@@ -58,16 +57,9 @@ public class PayTest {
 
     @Before
     public void signIn() {
-        server = BackendServer.start();
-        server.reset();
+        server = Screens.signedIn();
         gateway = PayGateway.start();
         gateway.reset();
-        Screens.newRequestQueue();
-        SPUtil.setValue(app, "passportId", "10001");
-        SPUtil.setToken(app, "seed-token-10001");
-        SPUtil.setPhone(app, "13800138000");
-        SPUtil.setMark(app, "mk10001");
-        SPUtil.saveRealId(app, 1);
     }
 
     /** The pay screen as a user reaches it: the orders tab's 待付款 filter, the order's row, its detail's 支付运费. */

@@ -67,14 +67,7 @@ public class ProfileTest {
     /** Stores what a sign-in as 13800138000 stores. */
     @Before
     public void signIn() {
-        server = BackendServer.start();
-        server.reset();
-        Screens.newRequestQueue();
-        SPUtil.setValue(app, "passportId", "10001");
-        SPUtil.setToken(app, "seed-token-10001");
-        SPUtil.setPhone(app, "13800138000");
-        SPUtil.setMark(app, "mk10001");
-        SPUtil.saveRealId(app, 1);
+        server = Screens.signedIn();
     }
 
     /** The me tab, with the shipper's info from the stand-in, then its profile row. */

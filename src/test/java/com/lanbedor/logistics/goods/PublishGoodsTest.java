@@ -31,7 +31,6 @@ import com.lanbedor.logistics.goods.activity.MainActivity;
 import com.lanbedor.logistics.goods.activity.MessageDetailActivity;
 import com.lanbedor.logistics.goods.activity.PostGoodCarDetailActivity;
 import com.lanbedor.logistics.goods.activity.PostGoodSuccessActivity;
-import com.lanbedor.logistics.goods.util.SPUtil;
 import com.lanbedor.logistics.goods.view.WheelView;
 import com.lanbedor.stub.BackendServer;
 
@@ -63,19 +62,7 @@ public class PublishGoodsTest {
 
     @Before
     public void seed() {
-        server = BackendServer.start();
-        server.reset();
-        Screens.newRequestQueue();
-        signIn(1);
-    }
-
-    /** Stores what a sign-in as the seeded shipper with this id stores. */
-    private void signIn(int id) {
-        SPUtil.setValue(app, "passportId", "1000" + id);
-        SPUtil.setToken(app, "seed-token-1000" + id);
-        SPUtil.setPhone(app, server.row("accounts", id).get("mobile").getAsString());
-        SPUtil.setMark(app, "mk1000" + id);
-        SPUtil.saveRealId(app, id);
+        server = Screens.signedIn();
     }
 
     /** The main screen, on its orders tab, with the tab's list arrived. */
@@ -280,7 +267,7 @@ public class PublishGoodsTest {
 
     @Test
     public void anAccountOfBadCreditCannotPublishAndCanReadTheAgreement() {
-        signIn(2);
+        Screens.signIn(2);
         AddGoodActivity form = form();
         Dialog blocked = dialog("很抱歉,本月您已三次违约");
         assertFalse(form.findViewById(R.id.btn2).isEnabled());

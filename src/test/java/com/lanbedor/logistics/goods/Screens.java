@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,7 +15,10 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import com.google.gson.JsonObject;
 import com.lanbedor.common.volleyext.RequestManager;
+import com.lanbedor.logistics.goods.util.SPUtil;
+import com.lanbedor.stub.BackendServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +41,26 @@ public class Screens {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The stand-in back at its seed, a request queue of the test's own, and the seeded shipper 13800138000 signed in. */
+    public static BackendServer signedIn() {
+        BackendServer server = BackendServer.start();
+        server.reset();
+        newRequestQueue();
+        signIn(1);
+        return server;
+    }
+
+    /** Stores what a sign-in as the seeded account with this id stores. */
+    public static void signIn(int id) {
+        JsonObject account = BackendServer.start().row("accounts", id);
+        Context app = RuntimeEnvironment.getApplication();
+        SPUtil.setValue(app, "passportId", account.get("passportId").getAsString());
+        SPUtil.setToken(app, account.getAsJsonArray("tokens").get(0).getAsString());
+        SPUtil.setPhone(app, account.get("mobile").getAsString());
+        SPUtil.setMark(app, account.get("mark").getAsString());
+        SPUtil.saveRealId(app, id);
     }
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
