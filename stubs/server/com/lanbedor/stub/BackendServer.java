@@ -6,7 +6,8 @@
  * and the request. Signed calls carry the headers sign (a token issued at sign-in) and account (the mark).
  * It is also the image host: GET /wl/<key> answers the stored image (the seed's images are drawn as solid squares),
  * and the upload host: POST /upload takes a multipart uploadToken (issued by getStoreToken) and file, stores the
- * file under a new key and answers {"key": key}.
+ * file under a new key and answers {"key": key}. Its server also serves the pay gateway stand-in (PayGateway) under
+ * /mobile/gateway.do.
  */
 package com.lanbedor.stub;
 
@@ -106,7 +107,8 @@ public class BackendServer {
 	private final HttpServer http;
 	private final Map<String, Method> handlers = new HashMap<String, Method>();
 	private final Random random = new Random();
-	// seed tables: accounts, vehicleModels, drivers, vehicles, orders, messages
+	// seed tables: images, accounts, vehicleModels, drivers, vehicles, transportDirections, orders, messages, contacts,
+	// invitations, quotes; paygate is PayGateway's
 	private JsonObject data;
 	// mobile -> last code sent
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
@@ -131,7 +133,7 @@ public class BackendServer {
 			System.setProperty("logistics.image.url", "http://127.0.0.1:" + server.http.getAddress().getPort() + "/wl/");
 			System.setProperty("test.image.url", "http://127.0.0.1:" + server.http.getAddress().getPort() + "/wl/");
 			System.setProperty("logistics.upload.url", "http://127.0.0.1:" + server.http.getAddress().getPort() + "/upload");
-			PayGateway.start();
+			System.setProperty("paygate.url", "http://127.0.0.1:" + server.http.getAddress().getPort());
 		}
 		return server;
 	}
@@ -158,6 +160,12 @@ public class BackendServer {
 				upload(exchange);
 			}
 		});
+		http.createContext("/mobile/gateway.do", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				PayGateway.start().answer(exchange);
+			}
+		});
 		http.start();
 	}
 
@@ -165,13 +173,7 @@ public class BackendServer {
 	 * Reloads the seed: every change made since is dropped.
 	 */
 	public synchronized void reset() {
-		try {
-			Reader reader = new InputStreamReader(new FileInputStream(new File(SEED)), "UTF-8");
-			data = JsonParser.parseReader(reader).getAsJsonObject();
-			reader.close();
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
+		data = seed();
 		smsCodes.clear();
 		validated.clear();
 		images.clear();
@@ -188,6 +190,20 @@ public class BackendServer {
 				throw new IllegalStateException(e);
 			}
 			images.put(image.getKey(), png.toByteArray());
+		}
+	}
+
+	/**
+	 * A fresh copy of the seed file.
+	 */
+	static JsonObject seed() {
+		try {
+			Reader reader = new InputStreamReader(new FileInputStream(new File(SEED)), "UTF-8");
+			JsonObject seed = JsonParser.parseReader(reader).getAsJsonObject();
+			reader.close();
+			return seed;
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -738,7 +754,7 @@ public class BackendServer {
 		return "".equals(str(p, key)) ? 0 : p.get(key).getAsInt();
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
+	static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int n;

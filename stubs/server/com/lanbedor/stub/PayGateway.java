@@ -1,9 +1,9 @@
 /*
  * Stands in for the pay gateway that the pay SDK (com.lanbedor.sdk.pay) calls, in tests and in the start command.
- * A JDK HttpServer on 127.0.0.1 takes the SDK's form POSTs to /mobile/gateway.do?service=<name>, knows the payer by the
+ * The backend stand-in's server takes the SDK's form POSTs to /mobile/gateway.do?service=<name>, knows the payer by the
  * Cookie mlt=<login token> (the backend stand-in's sign-in), and answers flat JSON {code, msg, ...}.
- * State in memory, seeded from stubs/server/paygate.json: per account whether a trade password is set and what it is,
- * the balance in fen; the pay channels. It is a billing service: it takes no money. A balance payment is refused
+ * State in memory, seeded from the "paygate" key of stubs/server/seed.json: per account whether a trade password is
+ * set and what it is, the balance in fen; the pay channels. It is a billing service: it takes no money. A balance payment is refused
  * with a message, a third-party payment gets its channel order but a result query answers not paid, and a receipt
  * confirmation is refused as long as the trade is unpaid. Only code among the tests may set it to paid (setPaid).
  */
@@ -11,20 +11,10 @@ package com.lanbedor.stub;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.Reader;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -33,11 +23,8 @@ import java.util.Set;
 
 public class PayGateway {
 
-	private static final String SEED = "stubs/server/paygate.json";
-
 	private static PayGateway gateway;
 
-	private final HttpServer http;
 	// seed tables: accounts {passportId, tradePwd, balance}, channels
 	private JsonObject data;
 	// channelPaymentId -> the third-party payment {channelId, amount, tradeNoList}
@@ -47,43 +34,25 @@ public class PayGateway {
 	private boolean paid;
 
 	/**
-	 * Starts the gateway once and points the pay SDK at it (RunningEnvironment reads paygate.url).
+	 * The gateway, served by the backend stand-in's server at paygate.url (RunningEnvironment reads it).
 	 */
 	public static synchronized PayGateway start() {
 		if (gateway == null) {
-			try {
-				gateway = new PayGateway();
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
-			}
-			System.setProperty("paygate.url", "http://127.0.0.1:" + gateway.http.getAddress().getPort());
+			BackendServer.start();
+			gateway = new PayGateway();
 		}
 		return gateway;
 	}
 
-	private PayGateway() throws IOException {
+	private PayGateway() {
 		reset();
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		http.createContext("/mobile/gateway.do", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				answer(exchange);
-			}
-		});
-		http.start();
 	}
 
 	/**
 	 * Reloads the seed and answers unpaid again.
 	 */
 	public synchronized void reset() {
-		try {
-			Reader reader = new InputStreamReader(new FileInputStream(new File(SEED)), "UTF-8");
-			data = JsonParser.parseReader(reader).getAsJsonObject();
-			reader.close();
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
+		data = BackendServer.seed().getAsJsonObject("paygate");
 		channelPayments.clear();
 		paidTrades.clear();
 		paid = false;
@@ -108,10 +77,10 @@ public class PayGateway {
 		return null;
 	}
 
-	private synchronized void answer(HttpExchange exchange) throws IOException {
+	synchronized void answer(HttpExchange exchange) throws IOException {
 		Map<String, String> p = form(exchange.getRequestURI().getRawQuery());
 		String service = p.get("service");
-		p.putAll(form(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+		p.putAll(form(new String(BackendServer.readAll(exchange.getRequestBody()), "UTF-8")));
 		JsonObject account = account(BackendServer.start().passportId(token(exchange.getRequestHeaders().getFirst("Cookie"))));
 		JsonObject reply;
 		if (account == null) {
@@ -266,15 +235,5 @@ public class PayGateway {
 			}
 		}
 		return p;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 }
