@@ -503,11 +503,7 @@ public class BackendServer {
 
 	// 申诉记在货运单的 complaint 上；refundMoney 是元，记成分
 	JsonObject complaint(JsonObject p, Headers h) {
-		JsonObject account = signedIn(h);
-		JsonObject order = row("orders", num(p, "orderId"));
-		if (order == null || order.get("shipperId").getAsInt() != account.get("id").getAsInt()) {
-			throw new Refused(1101, "货运单不存在");
-		}
+		JsonObject order = order(num(p, "orderId"), signedIn(h));
 		JsonObject complaint = new JsonObject();
 		complaint.addProperty("reason", str(p, "reason"));
 		complaint.addProperty("refundMoney", "".equals(str(p, "refundMoney")) ? 0 : Math.round(Double.parseDouble(str(p, "refundMoney")) * 100));
@@ -623,13 +619,8 @@ public class BackendServer {
 	}
 
 	private JsonObject orderToPay(JsonObject account, int orderId) {
-		JsonObject order = row("orders", orderId);
-		if (order == null || order.get("shipperId").getAsInt() != account.get("id").getAsInt()) {
-			throw new Refused(1100, "货运单不存在");
-		}
-		if (order.get("status").getAsInt() != 3) {
-			throw new Refused(1101, "货运单不是待付款状态");
-		}
+		JsonObject order = order(orderId, account);
+		expect(order, 3, 1101, "货运单不是待付款状态");
 		return order;
 	}
 
@@ -890,9 +881,7 @@ public class BackendServer {
 
 	JsonObject updateOrder(JsonObject p, Headers h) {
 		JsonObject order = order(num(p.getAsJsonObject("order"), "id"), signedIn(h));
-		if (order.get("status").getAsInt() != 1) {
-			throw new Refused(1012, "只能编辑待发布的货运单");
-		}
+		expect(order, 1, 1012, "只能编辑待发布的货运单");
 		fill(order, p);
 		return ok(new JsonObject());
 	}
@@ -930,9 +919,7 @@ public class BackendServer {
 
 	JsonObject quickPublishOrder(JsonObject p, Headers h) {
 		JsonObject order = order(num(p, "id"), signedIn(h));
-		if (order.get("status").getAsInt() != 1) {
-			throw new Refused(1012, "只能发布待发布的货运单");
-		}
+		expect(order, 1, 1012, "只能发布待发布的货运单");
 		order.addProperty("status", 2);
 		order.addProperty("type", 2);
 		order.addProperty("pubType", 1);
@@ -1005,6 +992,13 @@ public class BackendServer {
 		return order;
 	}
 
+	// 货运单不在这个状态时拒绝
+	private static void expect(JsonObject order, int status, int code, String message) {
+		if (order.get("status").getAsInt() != status) {
+			throw new Refused(code, message);
+		}
+	}
+
 	// 承运司机的 id，没有这个司机时拒绝
 	private int carrier(int driverId) {
 		if (row("drivers", driverId) == null) {
@@ -1042,9 +1036,7 @@ public class BackendServer {
 	// 待发布的货运单发布出去：type 1 发给熟车、2 发给全部（记成 ADD_ORDER 的 pubType 2、3）
 	JsonObject publishOrder(JsonObject p, Headers h) {
 		JsonObject order = order(num(p, "id"), signedIn(h));
-		if (order.get("status").getAsInt() != 1) {
-			throw new Refused(1012, "只能发布待发布的货运单");
-		}
+		expect(order, 1, 1012, "只能发布待发布的货运单");
 		order.addProperty("status", 2);
 		order.addProperty("type", 1);
 		order.addProperty("pubType", num(p, "type") == 1 ? 2 : 3);
@@ -1054,9 +1046,7 @@ public class BackendServer {
 	// 取消发布：报价中的货运单回到待发布，报价作废
 	JsonObject cancelPublish(JsonObject p, Headers h) {
 		JsonObject order = order(num(p, "orderId"), signedIn(h));
-		if (order.get("status").getAsInt() != 2) {
-			throw new Refused(1013, "只能取消报价中的货运单");
-		}
+		expect(order, 2, 1013, "只能取消报价中的货运单");
 		order.addProperty("status", 1);
 		order.addProperty("pubType", 0);
 		order.addProperty("carrierId", 0);
@@ -1101,9 +1091,7 @@ public class BackendServer {
 			throw new Refused(1014, "报价不存在");
 		}
 		JsonObject order = order(quote.get("orderId").getAsInt(), account);
-		if (order.get("status").getAsInt() != 2) {
-			throw new Refused(1015, "该货运单已选定承运商");
-		}
+		expect(order, 2, 1015, "该货运单已选定承运商");
 		order.addProperty("status", 3);
 		order.add("carrierId", row("vehicles", quote.get("vehicleId").getAsInt()).get("driverId"));
 		order.add("payCarriage", quote.get("payCarriage"));
@@ -1123,9 +1111,7 @@ public class BackendServer {
 	// 确认收货：运输中的货运单转为已收货
 	JsonObject consignee(JsonObject p, Headers h) {
 		JsonObject order = order(num(p, "orderId"), signedIn(h));
-		if (order.get("status").getAsInt() != 5) {
-			throw new Refused(1017, "该货运单不在运输中");
-		}
+		expect(order, 5, 1017, "该货运单不在运输中");
 		order.addProperty("status", 6);
 		return ok(null);
 	}
