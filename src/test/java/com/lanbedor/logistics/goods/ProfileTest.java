@@ -220,8 +220,10 @@ public class ProfileTest {
         BufferedImage stored = uploadedAndSaved();
         assertEquals(120, stored.getWidth());
         assertEquals(80, stored.getHeight());
-        // the me tab shows it from the image host
+        // the me tab shows it from the image host, and so does the profile opened again
         avatar(me(), 120);
+        me().findViewById(R.id.layout_personal).performClick();
+        avatar(Screens.follow(PersonalDetailActivity.class).getWindow().getDecorView(), 120);
     }
 
     @Test
