@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Accounts: sign in, register, reset and change the password, sign in again by token, sign out; against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,26 +66,17 @@ public class AccountsTest {
         Screens.clickText(login, "登录");
     }
 
-    /** Idles until the latest toast shows the words. */
-    private void toast(String words) {
-        for (int spent = 0; spent < 3000 && !String.valueOf(ShadowToast.getTextOfLatestToast()).contains(words); spent += 100) {
-            Screens.idle(100);
-        }
-        assertTrue(ShadowToast.getTextOfLatestToast() + " instead of " + words,
-                String.valueOf(ShadowToast.getTextOfLatestToast()).contains(words));
-    }
-
     /** The screen shows the message and stays: no other screen was opened. */
     private void refused(Activity screen, String words) {
-        toast(words);
+        Screens.toast(words);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertFalse(screen.isFinishing());
     }
 
-    /** Taps 获取验证码 and reads the text message the stand-in sent once the screen says it is on its way. */
-    private String smsCode(Activity screen, String mobile) {
+    /** Taps 获取验证码 and reads the text message the stand-in sent once the screen's toasts end in 获取验证码成功. */
+    private String smsCode(Activity screen, String mobile, String... toasts) {
         Screens.clickText(screen, "获取验证码");
-        toast("获取验证码成功");
+        Screens.toast(toasts);
         return server.lastSmsCode(mobile);
     }
 
@@ -102,7 +92,7 @@ public class AccountsTest {
         Screens.idle(1800);
         LoginActivity login = Screens.follow(LoginActivity.class);
         signIn(login, MOBILE, PASSWORD);
-        refused(login, "账号或密码错误");
+        refused(login, "账号或密码错误1006");
         signIn(login, MOBILE, password);
         Screens.await(MainActivity.class, 3000);
     }
@@ -119,7 +109,7 @@ public class AccountsTest {
         signIn(login, "12345678901", PASSWORD);
         refused(login, "手机号码不合法");
         signIn(login, MOBILE, "abc12346");
-        refused(login, "账号或密码错误");
+        refused(login, "账号或密码错误1006");
 
         signIn(login, MOBILE, PASSWORD);
         Screens.await(MainActivity.class, 3000);
@@ -135,7 +125,7 @@ public class AccountsTest {
         RegisterActivity register = Screens.follow(RegisterActivity.class);
         String mobile = "13912345678";
         Screens.type(register, R.id.tvMobile, mobile);
-        String code = smsCode(register, mobile);
+        String code = smsCode(register, mobile, "获取验证码成功");
         Screens.type(register, R.id.tvPassword1, "newpass01");
         Screens.type(register, R.id.tvPassword2, "newpass01");
 
@@ -156,10 +146,11 @@ public class AccountsTest {
         Screens.clickText(Screens.follow(LoginActivity.class), "忘记密码");
         SetNewPasswordActivity reset = Screens.follow(SetNewPasswordActivity.class);
         Screens.type(reset, R.id.tvMobile, MOBILE);
-        Screens.type(reset, R.id.tvCode, smsCode(reset, MOBILE));
+        Screens.type(reset, R.id.tvCode, smsCode(reset, MOBILE, "该手机号码已注册", "获取验证码成功"));
         Screens.type(reset, R.id.tvPassword1, "newpass02");
         Screens.type(reset, R.id.tvPassword2, "newpass02");
         Screens.clickText(reset, "确定");
+        Screens.toast("ok");
         Screens.await(StartActivity.class, 3000);
         onlyTheNewPasswordSignsIn("newpass02");
     }
@@ -185,6 +176,7 @@ public class AccountsTest {
         Screens.type(modify, R.id.edNewConfirm, "newpass03");
         Screens.clickText(modify, "确认修改");
         Screens.await(StartActivity.class, 3000);
+        Screens.toast("修改密码成功,请重新登录");
         assertEquals("", SPUtil.getToken(app));
         onlyTheNewPasswordSignsIn("newpass03");
     }

@@ -42,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The address book (me tab → 常用地址) and the contact pick of the new-order form, signed in as the seeded shipper. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,14 +149,6 @@ public class AddressBookTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Idles until the latest toast shows the words. */
-    private static void toast(String words) {
-        for (int spent = 0; spent < 3000 && !String.valueOf(ShadowToast.getTextOfLatestToast()).contains(words); spent += 100) {
-            Screens.idle(100);
-        }
-        assertEquals(words, ShadowToast.getTextOfLatestToast());
-    }
-
     /** The form's 省市区 from the area picker: 广东省 → 深圳市 → 南山区. */
     private static void pickArea(NewAddressActivity form) {
         Screens.click(form, R.id.edd);
@@ -237,11 +228,11 @@ public class AddressBookTest {
         pickArea(form);
         Screens.type(form, R.id.ede, "桃园路16号");
         Screens.click(form, R.id.btnRight);
-        toast("请输入姓名");
+        Screens.toast("请输入姓名");
         Screens.type(form, R.id.eda, "赵六");
         Screens.type(form, R.id.edb, "1371234567");
         Screens.click(form, R.id.btnRight);
-        toast("请输入合法的电话");
+        Screens.toast("请输入合法的电话");
         Screens.idle(500);
         assertFalse(form.isFinishing());
         assertNull(server.row("contacts", 16));
@@ -253,7 +244,7 @@ public class AddressBookTest {
         // contact 12 is gone from the shipper's book on the server meanwhile
         server.row("contacts", 12).addProperty("shipperId", 2);
         longPress(list(book, 0), 0, R.id.btn_pos);
-        toast("地址不存在");
+        Screens.toast("地址不存在");
         settle(book);
         assertEquals(12, (int) ids(list(book, 0)).get(0));
     }
@@ -275,7 +266,7 @@ public class AddressBookTest {
         // a landline is filled in too, with the form's warning
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://contacts/phones/1")));
         assertEquals("62345678", text(form, R.id.edb));
-        toast("请输入合法的手机号");
+        Screens.toast("请输入合法的手机号");
     }
 
     // ---------------------------------------------------------------- the new-order form
@@ -320,7 +311,7 @@ public class AddressBookTest {
         SPUtil.setToken(app, "stale-token");
         PullToRefreshListView list = (PullToRefreshListView) contacts.findViewById(R.id.listView);
         list.pullDown();
-        toast("登录已失效,请重新登录");
+        Screens.toast("登录已失效,请重新登录");
         settle(contacts);
         assertFalse(list.isRefreshing());
     }

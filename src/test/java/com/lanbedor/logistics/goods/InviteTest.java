@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Inviting a driver to the familiar cars from the cars tab, signed in as the seeded shipper, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,15 +76,7 @@ public class InviteTest {
         Screens.idle(1000);
     }
 
-    private void toast(String words) {
-        for (int spent = 0; spent < 3000 && !String.valueOf(ShadowToast.getTextOfLatestToast()).contains(words); spent += 100) {
-            Screens.idle(100);
-        }
-        assertEquals(words, ShadowToast.getTextOfLatestToast());
-    }
-
     private void send(InviteCyclActivity invite, String phone) {
-        ShadowToast.reset();
         Screens.type(invite, R.id.driverPhone, phone);
         Screens.clickText(invite, "发送邀请");
     }
@@ -127,7 +118,7 @@ public class InviteTest {
         InviteCyclActivity invite = invite();
         for (String phone : new String[]{"", "1390000001", "23900000012"}) {
             send(invite, phone);
-            toast("请输入合法的手机号");
+            Screens.toast("请输入合法的手机号");
         }
         Screens.idle(500);
         assertNull(shadowOf(app).peekNextStartedActivity());
@@ -138,7 +129,7 @@ public class InviteTest {
         Screens.clickText(success, "继续邀请");
         returned(success, invite);
         send(invite, "13900000012");
-        toast("已经邀请过该司机，请等待司机接受");
+        Screens.toast("已经邀请过该司机，请等待司机接受");
         assertNull(shadowOf(app).peekNextStartedActivity());
         assertNull(invitation(2));
         assertFalse(invite.isFinishing());

@@ -51,7 +51,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** An order's detail, opened from the main screen's orders tab, and its actions; signed in as the seeded shipper. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,13 +139,6 @@ public class OrderDetailTest {
         }
     }
 
-    private void toast(String words) {
-        for (int spent = 0; spent < WAIT && !words.equals(ShadowToast.getTextOfLatestToast()); spent += 100) {
-            Screens.idle(100);
-        }
-        assertEquals(words, ShadowToast.getTextOfLatestToast());
-    }
-
     private void closes(Activity screen) {
         for (int spent = 0; spent < WAIT && !screen.isFinishing(); spent += 100) {
             Screens.idle(100);
@@ -219,8 +211,7 @@ public class OrderDetailTest {
         server.row("accounts", 1).addProperty("breaches", 3);
         GoodsListDetailActivityAll screen = open(R.id.btn2, 2);
         Screens.clickText(screen, "发布信息");
-        toast("本月您已三次违约,只能指定运输");
-        assertTrue(ShadowToast.showedToast("信用额度不正常,只能指定运输"));
+        Screens.toast("信用额度不正常,只能指定运输", "本月您已三次违约,只能指定运输");
         assertEquals(1, order(2).get("status").getAsInt());
 
         server.row("accounts", 1).addProperty("breaches", 0);
@@ -318,7 +309,7 @@ public class OrderDetailTest {
         // the order has its carrier: its other quote is refused
         ((PullToRefreshListView) quotes.findViewById(R.id.listView)).getRefreshableView().getChildAt(2)
                 .findViewById(R.id.btnChoose).performClick();
-        toast("该货运单已选定承运商");
+        Screens.toast("该货运单已选定承运商");
         assertEquals(11, order(12).get("carrierId").getAsInt());
     }
 
@@ -339,7 +330,7 @@ public class OrderDetailTest {
     public void theCarrierIsRemindedAndCalledAndReceiptIsConfirmed() {
         GoodsListDetailActivityAll screen = open(0, 6);
         Screens.clickText(screen, "提醒发车");
-        toast("已提醒司机李建国尽快发车");
+        Screens.toast("已提醒司机李建国尽快发车");
         assertEquals(1, order(6).get("reminders").getAsInt());
 
         Screens.clickText(screen, "打电话");
@@ -354,11 +345,11 @@ public class OrderDetailTest {
         GoodsListDetailActivityAll stale = Robolectric.buildActivity(GoodsListDetailActivityAll.class, screen.getIntent()).setup().get();
         shows(stale, "确认收货");
         Screens.clickText(screen, "确认收货");
-        toast("收货成功");
+        Screens.toast("收货成功");
         detailClosed();
         listed(7, 6);
         Screens.clickText(stale, "确认收货");
-        toast("该货运单不在运输中");
+        Screens.toast("该货运单不在运输中");
         assertFalse(stale.isFinishing());
     }
 
@@ -397,11 +388,11 @@ public class OrderDetailTest {
         // the form refuses an empty reason and more than was paid
         Screens.type(refund, R.id.etMoney, "500");
         Screens.clickText(refund, "提交退款");
-        toast("请填写申请退款理由");
+        Screens.toast("请填写申请退款理由");
         Screens.type(refund, R.id.etMessage, "司机迟迟不发车，部分取消");
         Screens.type(refund, R.id.etMoney, "2601");
         Screens.clickText(refund, "提交退款");
-        toast("退款金额大于最多可退款\n请重新输入");
+        Screens.toast("退款金额大于最多可退款\n请重新输入");
         assertEquals("", ((TextView) refund.findViewById(R.id.etMoney)).getText().toString());
 
         // a picture from the gallery, one from the camera, a third; the add button goes at three, comes back after a delete
@@ -447,13 +438,12 @@ public class OrderDetailTest {
         GoodsListDetailActivityAll screen = open(0, 11);
         shows(screen, "您的退款申请成功");
         Screens.clickText(screen, "撤销退款申请");
-        toast("已退款，不能撤销");
-        assertFalse(ShadowToast.showedToast("撤销成功..."));
+        Screens.toast("已退款，不能撤销");
         assertFalse(screen.isFinishing());
 
         order(11).getAsJsonObject("refund").addProperty("status", 1);
         Screens.clickText(screen, "撤销退款申请");
-        toast("撤销成功...");
+        Screens.toast("撤销成功...");
         detailClosed();
         listed(11, 6);
         assertFalse(order(11).has("refund"));

@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The screens no other screen opens: server choice, ratings, credit rating, complaint, the common library's test screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,7 +121,7 @@ public class OtherScreensTest {
         Screens.type(complain, R.id.etMessage, "货物有破损");
         Screens.type(complain, R.id.etMoney, "1501");
         Screens.clickText(complain, "提交申诉");
-        assertEquals("退款金额大于最多可退款\n请重新输入", ShadowToast.getTextOfLatestToast());
+        Screens.toast("退款金额大于最多可退款\n请重新输入");
         assertEquals("", ((TextView) complain.findViewById(R.id.etMoney)).getText().toString());
         Screens.idle(300);
         assertNull(server.row("orders", 9).get("complaint"));

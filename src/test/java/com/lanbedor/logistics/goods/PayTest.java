@@ -12,6 +12,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanbedor.logistics.goods.activity.GoodsListDetailActivityAll;
 import com.lanbedor.logistics.goods.activity.MainActivity;
@@ -31,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -49,6 +51,7 @@ public class PayTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private BackendServer server;
     private PayGateway gateway;
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
 
     @BeforeClass
     public static void backend() {
@@ -88,14 +91,6 @@ public class PayTest {
         return -1;
     }
 
-    /** Idles until the latest toast shows the words. */
-    private void toast(String words) {
-        for (int spent = 0; spent < WAIT && !String.valueOf(ShadowToast.getTextOfLatestToast()).contains(words); spent += 100) {
-            Screens.idle(100);
-        }
-        assertEquals(words, ShadowToast.getTextOfLatestToast());
-    }
-
     /** Idles until the screen shows the words. */
     private void shows(Activity screen, String words) {
         for (int spent = 0; spent < WAIT && !Screens.texts(screen.getWindow().getDecorView()).contains(words); spent += 100) {
@@ -114,13 +109,20 @@ public class PayTest {
     /** 在线支付: the pay SDK's screen opens once the backend has given the trade number. */
     private WXPayEntryActivity online(PayMoneyActivity pay) {
         Screens.clickText(pay, "在线支付");
-        return Screens.await(WXPayEntryActivity.class, WAIT);
+        return started(pay, WXPayEntryActivity.class);
     }
 
-    /** The called screen has closed: the system hands its result to the caller. */
+    /** Idles until the caller starts the screen for a result and follows it, keeping the request code it was started with. */
+    private <T extends Activity> T started(Activity caller, Class<T> expected) {
+        T called = Screens.await(expected, WAIT);
+        requestCodes.put(called, shadowOf(caller).getNextStartedActivityForResult().requestCode);
+        return called;
+    }
+
+    /** The called screen has closed: the system hands its result to the caller under the request code it was started with. */
     private void result(Activity caller, Activity called) {
         closes(called);
-        shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
+        shadowOf(caller).callOnActivityResult(requestCodes.get(called), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
         Screens.idle(100);
     }
 
@@ -166,7 +168,7 @@ public class PayTest {
         // the same order again, from a screen opened before: the backend refuses, the screen stays
         PayMoneyActivity stale = Screens.open(PayMoneyActivity.class, pay.getIntent());
         Screens.clickText(stale, "收货时现金支付");
-        toast("货运单不是待付款状态");
+        Screens.toast("货运单不是待付款状态");
         assertFalse(stale.isFinishing());
 
         // another order comes to be paid, as choosing a carrier's quote leaves it
@@ -188,17 +190,17 @@ public class PayTest {
         Screens.type(sdk, R.id.et_pwd, "pay12345");
         Screens.type(sdk, R.id.et_confirm_pwd, "pay12346");
         Screens.click(sdk, R.id.button_submit);
-        toast("两次输入的交易密码不相同,请重新输入");
+        Screens.toast("两次输入的交易密码不相同,请重新输入");
         Screens.type(sdk, R.id.et_pwd, "pay123");
         Screens.type(sdk, R.id.et_confirm_pwd, "pay123");
         Screens.click(sdk, R.id.button_submit);
-        toast("支付密码为8–20位字母和数字的组合");
+        Screens.toast("支付密码为8–20位字母和数字的组合");
         assertEquals("", gateway.account("10001").get("tradePwd").getAsString());
 
         Screens.type(sdk, R.id.et_pwd, TRADE_PWD);
         Screens.type(sdk, R.id.et_confirm_pwd, TRADE_PWD);
         Screens.click(sdk, R.id.button_submit);
-        toast("密码设置成功");
+        Screens.toast("密码设置成功");
         assertEquals(TRADE_PWD, gateway.account("10001").get("tradePwd").getAsString());
 
         shows(sdk, "可用2000.00元");
@@ -206,10 +208,11 @@ public class PayTest {
         payBy(sdk, "余额支付");
         balancePassword(TRADE_PWD);
         shows(sdk, "支付未受理，款项未支付");
+        Screens.toast("支付未受理，款项未支付");
 
         Screens.click(sdk, R.id.button_back);
         result(pay, sdk);
-        toast("交易失败");
+        Screens.toast("交易失败");
         assertEquals(3, server.row("orders", 5).get("status").getAsInt());
         assertEquals("200000", gateway.account("10001").get("balance").getAsString());
     }
@@ -222,9 +225,10 @@ public class PayTest {
         WXPayEntryActivity sdk = online(pay);
         payBy(sdk, "支付宝移动快捷支付");
         shows(sdk, "抱歉，我们没有收到您支付的款项");
+        Screens.toast("支付失败");
         Screens.click(sdk, R.id.button_back);
         result(pay, sdk);
-        toast("交易失败");
+        Screens.toast("交易失败");
 
         sdk = online(pay);
         payBy(sdk, "微信支付");
@@ -238,21 +242,21 @@ public class PayTest {
         shows(sdk, "微信支付未完成");
         Screens.click(sdk, R.id.button_back);
         result(pay, sdk);
-        toast("交易失败");
+        Screens.toast("交易失败");
 
         sdk = online(pay);
         payBy(sdk, "银行卡支付");
-        result(sdk, Screens.await(UmpPayActivity.class, WAIT));
+        result(sdk, started(sdk, UmpPayActivity.class));
         shows(sdk, "银行卡支付未完成");
         Screens.click(sdk, R.id.button_back);
         result(pay, sdk);
-        toast("交易失败");
+        Screens.toast("交易失败");
 
         sdk = online(pay);
         shows(sdk, "银行卡支付");
         Screens.click(sdk, R.id.button_back);
         result(pay, sdk);
-        toast("交易取消");
+        Screens.toast("交易取消");
         assertFalse(pay.isFinishing());
         assertEquals(3, server.row("orders", 5).get("status").getAsInt());
     }
@@ -267,14 +271,16 @@ public class PayTest {
         payBy(sdk, "余额支付");
         balancePassword("pay99999");
         shows(sdk, "交易密码错误");
+        Screens.toast("交易密码错误");
         Screens.click(sdk, R.id.button_retry);
         payBy(sdk, "余额支付");
         balancePassword(TRADE_PWD);
         shows(sdk, "成功支付1500.00元");
+        Screens.toast("支付成功");
 
         Screens.click(sdk, R.id.button_back);
         result(pay, sdk);
-        toast("交易成功");
+        Screens.toast("交易成功");
         assertTrue(pay.isFinishing());
         assertEquals("50000", gateway.account("10001").get("balance").getAsString());
     }
@@ -295,7 +301,7 @@ public class PayTest {
 
         Screens.type(confirm, R.id.tv_pay_pwd, "pay99999");
         Screens.click(confirm, R.id.btn_confirm);
-        toast("交易密码错误");
+        Screens.toast("交易密码错误");
         assertFalse(confirm.isFinishing());
 
         Screens.type(confirm, R.id.tv_pay_pwd, TRADE_PWD);

@@ -48,7 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The profile from the me tab: name, avatar from the gallery or the camera, leaving while editing; against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,10 +135,7 @@ public class ProfileTest {
 
     /** Waits for the upload, saves, and checks the stand-in holds the picture under the profile's image address. */
     private BufferedImage uploadedAndSaved() throws IOException {
-        for (int spent = 0; spent < 5000 && !String.valueOf(ShadowToast.getTextOfLatestToast()).contains("图片上传"); spent += 100) {
-            Screens.idle(100);
-        }
-        assertEquals("图片上传成功", ShadowToast.getTextOfLatestToast());
+        Screens.toast("图片上传成功");
         done();
         String img = server.row("accounts", 1).get("img").getAsString();
         assertTrue(img, img.startsWith(Constants.IMAGE_HEAD));

@@ -46,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Publishing goods from the orders tab's "我要发货": the new-order form, the carrier list, the vehicle detail, the published screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +146,7 @@ public class PublishGoodsTest {
         assertEquals(2, goods.getChildCount());
         goods.getChildAt(1).findViewById(R.id.relative).performClick();
         assertEquals(1, goods.getChildCount());
+        Screens.toast("货品2删除成功");
         Screens.click(form, R.id.add);
         View second = goods.getChildAt(1);
         assertEquals("货品2", ((TextView) second.findViewById(R.id.goodTitle)).getText().toString());
@@ -166,14 +166,6 @@ public class PublishGoodsTest {
             Screens.idle(100);
         }
         throw new AssertionError("no dialog shows " + words);
-    }
-
-    /** Idles until the latest toast shows the words. */
-    private void toast(String words) {
-        for (int spent = 0; spent < 3000 && !String.valueOf(ShadowToast.getTextOfLatestToast()).contains(words); spent += 100) {
-            Screens.idle(100);
-        }
-        assertEquals(words, String.valueOf(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Publishes the filled form to familiar cars (btn_pos) or to all (btn_neg) and follows to the published screen. */
@@ -249,17 +241,17 @@ public class PublishGoodsTest {
     public void aMissingFieldOrABadPhoneShowsTheFormsMessageAndPublishesNothing() {
         AddGoodActivity form = form();
         Screens.click(form, R.id.add);
-        toast("货品1名称不能为空");
+        Screens.toast("货品1名称不能为空");
         assertEquals(1, ((ViewGroup) form.findViewById(R.id.dView)).getChildCount());
 
         form = filledForm();
         Screens.type(form, R.id.edb, "1391234567");
         Screens.click(form, R.id.btn2);
-        toast("请输入合法的发货人联系电话");
+        Screens.toast("请输入合法的发货人联系电话");
         Screens.type(form, R.id.edb, "13912345678");
         Screens.type(form, R.id.edj, "");
         Screens.click(form, R.id.btn1);
-        toast("收货人详细地址不能为空");
+        Screens.toast("收货人详细地址不能为空");
         Screens.idle(500);
         assertNull(shadowOf(app).peekNextStartedActivity());
         assertNull(server.row("orders", 13));
@@ -382,7 +374,7 @@ public class PublishGoodsTest {
         Screens.type(form, R.id.firstGoodWeight, "6500");
         date(form, Calendar.getInstance().get(Calendar.YEAR) + 1 - 2025);
         Screens.click(form, R.id.btn2);
-        toast("更新货运单成功");
+        Screens.toast("更新货运单成功");
         assertTrue(form.isFinishing());
 
         detail.pause().resume();

@@ -2,6 +2,7 @@ package com.lanbedor.logistics.goods;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 
 import com.google.gson.JsonObject;
 import com.lanbedor.common.volleyext.RequestManager;
@@ -22,6 +24,7 @@ import com.lanbedor.stub.BackendServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Drives the app's screens under Robolectric the way a user moves through them. */
 public class Screens {
@@ -97,6 +100,27 @@ public class Screens {
             idle(100);
         }
         return follow(expected);
+    }
+
+    /**
+     * Idles until the latest toast shows the last of the words, checks that the toasts shown since the last wait were
+     * these words and no others, and clears them, so that the next wait passes only on a toast shown after it.
+     */
+    public static void toast(String... words) {
+        String latest = words[words.length - 1];
+        for (int spent = 0; spent < 10000 && !latest.equals(ShadowToast.getTextOfLatestToast()); spent += 100) {
+            idle(100);
+        }
+        String shown = ShadowToast.getTextOfLatestToast();
+        int count = ShadowToast.shownToastCount();
+        boolean all = true;
+        for (String word : words) {
+            all &= ShadowToast.showedToast(word);
+        }
+        ShadowToast.reset();
+        assertEquals(latest, shown);
+        assertEquals(count + " toasts shown, not only " + Arrays.toString(words), words.length, count);
+        assertTrue(Arrays.toString(words) + " not all shown", all);
     }
 
     public static void click(Activity screen, int id) {
