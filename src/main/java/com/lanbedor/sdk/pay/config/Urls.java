@@ -31,9 +31,9 @@ public final class Urls {
     public static final String BASE_PREFIX = RunningEnvironment.PAY_GATE_URL;
 
 
-    public static final String BASE_ICBC_WAP_PREFIX = "http://pay.paygate.example/pay/app/submit.do";
+    public static final String BASE_ICBC_WAP_PREFIX = "https://pay.paygate.example/pay/app/submit.do";
 
-    public static final String BASE_PNR_PREFIX = "http://mobapi.paygate.example";
+    public static final String BASE_PNR_PREFIX = "https://mobapi.paygate.example";
 
 
     public static final String UNITY_LOGIN_URL = "https://agent.et.paygate.example/openapi/login";
