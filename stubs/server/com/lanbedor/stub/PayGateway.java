@@ -5,7 +5,8 @@
  * State in memory, seeded from the "paygate" key of stubs/server/seed.json: per account whether a trade password is
  * set and what it is, the balance in fen; the pay channels. It is a billing service: it takes no money. A balance payment is refused
  * with a message, a third-party payment gets its channel order but a result query answers not paid, and a receipt
- * confirmation is refused as long as the trade is unpaid. Only code among the tests may set it to paid (setPaid).
+ * confirmation is refused as long as the trade is unpaid. Only code among the tests may set it to paid (setPaid), or out
+ * of reach (setUnreachable: each request is dropped unanswered, as when the network fails on the way).
  */
 package com.lanbedor.stub;
 
@@ -32,6 +33,7 @@ public class PayGateway {
 	// trade numbers paid (only when a test has set the gateway to paid)
 	private final Set<String> paidTrades = new HashSet<String>();
 	private boolean paid;
+	private boolean unreachable;
 
 	/**
 	 * The gateway, served by the backend stand-in's server at paygate.url (RunningEnvironment reads it).
@@ -56,6 +58,7 @@ public class PayGateway {
 		channelPayments.clear();
 		paidTrades.clear();
 		paid = false;
+		unreachable = false;
 	}
 
 	/**
@@ -63,6 +66,13 @@ public class PayGateway {
 	 */
 	public synchronized void setPaid(boolean paid) {
 		this.paid = paid;
+	}
+
+	/**
+	 * For tests only: whether each request is dropped unanswered (true) or answered (false, the default).
+	 */
+	public synchronized void setUnreachable(boolean unreachable) {
+		this.unreachable = unreachable;
 	}
 
 	/**
@@ -78,6 +88,10 @@ public class PayGateway {
 	}
 
 	synchronized void answer(HttpExchange exchange) throws IOException {
+		if (unreachable) {
+			exchange.close();
+			return;
+		}
 		Map<String, String> p = form(exchange.getRequestURI().getRawQuery());
 		String service = p.get("service");
 		p.putAll(form(new String(BackendServer.readAll(exchange.getRequestBody()), "UTF-8")));

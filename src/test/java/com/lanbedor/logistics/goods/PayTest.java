@@ -262,6 +262,21 @@ public class PayTest {
     }
 
     @Test
+    public void aBalancePaymentLostOnTheWayShowsAsFailed() {
+        gateway.account("10001").addProperty("tradePwd", TRADE_PWD);
+        PayMoneyActivity pay = payScreen(5);
+        WXPayEntryActivity sdk = online(pay);
+        payBy(sdk, "余额支付");
+        gateway.setUnreachable(true);
+        balancePassword(TRADE_PWD);
+        shows(sdk, "网络不可用，请检查你的网络连接");
+        Screens.toast("网络不可用，请检查你的网络连接");
+        Screens.click(sdk, R.id.button_back);
+        result(pay, sdk);
+        Screens.toast("交易失败");
+    }
+
+    @Test
     public void paidGatewayTakesTheBalancePayment() {
         gateway.account("10001").addProperty("tradePwd", TRADE_PWD);
         gateway.setPaid(true);

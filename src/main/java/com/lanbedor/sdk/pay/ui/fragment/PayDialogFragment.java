@@ -175,6 +175,7 @@ public class PayDialogFragment extends CallbackDialogFragment implements Validat
 					mFailedReason = "网络不可用，请检查你的网络连接";
 					ToastUtil.showShortMessage(getActivity(), "网络不可用，请检查你的网络连接");
 					dismiss();
+					errorCallback(PayDialogFragment.this);
 					return;
 				}
 				if (!response.code.equals("200")) {
