@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -199,6 +202,14 @@ public class PayTest {
 
         Screens.type(sdk, R.id.et_pwd, TRADE_PWD);
         Screens.type(sdk, R.id.et_confirm_pwd, TRADE_PWD);
+        // 显示密码: the letters show, and the keyboard still gets a text field
+        Screens.click(sdk, R.id.switch_display_pwd);
+        for (int id : new int[] {R.id.et_pwd, R.id.et_confirm_pwd}) {
+            EditorInfo keyboard = new EditorInfo();
+            sdk.findViewById(id).onCreateInputConnection(keyboard);
+            assertEquals(InputType.TYPE_CLASS_TEXT, keyboard.inputType & InputType.TYPE_MASK_CLASS);
+            assertFalse(((EditText) sdk.findViewById(id)).getTransformationMethod() instanceof PasswordTransformationMethod);
+        }
         Screens.click(sdk, R.id.button_submit);
         Screens.toast("密码设置成功");
         assertEquals(TRADE_PWD, gateway.account("10001").get("tradePwd").getAsString());
