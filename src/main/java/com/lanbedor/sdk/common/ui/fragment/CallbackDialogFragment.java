@@ -33,6 +33,7 @@ public abstract class CallbackDialogFragment extends DialogFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		isBacking = false;
 		// 拦截BACK按键
 		getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
