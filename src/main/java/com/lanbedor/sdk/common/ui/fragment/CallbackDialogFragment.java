@@ -44,6 +44,8 @@ public abstract class CallbackDialogFragment extends DialogFragment {
 						continueProcessBack = true;
 						isBacking = true;
 						processBack();
+					} else if (arg2.getAction() == KeyEvent.ACTION_UP) {
+						isBacking = false;
 					}
 				}
 				return continueProcessBack;

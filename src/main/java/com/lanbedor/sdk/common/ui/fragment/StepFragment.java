@@ -54,6 +54,8 @@ public abstract class StepFragment extends BaseFragment {
 						continueProcessBack = true;
 						isBacking = true;
 						processBack();
+					} else if (event.getAction() == KeyEvent.ACTION_UP) {
+						isBacking = false;
 					}
 				}
 				return continueProcessBack;
