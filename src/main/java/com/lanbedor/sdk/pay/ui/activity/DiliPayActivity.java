@@ -115,6 +115,9 @@ public class DiliPayActivity extends BaseAnimationFragmentActivity implements Ch
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dilipay_sdk);
         dealWithBundle();
+        if (isFinishing()) {
+            return;
+        }
         IWXAPI api = WXAPIFactory.createWXAPI(this, mAppId);
         api.handleIntent(getIntent(), this);
         RequestManager.init(this);
