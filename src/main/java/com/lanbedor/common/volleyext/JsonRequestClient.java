@@ -91,6 +91,7 @@ public class JsonRequestClient<Response> {
 
 			if (mProgressDialog != null) {
 				mProgressDialog.dismiss();
+				mProgressDialog = null;
 			}
 
 		}
@@ -107,6 +108,7 @@ public class JsonRequestClient<Response> {
 
 			if (mProgressDialog != null) {
 				mProgressDialog.dismiss();
+				mProgressDialog = null;
 			}
 
 		}
