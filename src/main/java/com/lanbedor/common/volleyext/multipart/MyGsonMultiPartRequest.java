@@ -48,8 +48,8 @@ public class MyGsonMultiPartRequest<T> extends MultiPartRequestExt<T> {
 	public Map<String, String> getHeaders() throws AuthFailureError {
 		if (headers == null || headers.equals(Collections.emptyMap())) {
 			headers = new HashMap<String, String>();
+			SendSessionCookie(headers);
 		}
-		SendSessionCookie(headers);
 		return headers;
 	}
 
