@@ -382,4 +382,47 @@ public class PublishGoodsTest {
         assertTrue(texts(detail.get()).contains("饮料\n6.5吨\n"));
         assertEquals(6500, server.row("orders", 3).getAsJsonArray("items").get(0).getAsJsonObject().get("weight").getAsInt());
     }
+
+    // ---------------------------------------------------------------- date wheels, units
+
+    /** Drags a wheel of the popup by the given items (up: later ones) as a finger would; a wheel that stops at its end stays there. */
+    private static void turn(PopupWindow popup, int wheelId, int items) {
+        WheelView wheel = (WheelView) popup.getContentView().findViewById(wheelId);
+        float y = 1000;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 0; i < Math.abs(items); i++) {
+            int from = wheel.getCurrentItem();
+            for (int moved = 0; moved < 200 && wheel.getCurrentItem() == from; moved += 5) {
+                y -= Integer.signum(items) * 5;
+                wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y, 0));
+            }
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+    }
+
+    @Test
+    public void thePickupDateWheelsKeepTheDayInsideTheChosenMonth() {
+        AddGoodActivity form = form();
+        Screens.click(form, R.id.edl);
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        int leap = year + (4 - year % 4) % 4;
+        turn(popup, R.id.ym, leap - year);
+        turn(popup, R.id.hour, -12);
+        turn(popup, R.id.mins, 31);
+        assertEquals(leap + "年1月31日", text(form, R.id.edl));
+        turn(popup, R.id.hour, 1);
+        assertEquals(leap + "年2月29日", text(form, R.id.edl));
+        turn(popup, R.id.ym, 1);
+        assertEquals((leap + 1) + "年2月28日", text(form, R.id.edl));
+        popup.getContentView().findViewById(R.id.topPoup).performClick();
+
+        // Opened again on that date, the day wheel holds February's days and stands on the 28th.
+        Screens.click(form, R.id.edl);
+        popup = shadowOf(app).getLatestPopupWindow();
+        turn(popup, R.id.mins, -1);
+        assertEquals((leap + 1) + "年2月27日", text(form, R.id.edl));
+        turn(popup, R.id.mins, 5);
+        assertEquals((leap + 1) + "年2月28日", text(form, R.id.edl));
+    }
 }

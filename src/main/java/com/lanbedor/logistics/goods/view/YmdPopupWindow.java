@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 
 import com.lanbedor.logistics.goods.R;
 import com.lanbedor.logistics.goods.util.LogUtil;
+import com.lanbedor.logistics.goods.util.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -69,6 +70,10 @@ public class YmdPopupWindow extends PopupWindow {
 		int curYear = c.get(Calendar.YEAR);
 		int curMonth = c.get(Calendar.MONTH);// 返回系统当前月是对日历中当前年从 0 到 11 的月 加1
 		int curDay = c.get(Calendar.DATE);
+		// 已有日期时，日的集合按该日期所在年月的天数
+		if(!"".equals(ymdEdit.getText().toString().trim())){
+			c.setTimeInMillis(TimeUtil.getTime(ymdEdit.getText().toString().trim(), TimeUtil.FORMAT4));
+		}
 		int dateOfMonth=c.getActualMaximum(Calendar.DATE);//取得当前时间分月份获取天数
 		String[] dayArray=new String[dateOfMonth];
 		/* 个位数的日期前补0 */
@@ -141,8 +146,10 @@ public class YmdPopupWindow extends PopupWindow {
 		addChangingListener(monthView, "月");
 		addChangingListener(yearView, "年");
 		// Shared by the year and month listeners; each call first sets YEAR and MONTH to the
-		// selected pair before asking for the day count.
+		// selected pair before asking for the day count. Its day stays the 1st, so that a month
+		// shorter than today's date does not roll over into the next one.
 		final Calendar calendar =Calendar.getInstance();
+		calendar.set(Calendar.DATE, 1);
 		// 根据月份改变，日的集合变化
 		OnWheelChangedListener monthWheelListener = new OnWheelChangedListener() {
 			// Looks up year and month from the wheel positions in yearArray and monthArray rather
@@ -163,9 +170,9 @@ public class YmdPopupWindow extends PopupWindow {
 					}
 				}
 				// A new adapter replaces the day items, so their count follows the maximum just
-				// computed.
+				// computed; the chosen day stays, or becomes the month's last one when it has fewer.
 				dayView.setAdapter(new ArrayWheelAdapter<String>(dayArray));
-				dayView.setCurrentItem(dateOfMonth);
+				dayView.setCurrentItem(Math.min(dayView.getCurrentItem(), dateOfMonth-1));
 				//返回插件选择的时间
 				dataReturnListener.setData(slideYear+"年",(monthView.getCurrentItem()+1)+"月",	(dayView.getCurrentItem()+1)+"日");
 				if (!timeScrolled) {
@@ -209,7 +216,7 @@ public class YmdPopupWindow extends PopupWindow {
 					}
 				}
 				dayView.setAdapter(new ArrayWheelAdapter<String>(dayArray));
-				dayView.setCurrentItem(dateOfMonth);
+				dayView.setCurrentItem(Math.min(dayView.getCurrentItem(), dateOfMonth-1));
 				//返回插件选择的时间
 				dataReturnListener.setData(slideYear+"年",(monthView.getCurrentItem()+1)+"月",(dayView.getCurrentItem()+1)+"日");
 				if (!timeScrolled) {
