@@ -31,7 +31,10 @@ import com.lanbedor.logistics.goods.activity.MainActivity;
 import com.lanbedor.logistics.goods.activity.MessageDetailActivity;
 import com.lanbedor.logistics.goods.activity.PostGoodCarDetailActivity;
 import com.lanbedor.logistics.goods.activity.PostGoodSuccessActivity;
+import com.lanbedor.logistics.goods.view.MonthDayPopupWindow;
+import com.lanbedor.logistics.goods.view.WheelAdapter;
 import com.lanbedor.logistics.goods.view.WheelView;
+import com.lanbedor.logistics.goods.view.YmdPopupWindow2;
 import com.lanbedor.stub.BackendServer;
 
 import java.text.SimpleDateFormat;
@@ -46,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Publishing goods from the orders tab's "我要发货": the new-order form, the carrier list, the vehicle detail, the published screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -400,6 +404,21 @@ public class PublishGoodsTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
     }
 
+    /** The items a wheel of the popup lists, space-separated. */
+    private static String items(PopupWindow popup, int wheelId) {
+        WheelAdapter adapter = ReflectionHelpers.getField(popup.getContentView().findViewById(wheelId), "adapter");
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < adapter.getItemsCount(); i++) {
+            out.append(i == 0 ? "" : " ").append(adapter.getItem(i));
+        }
+        return out.toString();
+    }
+
+    /** The numbers from one to the other, space-separated. */
+    private static String numbers(int from, int to) {
+        return from == to ? "" + to : from + " " + numbers(from + 1, to);
+    }
+
     @Test
     public void thePickupDateWheelsKeepTheDayInsideTheChosenMonth() {
         AddGoodActivity form = form();
@@ -424,5 +443,43 @@ public class PublishGoodsTest {
         assertEquals((leap + 1) + "年2月27日", text(form, R.id.edl));
         turn(popup, R.id.mins, 5);
         assertEquals((leap + 1) + "年2月28日", text(form, R.id.edl));
+    }
+
+    @Test
+    public void theUnusedMonthDayWheelsKeepTheDayInsideTheChosenMonth() {
+        MonthDayPopupWindow popup = new MonthDayPopupWindow(Robolectric.buildActivity(Activity.class).setup().get());
+        Calendar today = Calendar.getInstance();
+        final String[] chosen = {(today.get(Calendar.MONTH) + 1) + "月" + today.get(Calendar.DATE) + "日"};
+        popup.setListener(new MonthDayPopupWindow.DataReturnListener() {
+            @Override
+            public void setData(String month, String day) {
+                chosen[0] = month + day;
+            }
+        });
+        turn(popup, R.id.month, -today.get(Calendar.MONTH));
+        turn(popup, R.id.day, 31 - today.get(Calendar.DATE));
+        assertEquals("1月31日", chosen[0]);
+        turn(popup, R.id.month, 1);
+        today.set(today.get(Calendar.YEAR), Calendar.FEBRUARY, 1);
+        assertEquals("2月" + today.getActualMaximum(Calendar.DATE) + "日", chosen[0]);
+    }
+
+    @Test
+    public void theUnusedSecondDateWheelsListEveryMonthAndDayFromTheStart() {
+        PopupWindow popup = new YmdPopupWindow2(Robolectric.buildActivity(Activity.class).setup().get(), "");
+        assertEquals(numbers(5, 12), items(popup, R.id.hour));
+        assertEquals(numbers(17, 31), items(popup, R.id.mins));
+        turn(popup, R.id.ym, 1);
+        assertEquals(numbers(1, 12), items(popup, R.id.hour));
+        turn(popup, R.id.hour, 2);
+        assertEquals(numbers(1, 31), items(popup, R.id.mins));
+        turn(popup, R.id.hour, 9);
+        assertEquals(numbers(1, 31), items(popup, R.id.mins));
+        turn(popup, R.id.hour, -7);
+        assertEquals(numbers(1, 31), items(popup, R.id.mins));
+        turn(popup, R.id.ym, -1);
+        assertEquals(numbers(5, 12), items(popup, R.id.hour));
+        turn(popup, R.id.hour, -4);
+        assertEquals(numbers(17, 31), items(popup, R.id.mins));
     }
 }

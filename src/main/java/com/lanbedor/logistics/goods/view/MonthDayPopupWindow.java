@@ -114,14 +114,16 @@ public class MonthDayPopupWindow extends PopupWindow {
 		addChangingListener(dayView, "日");
 		addChangingListener(monthView, "月");
 		// A separate Calendar pinned to the current year; the month listener only moves its MONTH,
-		// so day counts follow this year's calendar.
+		// so day counts follow this year's calendar. Its day is the 1st, so that a month shorter
+		// than today's date does not roll over into the next one.
 		final Calendar calendar =Calendar.getInstance();
 		calendar.set(Calendar.YEAR, curYear);
+		calendar.set(Calendar.DATE, 1);
 		// 根据月份改变，日的集合变化
 		OnWheelChangedListener monthWheelListener = new OnWheelChangedListener() {
 			// Reads the month number back from monthArray at the wheel's position rather than
 			// using newValue, then rebuilds the day wheel with a fresh adapter sized from the
-			// calendar.
+			// calendar; the chosen day stays, or becomes the month's last one when it has fewer.
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				//获取滑动选中的月的值
 				int slideMoth=Integer.parseInt(monthArray[monthView.getCurrentItem()]);
@@ -136,7 +138,7 @@ public class MonthDayPopupWindow extends PopupWindow {
 					}
 				}
 				dayView.setAdapter(new ArrayWheelAdapter<String>(dayArray));
-				dayView.setCurrentItem(dateOfMonth);
+				dayView.setCurrentItem(Math.min(dayView.getCurrentItem(), dateOfMonth-1));
 				//返回插件选择的时间
 				dataReturnListener.setData((monthView.getCurrentItem()+1)+"月",	(dayView.getCurrentItem()+1)+"日");
 				if (!timeScrolled) {

@@ -3,8 +3,8 @@
  * month and day. The year wheel lists ten consecutive years from year. The month and day wheels
  * initially list only values from month and from day upward. YearChangeListenrt and
  * MonthChangeListenrt swap the month and day adapters when the selection lands on or past those
- * minimums. Each time they swap the month list, they also add a new MonthChangeListenrt bound to
- * the new array.
+ * minimums. Each time the year listener swaps the month list, it hands the new array to the one
+ * MonthChangeListenrt.
  */
 package com.lanbedor.logistics.goods.view;
 
@@ -47,6 +47,14 @@ public class YmdPopupWindow2 extends PopupWindow {
 	 * Minimum day: the initial day list and the restricted day list both start here.
 	 */
 	int day=17;//17号
+	/**
+	 * The year wheel; it lists years from year on, so its item 0 is the minimum year.
+	 */
+	private WheelView yearView;
+	/**
+	 * The one month listener; the year listener hands it each new month list.
+	 */
+	private MonthChangeListenrt monthChangeListenrt;
 	public YmdPopupWindow2(Activity context,String ymd) {
 		super(context);// 用于Activity
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -58,7 +66,7 @@ public class YmdPopupWindow2 extends PopupWindow {
 				YmdPopupWindow2.this.dismiss();
 			}
 		});
-		final WheelView yearView = (WheelView) mMenuView.findViewById(R.id.ym);
+		yearView = (WheelView) mMenuView.findViewById(R.id.ym);
 		final WheelView monthView = (WheelView) mMenuView.findViewById(R.id.hour);
 		final WheelView dayView = (WheelView) mMenuView.findViewById(R.id.mins);
 		/* 获取年份数   */
@@ -67,19 +75,19 @@ public class YmdPopupWindow2 extends PopupWindow {
 			yearArray[i-year]=i+"";
 		}
 		
-		String[] monthArray=new String[12-month];
-		for(int i=month;i<12;i++){
+		String[] monthArray=new String[13-month];
+		for(int i=month;i<=12;i++){
 			monthArray[i-month]=i+"";
 		}
 		
-		String[] dayArray=new String[30-day];
-		for(int i=day;i<30;i++){
+		String[] dayArray=new String[32-day];
+		for(int i=day;i<=31;i++){
 			dayArray[i-day]=i+"";
 		}
 		/* 设置可变 */
 		YearChangeListenrt yearChangeListenrt=new YearChangeListenrt(yearView,monthView,dayView,yearArray,monthArray,dayArray);
 		yearView.addChangingListener(yearChangeListenrt);
-		MonthChangeListenrt monthChangeListenrt=new MonthChangeListenrt(monthView,dayView,monthArray,dayArray);
+		monthChangeListenrt=new MonthChangeListenrt(monthView,dayView,monthArray,dayArray);
 		monthView.addChangingListener(monthChangeListenrt);
 		/* 设置日期选择器等和单位 */
 		yearView.setAdapter(new ArrayWheelAdapter<String>(yearArray));
@@ -179,24 +187,22 @@ public class YmdPopupWindow2 extends PopupWindow {
 			// picks the month list by comparing it with the minimum year.
 			int slideYear=Integer.parseInt(yearArray[yearView.getCurrentItem()]);//获取当前选中的年
 			String[] newMonthArray=new String[12];
-			// At the minimum year, the month wheel is reset to the list starting at month, and a
-			// MonthChangeListenrt bound to that new array is added.
+			// At the minimum year, the month wheel is reset to the list starting at month, and the
+			// month listener is handed that new array.
 			if(slideYear==year){//当选中的年份是起始年份时
-					 newMonthArray=new String[12-month];
-					for(int i=month;i<12;i++){
+					 newMonthArray=new String[13-month];
+					for(int i=month;i<=12;i++){
 						newMonthArray[i-month]=i+"";
 					}
 					monthView.setAdapter(new ArrayWheelAdapter<String>(newMonthArray));//设置新的月份份数
-					MonthChangeListenrt monthChangeListenrt=new MonthChangeListenrt(monthView,dayView,newMonthArray,dayArray);
-					monthView.addChangingListener(monthChangeListenrt);
+					monthChangeListenrt.monthArray=newMonthArray;
 			}else if(slideYear>year){//选择的年份大于起（超过起始年）
 				for(int i=0;i<12;i++){
-					newMonthArray[i]=i+"";
+					newMonthArray[i]=(i+1)+"";
 				}
 				monthArray=newMonthArray;
 				monthView.setAdapter(new ArrayWheelAdapter<String>(newMonthArray));//设置新的月份份数
-				MonthChangeListenrt monthChangeListenrt=new MonthChangeListenrt(monthView,dayView,newMonthArray,dayArray);
-				monthView.addChangingListener(monthChangeListenrt);
+				monthChangeListenrt.monthArray=newMonthArray;
 			}
 			if (!timeScrolled) {
 				timeChanged = true;
@@ -214,8 +220,8 @@ public class YmdPopupWindow2 extends PopupWindow {
 		private  String[] monthArray;
 		private  String[] dayArray;
 		/**
-		 * Each instance is bound to one month array; the year listener creates new instances
-		 * whenever it swaps the month list.
+		 * Holds the month array on the wheel; the year listener hands it the new array whenever it
+		 * swaps the month list.
 		 */
 		public MonthChangeListenrt(WheelView monthView,WheelView dayView,String[] monthArray,String[] dayArray){//构造方法，获取必要数据
 			this.monthView=monthView;
@@ -230,20 +236,20 @@ public class YmdPopupWindow2 extends PopupWindow {
 			// The month number comes from the bound array's text at the current index, so this
 			// array must match the adapter currently on the month wheel.
 			int slideMonth=Integer.parseInt(monthArray[monthView.getCurrentItem()]);//获取当前选中的月
-			String[] newDayArray=new String[30];
-			// At the minimum month, the day wheel is limited to values from day upward. A month
-			// number below month matches neither branch and leaves the day wheel as it was.
-			if(slideMonth==month){//当选中的月份是起始月份时
-					newDayArray=new String[30-day];
-					for(int i=day;i<30;i++){
+			String[] newDayArray=new String[31];
+			// In the minimum year's minimum month, the day wheel is limited to values from day
+			// upward; any other month lists every day.
+			if(slideMonth==month&&yearView.getCurrentItem()==0){//当选中的是起始年的起始月份时
+					newDayArray=new String[32-day];
+					for(int i=day;i<=31;i++){
 						newDayArray[i-day]=i+"";
 					}
 					dayView.setAdapter(new ArrayWheelAdapter<String>(newDayArray));//设置新的日期数
-			}else if(slideMonth>month){//选择的月份大于起始月份
-				for(int i=0;i<30;i++){
-					newDayArray[i]=i+"";
+			}else{//其他月份
+				for(int i=0;i<31;i++){
+					newDayArray[i]=(i+1)+"";
 				}
-				newDayArray=dayArray;
+				dayArray=newDayArray;
 				dayView.setAdapter(new ArrayWheelAdapter<String>(newDayArray));//设置新的日期数
 			}
 			if (!timeScrolled) {
