@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -481,5 +482,36 @@ public class PublishGoodsTest {
         assertEquals(numbers(5, 12), items(popup, R.id.hour));
         turn(popup, R.id.hour, -4);
         assertEquals(numbers(17, 31), items(popup, R.id.mins));
+    }
+
+    @Test
+    public void twoGoodsPublishedThenEditedAsADraftKeepTheirWeightsAndVolumes() {
+        AddGoodActivity form = filledForm();
+        Screens.type(form, R.id.firstGoodVolume, "2.5");
+        publish(form, R.id.btn_neg);
+        // Back to a draft, as cancelling its publication leaves it.
+        server.row("orders", 13).addProperty("status", 1);
+        MainActivity main = main();
+        Screens.clickText(main, "待发布");
+        Screens.idle(1000);
+        tapRow(list(main), 0);
+        GoodsListDetailActivityAll detail = Screens.follow(GoodsListDetailActivityAll.class);
+        Screens.idle(1000);
+        Screens.click(detail, R.id.btnRight);
+        form = Screens.follow(AddGoodActivity.class);
+        View second = ((ViewGroup) form.findViewById(R.id.dView)).getChildAt(1);
+        assertEquals("1500 2.5 500 1.5", text(form, R.id.firstGoodWeight) + " " + text(form, R.id.firstGoodVolume) + " "
+                + ((TextView) second.findViewById(R.id.goodWeight)).getText() + " " + ((TextView) second.findViewById(R.id.goodVolume)).getText());
+        Screens.type(form, R.id.firstGoodWeight, ".");
+        Screens.click(form, R.id.btn2);
+        Screens.toast("货品1重量输入不合法");
+        Screens.type(form, R.id.firstGoodWeight, "1500");
+        Screens.click(form, R.id.btn2);
+        Screens.toast("更新货运单成功");
+        String stored = "";
+        for (JsonElement goods : server.row("orders", 13).getAsJsonArray("items")) {
+            stored += goods.getAsJsonObject().get("weight") + " " + goods.getAsJsonObject().get("volume") + " ";
+        }
+        assertEquals("1500 2500000 500 1500000 ", stored);
     }
 }

@@ -304,23 +304,23 @@ public class AddGoodActivity extends BaseActivity {
                     return false;
                 }
             }
-            // Weight is required; "0" and anything starting with 0, which includes "0.5", are
-            // rejected, and the value is parsed as a double and capped at 100000.
+            // Weight is required; "0" and anything starting with 0 or a point, which includes "0.5"
+            // and ".5", are rejected, and the value is parsed as a double and capped at 100000.
             String good1Weight = firstGoodWeight.getText().toString().trim();
             if (good1Weight.length() == 0) {
                 MyToast.showToast(this, "货品1重量不能为空");
-            } else if (good1Weight.length() == 1 && "0".equals(good1Weight)) {
+            } else if (good1Weight.length() == 1 && "0".equals(good1Weight) || good1Weight.startsWith(".")) {
                 MyToast.showToast(this, "货品1重量输入不合法");
             } else if (good1Weight.length() >= 2 && "0".equals(good1Weight.substring(0, 1))) {
                 MyToast.showToast(this, "货品1重量输入不合法");
             } else if (Double.parseDouble(good1Weight) > 100000) {
                 MyToast.showToast(this, "货品1重量应该小于100吨");
             } else {
-                // Volume is optional; when present it follows the same zero and leading-zero rules
-                // and may not exceed 100.
+                // Volume is optional; when present it follows the same zero and leading-zero rules,
+                // rejects a lone point and may not exceed 100.
                 String good1Volume = firstGoodVolume.getText().toString().trim();
                 if (good1Volume.length() != 0) {
-                    if (good1Volume.length() == 1 && "0".equals(good1Volume)) {
+                    if (good1Volume.length() == 1 && ("0".equals(good1Volume) || ".".equals(good1Volume))) {
                         MyToast.showToast(this, "货品1体积输入不合法");
                         return false;
                     } else if (good1Volume.length() >= 2 && "0".equals(good1Volume.substring(0, 1))) {
@@ -868,14 +868,14 @@ public class AddGoodActivity extends BaseActivity {
                         return false;
                     }
                 }
-                // Weight: required, no leading zero (so "0.5" fails too), at most 100000 as a
-                // double.
+                // Weight: required, no leading zero or point (so "0.5" and ".5" fail too), at most
+                // 100000 as a double.
                 String e2 = ((EditText) viewItem.findViewById(R.id.goodWeight)).getText().toString().trim();
                 if (e2.length() == 0) {
                     MyToast.showToast(this, titleString + "重量不能为空");
                     return false;
                 }
-                if (e2.length() == 1 && "0".equals(e2)) {
+                if (e2.length() == 1 && "0".equals(e2) || e2.startsWith(".")) {
                     MyToast.showToast(this, titleString + "重量输入不合法");
                     return false;
                 } else if (e2.length() >= 2 && "0".equals(e2.substring(0, 1))) {
@@ -885,10 +885,10 @@ public class AddGoodActivity extends BaseActivity {
                     MyToast.showToast(this, titleString + "重量应该小于100吨");
                     return false;
                 }
-                // Volume: optional, no leading zero, at most 100.
+                // Volume: optional, no leading zero, not a lone point, at most 100.
                 String e3 = ((EditText) viewItem.findViewById(R.id.goodVolume)).getText().toString().trim();
                 if (e3.length() != 0) {
-                    if (e3.length() == 1 && "0".equals(e3)) {
+                    if (e3.length() == 1 && ("0".equals(e3) || ".".equals(e3))) {
                         MyToast.showToast(this, titleString + "体积输入不合法");
                         return false;
                     } else if (e3.length() >= 2 && "0".equals(e3.substring(0, 1))) {
