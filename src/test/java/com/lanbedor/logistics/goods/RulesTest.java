@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.lanbedor.logistics.goods.util.TimeUtil;
 import com.lanbedor.logistics.goods.util.Utils;
 import com.lanbedor.logistics.goods.util.ValidateUtil;
 import com.lanbedor.stub.BackendServer;
@@ -47,5 +48,11 @@ public class RulesTest {
     public void anAreaIdNamesItsProvinceCityAndDistrict() {
         assertEquals("广东省 深圳市 罗湖区", Utils.getCityName(RuntimeEnvironment.getApplication(), 1003L));
         assertEquals("", Utils.getCityName(RuntimeEnvironment.getApplication(), 99999L));
+    }
+
+    @Test
+    public void aDateNotInTheGivenFormatIsLeftAsItIs() {
+        assertEquals("2026年3月5日", TimeUtil.getYmdByFormat("2026-03-05", TimeUtil.FORMAT9, TimeUtil.FORMAT8));
+        assertEquals("2026/03/05", TimeUtil.getYmdByFormat("2026/03/05", TimeUtil.FORMAT9, TimeUtil.FORMAT8));
     }
 }

@@ -62,7 +62,7 @@ public final class TimeUtil {
      * @param ymd 要格式化的String
      * @param inputFormat 要格式化日期样式
      * @param outputFormat  输出日期的样式
-     * @return
+     * @return 不合输入样式的原样返回
      */
     @SuppressLint("SimpleDateFormat")
     public static String getYmdByFormat(String ymd,String inputFormat,String outputFormat){
@@ -74,6 +74,7 @@ public final class TimeUtil {
             ymdDate = inFormat.parse(ymd);
         } catch (ParseException e) {
             e.printStackTrace();
+            return ymd;
         }
         String newYmd = outFormat.format(ymdDate);
         return newYmd;
