@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -31,7 +32,10 @@ import com.lanbedor.logistics.goods.activity.MainActivity;
 import com.lanbedor.logistics.goods.activity.MessageDetailActivity;
 import com.lanbedor.logistics.goods.activity.PostGoodCarDetailActivity;
 import com.lanbedor.logistics.goods.activity.PostGoodSuccessActivity;
+import com.lanbedor.logistics.goods.view.MonthDayPopupWindow;
+import com.lanbedor.logistics.goods.view.WheelAdapter;
 import com.lanbedor.logistics.goods.view.WheelView;
+import com.lanbedor.logistics.goods.view.YmdPopupWindow2;
 import com.lanbedor.stub.BackendServer;
 
 import java.text.SimpleDateFormat;
@@ -46,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Publishing goods from the orders tab's "我要发货": the new-order form, the carrier list, the vehicle detail, the published screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -381,5 +386,132 @@ public class PublishGoodsTest {
         Screens.idle(1000);
         assertTrue(texts(detail.get()).contains("饮料\n6.5吨\n"));
         assertEquals(6500, server.row("orders", 3).getAsJsonArray("items").get(0).getAsJsonObject().get("weight").getAsInt());
+    }
+
+    // ---------------------------------------------------------------- date wheels, units
+
+    /** Drags a wheel of the popup by the given items (up: later ones) as a finger would; a wheel that stops at its end stays there. */
+    private static void turn(PopupWindow popup, int wheelId, int items) {
+        WheelView wheel = (WheelView) popup.getContentView().findViewById(wheelId);
+        float y = 1000;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 0; i < Math.abs(items); i++) {
+            int from = wheel.getCurrentItem();
+            for (int moved = 0; moved < 200 && wheel.getCurrentItem() == from; moved += 5) {
+                y -= Integer.signum(items) * 5;
+                wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y, 0));
+            }
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+    }
+
+    /** The items a wheel of the popup lists, space-separated. */
+    private static String items(PopupWindow popup, int wheelId) {
+        WheelAdapter adapter = ReflectionHelpers.getField(popup.getContentView().findViewById(wheelId), "adapter");
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < adapter.getItemsCount(); i++) {
+            out.append(i == 0 ? "" : " ").append(adapter.getItem(i));
+        }
+        return out.toString();
+    }
+
+    /** The numbers from one to the other, space-separated. */
+    private static String numbers(int from, int to) {
+        return from == to ? "" + to : from + " " + numbers(from + 1, to);
+    }
+
+    @Test
+    public void thePickupDateWheelsKeepTheDayInsideTheChosenMonth() {
+        AddGoodActivity form = form();
+        Screens.click(form, R.id.edl);
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        int leap = year + (4 - year % 4) % 4;
+        turn(popup, R.id.ym, leap - year);
+        turn(popup, R.id.hour, -12);
+        turn(popup, R.id.mins, 31);
+        assertEquals(leap + "年1月31日", text(form, R.id.edl));
+        turn(popup, R.id.hour, 1);
+        assertEquals(leap + "年2月29日", text(form, R.id.edl));
+        turn(popup, R.id.ym, 1);
+        assertEquals((leap + 1) + "年2月28日", text(form, R.id.edl));
+        popup.getContentView().findViewById(R.id.topPoup).performClick();
+
+        // Opened again on that date, the day wheel holds February's days and stands on the 28th.
+        Screens.click(form, R.id.edl);
+        popup = shadowOf(app).getLatestPopupWindow();
+        turn(popup, R.id.mins, -1);
+        assertEquals((leap + 1) + "年2月27日", text(form, R.id.edl));
+        turn(popup, R.id.mins, 5);
+        assertEquals((leap + 1) + "年2月28日", text(form, R.id.edl));
+    }
+
+    @Test
+    public void theUnusedMonthDayWheelsKeepTheDayInsideTheChosenMonth() {
+        MonthDayPopupWindow popup = new MonthDayPopupWindow(Robolectric.buildActivity(Activity.class).setup().get());
+        Calendar today = Calendar.getInstance();
+        final String[] chosen = {(today.get(Calendar.MONTH) + 1) + "月" + today.get(Calendar.DATE) + "日"};
+        popup.setListener(new MonthDayPopupWindow.DataReturnListener() {
+            @Override
+            public void setData(String month, String day) {
+                chosen[0] = month + day;
+            }
+        });
+        turn(popup, R.id.month, -today.get(Calendar.MONTH));
+        turn(popup, R.id.day, 31 - today.get(Calendar.DATE));
+        assertEquals("1月31日", chosen[0]);
+        turn(popup, R.id.month, 1);
+        today.set(today.get(Calendar.YEAR), Calendar.FEBRUARY, 1);
+        assertEquals("2月" + today.getActualMaximum(Calendar.DATE) + "日", chosen[0]);
+    }
+
+    @Test
+    public void theUnusedSecondDateWheelsListEveryMonthAndDayFromTheStart() {
+        PopupWindow popup = new YmdPopupWindow2(Robolectric.buildActivity(Activity.class).setup().get(), "");
+        assertEquals(numbers(5, 12), items(popup, R.id.hour));
+        assertEquals(numbers(17, 31), items(popup, R.id.mins));
+        turn(popup, R.id.ym, 1);
+        assertEquals(numbers(1, 12), items(popup, R.id.hour));
+        turn(popup, R.id.hour, 2);
+        assertEquals(numbers(1, 31), items(popup, R.id.mins));
+        turn(popup, R.id.hour, 9);
+        assertEquals(numbers(1, 31), items(popup, R.id.mins));
+        turn(popup, R.id.hour, -7);
+        assertEquals(numbers(1, 31), items(popup, R.id.mins));
+        turn(popup, R.id.ym, -1);
+        assertEquals(numbers(5, 12), items(popup, R.id.hour));
+        turn(popup, R.id.hour, -4);
+        assertEquals(numbers(17, 31), items(popup, R.id.mins));
+    }
+
+    @Test
+    public void twoGoodsPublishedThenEditedAsADraftKeepTheirWeightsAndVolumes() {
+        AddGoodActivity form = filledForm();
+        Screens.type(form, R.id.firstGoodVolume, "2.5");
+        publish(form, R.id.btn_neg);
+        // Back to a draft, as cancelling its publication leaves it.
+        server.row("orders", 13).addProperty("status", 1);
+        MainActivity main = main();
+        Screens.clickText(main, "待发布");
+        Screens.idle(1000);
+        tapRow(list(main), 0);
+        GoodsListDetailActivityAll detail = Screens.follow(GoodsListDetailActivityAll.class);
+        Screens.idle(1000);
+        Screens.click(detail, R.id.btnRight);
+        form = Screens.follow(AddGoodActivity.class);
+        View second = ((ViewGroup) form.findViewById(R.id.dView)).getChildAt(1);
+        assertEquals("1500 2.5 500 1.5", text(form, R.id.firstGoodWeight) + " " + text(form, R.id.firstGoodVolume) + " "
+                + ((TextView) second.findViewById(R.id.goodWeight)).getText() + " " + ((TextView) second.findViewById(R.id.goodVolume)).getText());
+        Screens.type(form, R.id.firstGoodWeight, ".");
+        Screens.click(form, R.id.btn2);
+        Screens.toast("货品1重量输入不合法");
+        Screens.type(form, R.id.firstGoodWeight, "1500");
+        Screens.click(form, R.id.btn2);
+        Screens.toast("更新货运单成功");
+        String stored = "";
+        for (JsonElement goods : server.row("orders", 13).getAsJsonArray("items")) {
+            stored += goods.getAsJsonObject().get("weight") + " " + goods.getAsJsonObject().get("volume") + " ";
+        }
+        assertEquals("1500 2500000 500 1500000 ", stored);
     }
 }
