@@ -385,12 +385,12 @@ public class OrderDetailTest {
         RequestReturnMoneyActivity refund = Screens.follow(RequestReturnMoneyActivity.class);
         shows(refund, "最多可退款  2600.0元", "HY2025030600006", "李建国");
 
-        // the form refuses an empty reason and more than was paid
+        // the form refuses an empty reason and more than was paid, to the fen
         Screens.type(refund, R.id.etMoney, "500");
         Screens.clickText(refund, "提交退款");
         Screens.toast("请填写申请退款理由");
         Screens.type(refund, R.id.etMessage, "司机迟迟不发车，部分取消");
-        Screens.type(refund, R.id.etMoney, "2601");
+        Screens.type(refund, R.id.etMoney, "2600.01");
         Screens.clickText(refund, "提交退款");
         Screens.toast("退款金额大于最多可退款\n请重新输入");
         assertEquals("", ((TextView) refund.findViewById(R.id.etMoney)).getText().toString());
@@ -415,12 +415,12 @@ public class OrderDetailTest {
         thumbnails(refund, 2);
         assertEquals(View.VISIBLE, refund.findViewById(R.id.ivAdd).getVisibility());
 
-        Screens.type(refund, R.id.etMoney, "500");
+        Screens.type(refund, R.id.etMoney, "500.5");
         Screens.clickText(refund, "提交退款");
         closes(refund);
         JsonObject asked = order(6).getAsJsonObject("refund");
         assertEquals(8, order(6).get("status").getAsInt());
-        assertEquals(50000, asked.get("refundMoney").getAsInt());
+        assertEquals(50050, asked.get("refundMoney").getAsInt());
         assertEquals("司机迟迟不发车，部分取消", asked.get("refundReason").getAsString());
         JsonArray photos = asked.getAsJsonArray("refundImg");
         assertEquals(2, photos.size());
@@ -429,7 +429,7 @@ public class OrderDetailTest {
             assertTrue(url, url.startsWith(Constants.IMAGE_HEAD));
             assertNotNull(server.image(url.substring(Constants.IMAGE_HEAD.length())));
         }
-        shows(back(), "退款申请已提交，请等待响应", "500.0", "司机迟迟不发车，部分取消");
+        shows(back(), "退款申请已提交，请等待响应", "500.5", "司机迟迟不发车，部分取消");
     }
 
     @Test

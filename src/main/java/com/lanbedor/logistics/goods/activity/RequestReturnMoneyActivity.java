@@ -252,9 +252,9 @@ public class RequestReturnMoneyActivity extends BaseActivity implements CropHand
 
         if (etMessage.getText().toString().trim().equals("")) {
             MyToast.showToast(RequestReturnMoneyActivity.this, "请填写申请退款理由");
-        } else if (refondMoney.equals("")) {
+        } else if (refondMoney.replace(".", "").equals("")) {
             MyToast.showToast(RequestReturnMoneyActivity.this, "请填写退款金额");
-        } else if (Integer.parseInt(refondMoney) * 100 > orderWrapper.getOrder().getPayCarriage()) {
+        } else if (Math.round(Double.parseDouble(refondMoney) * 100) > orderWrapper.getOrder().getPayCarriage()) {
             MyToast.showToast(RequestReturnMoneyActivity.this, "退款金额大于最多可退款\n请重新输入");
             etMoney.setText("");
         } else {
@@ -271,7 +271,7 @@ public class RequestReturnMoneyActivity extends BaseActivity implements CropHand
                 map.put("orderId", orderWrapper.getOrder().getId());
                 map.put("orderNumber", orderWrapper.getOrder().getNumber());
                 map.put("refundImg", jsonArray);
-                map.put("refundMoney", (Integer.parseInt(etMoney.getText().toString().trim())) * 100);
+                map.put("refundMoney", Math.round(Double.parseDouble(etMoney.getText().toString().trim()) * 100));
                 map.put("refundReason", etMessage.getText().toString().trim());
                 sendMapRequest(2, "申请退款", map, Constants.REQUEST_RETURN_MONEY, new CustomCallback() {
                     @Override
