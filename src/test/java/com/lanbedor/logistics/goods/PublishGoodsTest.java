@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -381,5 +384,27 @@ public class PublishGoodsTest {
         Screens.idle(1000);
         assertTrue(texts(detail.get()).contains("饮料\n6.5吨\n"));
         assertEquals(6500, server.row("orders", 3).getAsJsonArray("items").get(0).getAsJsonObject().get("weight").getAsInt());
+    }
+
+    @Test
+    public void thePublishedScreenClosesTheOrderItCouldNotLoad() {
+        AddGoodActivity form = filledForm();
+        Screens.click(form, R.id.btn2);
+        dialog("选择发布范围").findViewById(R.id.btn_neg).performClick();
+        for (int spent = 0; spent < 5000 && shadowOf(app).peekNextStartedActivity() == null; spent += 100) {
+            Screens.idle(100);
+        }
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        PostGoodSuccessActivity done = Screens.follow(PostGoodSuccessActivity.class);
+        Screens.toast("网络连接有问题,请检查网络设置");
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        Screens.clickText(done, "关闭货运单");
+        dialog("继续关闭么").findViewById(R.id.btn_pos).performClick();
+        for (int spent = 0; spent < 5000 && !done.isFinishing(); spent += 100) {
+            Screens.idle(100);
+        }
+        assertEquals(-1, server.row("orders", 13).get("status").getAsInt());
     }
 }

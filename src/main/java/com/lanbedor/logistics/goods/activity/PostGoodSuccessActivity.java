@@ -97,7 +97,7 @@ public class PostGoodSuccessActivity extends BaseActivity {
         if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0){
             jump(MainActivity.class, null);
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     //  获取货运单详情
@@ -224,7 +224,7 @@ public class PostGoodSuccessActivity extends BaseActivity {
     // 关闭货运单
     public void btnClose(View view) {
         new CustomAlertDialog(this).builder().setTitleText("关闭货运单有可能会影响您的违约额度\n届时会影响您发布货源\n继续关闭么？")
-                .setMsgColor(getResources().getColor(R.color.blue)).setMsgText(orderWrapper.getOrder().getCarrierPhone())
+                .setMsgColor(getResources().getColor(R.color.blue)).setMsgText(orderWrapper == null ? "" : orderWrapper.getOrder().getCarrierPhone())
                 .setPositiveButton("确定关闭", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
