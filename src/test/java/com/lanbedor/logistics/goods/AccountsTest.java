@@ -22,6 +22,16 @@ import com.lanbedor.logistics.goods.activity.StartActivity;
 import com.lanbedor.logistics.goods.util.SPUtil;
 import com.lanbedor.stub.BackendServer;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -192,5 +202,29 @@ public class AccountsTest {
         assertEquals("", SPUtil.getToken(app));
         assertFalse(server.row("accounts", 1).getAsJsonArray("pushIds")
                 .contains(new JsonPrimitive(JPushInterface.getRegistrationID(app))));
+    }
+
+    @Test
+    public void startOpensTheMainScreenWhenThePushIdReportIsLost() {
+        // the network loses the push id report: it goes by way of a proxy that takes no connection
+        final ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return "/api/user/reportPushId".equals(uri.getPath()) ? Collections.singletonList(
+                        new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), 1))) : direct.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            main();
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        Screens.toast("服务器错误或访问超时");
+        assertEquals(0, server.row("accounts", 1).getAsJsonArray("pushIds").size());
     }
 }

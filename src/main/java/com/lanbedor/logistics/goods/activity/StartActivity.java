@@ -3,7 +3,8 @@
  * when the fade ends. Without a network it always goes to login. With a network, a stored
  * isOldUser of "true" triggers a token auto-login, and any other value opens the guide. A
  * successful auto-login saves the account fields, reports the push registration ID if one exists,
- * and then opens the main screen. This activity finishes on every path that leaves it.
+ * and then opens the main screen, whatever the report's answer; a reply it cannot read opens login.
+ * This activity finishes on every path that leaves it.
  */
 package com.lanbedor.logistics.goods.activity;
 
@@ -116,7 +117,7 @@ public class StartActivity extends BaseActivity {
 								try {
 									// id, passportId, type and mobile are read with throwing
 									// getters, so a response missing any of them goes to the
-									// catch, which only shows a toast and leaves this screen open;
+									// catch, which shows a toast and opens login;
 									// msgNum and mark are optional.
 									JSONObject json = new JSONObject(data);
 									int realId = json.getInt("id");
@@ -149,6 +150,8 @@ public class StartActivity extends BaseActivity {
 									MyToast.showToast(StartActivity.this,
 											"自动登录失败");
 									e.printStackTrace();
+									jump(LoginActivity.class, null);
+									finish();
 								}
 
 							}
@@ -159,8 +162,8 @@ public class StartActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Reports the push registration ID for the saved account; the main screen opens only on status
-	 * 200, and any other status leaves the splash showing.
+	 * Reports the push registration ID for the saved account; the main screen opens on any answer,
+	 * the sign-in being valid.
 	 */
 	public void sendPushIdToServer() {
 		HashMap<String, Object> map = new HashMap<>();
@@ -174,9 +177,7 @@ public class StartActivity extends BaseActivity {
 
 					@Override
 					public void callback(int status, String data) {
-						if (status == 200) {
-							startMainActivity();
-						}
+						startMainActivity();
 					}
 				});
 
