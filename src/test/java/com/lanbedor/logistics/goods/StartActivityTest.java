@@ -1,6 +1,7 @@
 package com.lanbedor.logistics.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 
 import com.lanbedor.logistics.goods.activity.GuideActivity;
 import com.lanbedor.logistics.goods.activity.LoginActivity;
@@ -70,6 +72,11 @@ public class StartActivityTest {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         splash();
-        Screens.follow(LoginActivity.class);
+        LoginActivity login = Screens.follow(LoginActivity.class);
+        // the screen leaves the volume keys to the system and closes on back
+        assertFalse(login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertFalse(login.isFinishing());
+        login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(login.isFinishing());
     }
 }

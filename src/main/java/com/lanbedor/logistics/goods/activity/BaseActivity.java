@@ -67,7 +67,7 @@ public class BaseActivity extends Activity {
                 }
                 return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -46,13 +46,13 @@ public class InviteCyclActivity extends BaseActivity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key returns true, so none reaches the default handling. Only a first, non-repeated
-		// back press leaves the page.
+		// Only a first, non-repeated back press leaves the page; other keys go on to the default
+		// handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& event.getRepeatCount() == 0) {
 			exitPage();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	private void exitPage(){
 		if(markIsOk){
