@@ -32,7 +32,7 @@ public class InviteSuccessActivity extends BaseActivity {
 				&& event.getRepeatCount() == 0) {
 			exitPage();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	private void exitPage(){
 		finishAndSetData(this, "", 201);

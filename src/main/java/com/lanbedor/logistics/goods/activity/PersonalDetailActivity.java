@@ -84,7 +84,7 @@ public class PersonalDetailActivity extends BaseActivity implements CropHandler 
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			exit();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
     @Override

@@ -96,7 +96,7 @@ public class PostGoodCarDetailActivity extends BaseActivity {
 				&& event.getRepeatCount() == 0) {
 			exitPage();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private void exitPage() {
