@@ -24,6 +24,7 @@ import com.lanbedor.logistics.goods.activity.ChooseNet;
 import com.lanbedor.logistics.goods.activity.CommentsListActivity;
 import com.lanbedor.logistics.goods.activity.CreditCommentActivity;
 import com.lanbedor.logistics.goods.activity.LoginActivity;
+import com.lanbedor.logistics.goods.activity.MainActivity;
 import com.lanbedor.logistics.goods.activity.RequestActivity;
 import com.lanbedor.logistics.goods.entity.OrderWrapperOrderDetail;
 import com.lanbedor.logistics.goods.util.Constants;
@@ -31,6 +32,7 @@ import com.lanbedor.logistics.goods.util.SPUtil;
 import com.lanbedor.stub.BackendServer;
 import com.test.TestActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -148,5 +150,26 @@ public class OtherScreensTest {
         }
         assertEquals("the picture is the image host's 64 px square", 64, ((BitmapDrawable) shown).getBitmap().getWidth());
         assertFalse(test.isFinishing());
+    }
+
+    @Test
+    public void aServerSwitchTakesEffectForTheRequestsThatFollow() {
+        String standIn = System.getProperty("logistics.base.url");
+        // a server under the development address's context path, which the stand-in does not serve
+        Constants.setBASE_URL(standIn + "/logistics-mobile");
+        LoginActivity login = Screens.open(LoginActivity.class, new Intent(app, LoginActivity.class));
+        Screens.type(login, R.id.etPhone, "13800138000");
+        Screens.type(login, R.id.etPassword, "abc12345");
+        Screens.clickText(login, "登录");
+        Screens.toast("连接服务器失败");
+        Constants.setBASE_URL(standIn);
+        Screens.clickText(login, "登录");
+        Screens.await(MainActivity.class, 3000);
+    }
+
+    /** A server choice made by a test ends with it. */
+    @After
+    public void backToTheStandIn() {
+        Constants.setBASE_URL(System.getProperty("logistics.base.url"));
     }
 }

@@ -255,7 +255,7 @@ public class BaseActivity extends Activity {
             JSONObject paramsJson = new JSONObject(params);
             LogUtil.e("params=" + paramsJson.toString());
             JsonRequest<JSONObject> jr = new JsonObjectRequest
-                    (Request.Method.POST, url, paramsJson, new Response.Listener<JSONObject>() {
+                    (Request.Method.POST, Constants.url(url), paramsJson, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             LogUtil.e("response=" + response);
@@ -356,7 +356,7 @@ public class BaseActivity extends Activity {
             LogUtil.e("URL=" + url);
             LogUtil.e("params=" + params.toString());
             JsonRequest<JSONObject> jr = new JsonObjectRequest
-                    (Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
+                    (Request.Method.POST, Constants.url(url), params, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             LogUtil.e("response=" + response);

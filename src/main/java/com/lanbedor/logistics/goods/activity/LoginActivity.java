@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity {
 				}
 			}
 		});
-		req.execute(context, null, "登录中...", Constants.LOGIN_NEW,
+		req.execute(context, null, "登录中...", Constants.url(Constants.LOGIN_NEW),
 				LoginDoNew.class, params);
 	}
 

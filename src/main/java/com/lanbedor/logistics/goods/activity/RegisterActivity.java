@@ -214,7 +214,7 @@ import org.json.JSONObject;
                 }
             }
         });
-        req.execute(context, null, "登录中...", Constants.LOGIN_NEW, LoginDoNew.class, params);
+        req.execute(context, null, "登录中...", Constants.url(Constants.LOGIN_NEW), LoginDoNew.class, params);
     }
 
 

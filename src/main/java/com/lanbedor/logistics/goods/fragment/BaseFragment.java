@@ -258,7 +258,7 @@ public abstract class BaseFragment extends Fragment{
             LogUtil.e("params=" + json.toString());
 
             JsonObjectRequest request = new JsonObjectRequest(
-                    Request.Method.POST, TAG, json,
+                    Request.Method.POST, Constants.url(TAG), json,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -347,7 +347,7 @@ public abstract class BaseFragment extends Fragment{
 			LogUtil.e("params=" + json.toString());
 
 			JsonObjectRequest request = new JsonObjectRequest(
-					Request.Method.POST, TAG, json,
+					Request.Method.POST, Constants.url(TAG), json,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {

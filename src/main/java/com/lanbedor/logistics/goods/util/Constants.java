@@ -4,6 +4,8 @@ public class Constants {
 
 	public static final String IMAGE_HEAD = System.getProperty("logistics.image.url", "http://img1.goods-app.example/wl/");
 	public static String BASE_URL = System.getProperty("logistics.base.url", "http://203.0.113.10:20080");
+	// 类加载时的服务器地址，下面的接口地址都由它拼成
+	private static final String LOAD_URL = BASE_URL;
 
 
 	// 注册
@@ -120,5 +122,12 @@ public class Constants {
 
 	public static void setBASE_URL(String BASEURL) {
 		BASE_URL = BASEURL;
+	}
+
+	/**
+	 * 接口地址换到当前的服务器：setBASE_URL以后的请求都发往新的地址
+	 */
+	public static String url(String api) {
+		return BASE_URL + api.substring(LOAD_URL.length());
 	}
 }
