@@ -71,11 +71,12 @@ public class BaseActivity extends Activity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
 
         if (requestQueue != null) {
             requestQueue.cancelAll(BaseActivity.this);
+            requestQueue.stop();
         }
 
     }
@@ -304,6 +305,7 @@ public class BaseActivity extends Activity {
                             return headers;
                         }
                     };
+            jr.setTag(BaseActivity.this);
             requestQueue.add(jr);
         }
     }
@@ -410,6 +412,7 @@ public class BaseActivity extends Activity {
                             return headers;
                         }
                     };
+            jr.setTag(BaseActivity.this);
             requestQueue.add(jr);
         }
     }
