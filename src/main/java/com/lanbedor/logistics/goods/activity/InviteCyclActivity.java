@@ -91,9 +91,10 @@ public class InviteCyclActivity extends BaseActivity {
 			if (resultCode == -1) {
 				if (data != null) {
 					String driverPhone;
+					Cursor cursor = null;
 					try{
 					Uri uri = data.getData();
-					Cursor cursor = getContentResolver().query(uri,
+					cursor = getContentResolver().query(uri,
 							null, null, null, null);
 					cursor.moveToFirst();
 					// getColumnIndexOrThrow throws IllegalArgumentException when the picked row
@@ -113,6 +114,11 @@ public class InviteCyclActivity extends BaseActivity {
 								getApplicationContext(),
 								"由于机型问题,请手动输入手机号");
 						e.printStackTrace();
+					}
+					finally{
+						if(cursor != null){
+							cursor.close();
+						}
 					}
 				}
 			}

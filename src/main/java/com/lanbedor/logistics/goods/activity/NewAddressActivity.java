@@ -178,9 +178,10 @@ public class NewAddressActivity extends BaseActivity {
             etAddress.setText(data.getExtras().getString("area") + "");
             break;
         case 2:
+            Cursor cursor = null;
             try {
                 Uri contactData = data.getData();
-                Cursor cursor = getContentResolver().query(contactData, null, null, null, null);
+                cursor = getContentResolver().query(contactData, null, null, null, null);
                 cursor.moveToFirst();
                 String phone = cursor.getString(cursor.getColumnIndexOrThrow("number"));
                 String name = cursor.getString(cursor.getColumnIndexOrThrow("display_name"));
@@ -193,6 +194,10 @@ public class NewAddressActivity extends BaseActivity {
             } catch(IllegalArgumentException e) {
                 MyToast.showToast(getApplicationContext(), "由于机型问题,请手动输入手机号");
                 e.printStackTrace();
+            } finally {
+                if(cursor != null) {
+                    cursor.close();
+                }
             }
         }
     }

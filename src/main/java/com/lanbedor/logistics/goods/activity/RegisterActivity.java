@@ -260,6 +260,12 @@ import org.json.JSONObject;
 
 
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(myRun);
+        super.onDestroy();
+    }
+
     class MyRun implements Runnable {
 
         @Override
