@@ -67,15 +67,16 @@ public class BaseActivity extends Activity {
                 }
                 return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
 
         if (requestQueue != null) {
             requestQueue.cancelAll(BaseActivity.this);
+            requestQueue.stop();
         }
 
     }
@@ -255,7 +256,7 @@ public class BaseActivity extends Activity {
             JSONObject paramsJson = new JSONObject(params);
             LogUtil.e("params=" + paramsJson.toString());
             JsonRequest<JSONObject> jr = new JsonObjectRequest
-                    (Request.Method.POST, url, paramsJson, new Response.Listener<JSONObject>() {
+                    (Request.Method.POST, Constants.url(url), paramsJson, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             LogUtil.e("response=" + response);
@@ -304,6 +305,7 @@ public class BaseActivity extends Activity {
                             return headers;
                         }
                     };
+            jr.setTag(BaseActivity.this);
             requestQueue.add(jr);
         }
     }
@@ -356,7 +358,7 @@ public class BaseActivity extends Activity {
             LogUtil.e("URL=" + url);
             LogUtil.e("params=" + params.toString());
             JsonRequest<JSONObject> jr = new JsonObjectRequest
-                    (Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
+                    (Request.Method.POST, Constants.url(url), params, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             LogUtil.e("response=" + response);
@@ -410,6 +412,7 @@ public class BaseActivity extends Activity {
                             return headers;
                         }
                     };
+            jr.setTag(BaseActivity.this);
             requestQueue.add(jr);
         }
     }

@@ -46,13 +46,13 @@ public class InviteCyclActivity extends BaseActivity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key returns true, so none reaches the default handling. Only a first, non-repeated
-		// back press leaves the page.
+		// Only a first, non-repeated back press leaves the page; other keys go on to the default
+		// handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& event.getRepeatCount() == 0) {
 			exitPage();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	private void exitPage(){
 		if(markIsOk){
@@ -91,9 +91,10 @@ public class InviteCyclActivity extends BaseActivity {
 			if (resultCode == -1) {
 				if (data != null) {
 					String driverPhone;
+					Cursor cursor = null;
 					try{
 					Uri uri = data.getData();
-					Cursor cursor = getContentResolver().query(uri,
+					cursor = getContentResolver().query(uri,
 							null, null, null, null);
 					cursor.moveToFirst();
 					// getColumnIndexOrThrow throws IllegalArgumentException when the picked row
@@ -113,6 +114,11 @@ public class InviteCyclActivity extends BaseActivity {
 								getApplicationContext(),
 								"由于机型问题,请手动输入手机号");
 						e.printStackTrace();
+					}
+					finally{
+						if(cursor != null){
+							cursor.close();
+						}
 					}
 				}
 			}

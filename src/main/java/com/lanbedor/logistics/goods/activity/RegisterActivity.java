@@ -214,7 +214,7 @@ import org.json.JSONObject;
                 }
             }
         });
-        req.execute(context, null, "登录中...", Constants.LOGIN_NEW, LoginDoNew.class, params);
+        req.execute(context, null, "登录中...", Constants.url(Constants.LOGIN_NEW), LoginDoNew.class, params);
     }
 
 
@@ -259,6 +259,12 @@ import org.json.JSONObject;
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(myRun);
+        super.onDestroy();
+    }
 
     class MyRun implements Runnable {
 

@@ -75,6 +75,14 @@ public abstract class BaseFragment extends Fragment{
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView=initView(inflater);
@@ -258,7 +266,7 @@ public abstract class BaseFragment extends Fragment{
             LogUtil.e("params=" + json.toString());
 
             JsonObjectRequest request = new JsonObjectRequest(
-                    Request.Method.POST, TAG, json,
+                    Request.Method.POST, Constants.url(TAG), json,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -347,7 +355,7 @@ public abstract class BaseFragment extends Fragment{
 			LogUtil.e("params=" + json.toString());
 
 			JsonObjectRequest request = new JsonObjectRequest(
-					Request.Method.POST, TAG, json,
+					Request.Method.POST, Constants.url(TAG), json,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
