@@ -248,6 +248,8 @@ public class PublishGoodsTest {
     @Test
     public void aMissingFieldOrABadPhoneShowsTheFormsMessageAndPublishesNothing() {
         AddGoodActivity form = form();
+        // the form leaves the volume keys to the system
+        assertFalse(form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         Screens.click(form, R.id.add);
         Screens.toast("货品1名称不能为空");
         assertEquals(1, ((ViewGroup) form.findViewById(R.id.dView)).getChildCount());

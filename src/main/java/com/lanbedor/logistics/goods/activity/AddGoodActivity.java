@@ -566,15 +566,15 @@ public class AddGoodActivity extends BaseActivity {
 
 
     /**
-     * Always returns true, so no key falls through to default handling; a first press of back
-     * shows the exit dialog, and repeats from holding the key are ignored.
+     * Keys other than back fall through to default handling; a first press of back shows the
+     * exit dialog, and repeats from holding the key are ignored.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
             exit();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**
