@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -89,7 +90,11 @@ public class MessagesPushTest {
         // the fifth row (after the pull header), newest first, is a text message already read
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.id_content);
         View messages = tabs.getChildAt(tabs.getChildCount() - 1);
-        ((PullToRefreshListView) messages.findViewById(R.id.listView)).getRefreshableView().performItemClick(null, 5, 0);
+        ListView list = ((PullToRefreshListView) messages.findViewById(R.id.listView)).getRefreshableView();
+        for (int spent = 0; spent < 5000 && list.getCount() <= 5; spent += 100) {
+            Screens.idle(100);
+        }
+        list.performItemClick(null, 5, 0);
         MessageDetailActivity detail = Screens.follow(MessageDetailActivity.class);
         assertEquals("消息详情", ((TextView) detail.findViewById(R.id.title)).getText().toString());
         assertTrue(texts(detail).contains("实名认证后可享受更多服务。"));
