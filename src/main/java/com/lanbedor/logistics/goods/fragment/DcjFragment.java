@@ -97,6 +97,7 @@ public class DcjFragment extends BaseFragment {
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				dataList.clear();
+				mAdapter.notifyDataSetChanged();
 				pageIndex = 1;
 				sendRequest(10);
 			}
@@ -151,6 +152,7 @@ public class DcjFragment extends BaseFragment {
 					if(ccode==1){
 						if(dataList.size()>0){
 							dataList.clear();
+							mAdapter.notifyDataSetChanged();
 						}
 						pageIndex = 1;
 						sendRequest(12);
@@ -194,6 +196,9 @@ public class DcjFragment extends BaseFragment {
 	@Override
 	protected void initData(Bundle savedInstanceState) {
 		Log.e("devtrace", "DcjFragment-->initData()");
+		dataList.clear();
+		mAdapter.notifyDataSetChanged();
+		pageIndex = 1;
 		sendRequest(12);
 	}
 
@@ -208,6 +213,7 @@ public class DcjFragment extends BaseFragment {
 		} else {
 			mPullRefreshListView.onRefreshComplete();
 		}
+		if (loadMode == 11) pageIndex--;
 	}
 
 	/**
@@ -259,7 +265,6 @@ public class DcjFragment extends BaseFragment {
 										dataList.add(tempList.get(i));
 									}
 									if (loadMode == 12) {
-										pageIndex++;
 										mAdapter.notifyDataSetChanged();
 									} else if (loadMode == 10) {
 										mAdapter.notifyDataSetChanged();
@@ -284,6 +289,8 @@ public class DcjFragment extends BaseFragment {
 													.setVisibility(View.VISIBLE);
 										}
 									} else {
+										emptyView.setVisibility(View.GONE);
+										mPullRefreshListView.setVisibility(View.VISIBLE);
 										if (tempList.size() == 0) {
 											MyToast.showToast(ct, "没有更多数据了");
 										}
@@ -297,6 +304,7 @@ public class DcjFragment extends BaseFragment {
 								} else {
 									mPullRefreshListView.onRefreshComplete();
 								}
+								if (loadMode == 11) pageIndex--;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -305,6 +313,7 @@ public class DcjFragment extends BaseFragment {
 							} else {
 								mPullRefreshListView.onRefreshComplete();
 							}
+							if (loadMode == 11) pageIndex--;
 							MyToast.showToast(ct, "服务器连接失败");
 						}
 						loadingView.setVisibility(View.GONE);
@@ -318,6 +327,7 @@ public class DcjFragment extends BaseFragment {
 						} else {
 							mPullRefreshListView.onRefreshComplete();
 						}
+						if (loadMode == 11) pageIndex--;
 						MyToast.showToast(ct, "服务器故障");
 					}
 				}) {

@@ -69,6 +69,9 @@ public class DfbFragment extends BaseFragment {
     @Override
     protected void initData(Bundle savedInstanceState) {
         Log.e("lifecycle", "DfbFragment-->initData()");
+        dataList.clear();
+        mAdapter.notifyDataSetChanged();
+        pageIndex = 1;
         sendRequest(12);
     }
 
@@ -121,6 +124,7 @@ public class DfbFragment extends BaseFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 dataList.clear();
+                mAdapter.notifyDataSetChanged();
                 pageIndex = 1;
                 sendRequest(10);
             }
@@ -146,6 +150,7 @@ public class DfbFragment extends BaseFragment {
                         if (ccode != 0 && ccode == 1) {
                             if (dataList.size() > 0) {
                                 dataList.clear();
+                                mAdapter.notifyDataSetChanged();
                             }
                             pageIndex = 1;
                             sendRequest(12);
@@ -288,6 +293,8 @@ public class DfbFragment extends BaseFragment {
                                         mPullRefreshListView.setVisibility(View.VISIBLE);
                                     }
                                 } else {
+                                    emptyView.setVisibility(View.GONE);
+                                    mPullRefreshListView.setVisibility(View.VISIBLE);
                                     if (tempList.size() == 0)
                                         MyToast.showToast(ct, "没有更多数据了");
                                 }
@@ -300,6 +307,7 @@ public class DfbFragment extends BaseFragment {
                             } else {
                                 mPullRefreshListView.onRefreshComplete();
                             }
+                            if (loadMode == 11) pageIndex--;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -308,6 +316,7 @@ public class DfbFragment extends BaseFragment {
                         } else {
                             mPullRefreshListView.onRefreshComplete();
                         }
+                        if (loadMode == 11) pageIndex--;
 
                         MyToast.showToast(ct, "服务器连接失败");
                     }
@@ -323,6 +332,7 @@ public class DfbFragment extends BaseFragment {
                     } else {
                         mPullRefreshListView.onRefreshComplete();
                     }
+                    if (loadMode == 11) pageIndex--;
                     MyToast.showToast(ct, "服务器故障");
                 }
             }) {
@@ -353,5 +363,6 @@ public class DfbFragment extends BaseFragment {
         } else {
             mPullRefreshListView.onRefreshComplete();
         }
+        if (loadMode == 11) pageIndex--;
     }
 }

@@ -104,6 +104,7 @@ public class QbydFragment extends BaseFragment {
                     public void onPullDownToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
                         dataList.clear();
+                        mAdapter.notifyDataSetChanged();
                         pageIndex = 1;
                         sendRequest(10);
 
@@ -172,6 +173,7 @@ public class QbydFragment extends BaseFragment {
                                 if(ccode == 1){
                                     if (dataList.size() > 0) {
                                         dataList.clear();
+                                        mAdapter.notifyDataSetChanged();
                                     }
                                     pageIndex = 1;
                                     sendRequest(12);
@@ -208,6 +210,9 @@ public class QbydFragment extends BaseFragment {
     @Override
     protected void initData(Bundle savedInstanceState) {
         Log.e("lifecycle","QbydFragment-->initData()");
+        dataList.clear();
+        mAdapter.notifyDataSetChanged();
+        pageIndex = 1;
         sendRequest(12);
 
     }
@@ -224,6 +229,7 @@ public class QbydFragment extends BaseFragment {
         }else{
             mPullRefreshListView.onRefreshComplete();
         }
+        if (loadMode == 11) pageIndex--;
     }
 
     public void sendRequest(final int loadMode){
@@ -273,7 +279,6 @@ public class QbydFragment extends BaseFragment {
                                             dataList.add(tempList.get(i));
                                         }
                                         if (loadMode == 12) {
-                                            pageIndex++;
                                             mAdapter.notifyDataSetChanged();
                                         } else if (loadMode == 10) {
                                             mAdapter.notifyDataSetChanged();
@@ -293,8 +298,11 @@ public class QbydFragment extends BaseFragment {
                                                 emptyView.setVisibility(View.GONE);
                                                 mPullRefreshListView.setVisibility(View.VISIBLE);
                                             }
-                                        } else if (tempList.size() == 0) {
-                                            MyToast.showToast(ct, "没有更多数据了");
+                                        } else {
+                                            emptyView.setVisibility(View.GONE);
+                                            mPullRefreshListView.setVisibility(View.VISIBLE);
+                                            if (tempList.size() == 0)
+                                                MyToast.showToast(ct, "没有更多数据了");
                                         }
                                     }
                                 }else { // 请求失败
@@ -305,6 +313,7 @@ public class QbydFragment extends BaseFragment {
                                     }else {
                                         mPullRefreshListView.onRefreshComplete();
                                     }
+                                    if (loadMode == 11) pageIndex--;
 
                                 }
 
@@ -315,6 +324,7 @@ public class QbydFragment extends BaseFragment {
                                 } else {
                                     mPullRefreshListView.onRefreshComplete();
                                 }
+                                if (loadMode == 11) pageIndex--;
                                 MyToast.showToast(ct, "服务器连接失败");
                             }
                             loadingView.setVisibility(View.GONE);
@@ -330,6 +340,7 @@ public class QbydFragment extends BaseFragment {
                     } else {
                         mPullRefreshListView.onRefreshComplete();
                     }
+                    if (loadMode == 11) pageIndex--;
                     MyToast.showToast(ct, "服务器故障");
                 }
             }){

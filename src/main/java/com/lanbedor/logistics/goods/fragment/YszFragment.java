@@ -107,6 +107,7 @@ public class YszFragment extends BaseFragment {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				dataList.clear();
+				mAdapter.notifyDataSetChanged();
 				pageIndex = 1;
 				sendRequest(10);
 			}
@@ -159,6 +160,7 @@ public class YszFragment extends BaseFragment {
 					if (ccode == 1) {
 						if (dataList.size() > 0) {
 							dataList.clear();
+							mAdapter.notifyDataSetChanged();
 						}
 						pageIndex = 1;
 						sendRequest(12);
@@ -195,6 +197,9 @@ public class YszFragment extends BaseFragment {
 	@Override
 	protected void initData(Bundle savedInstanceState) {
 		Log.e("tracer", "YszFragment-->initData()");
+		dataList.clear();
+		mAdapter.notifyDataSetChanged();
+		pageIndex = 1;
 		// 默认加在第一页数据
 		sendRequest(12);
 	}
@@ -213,6 +218,7 @@ public class YszFragment extends BaseFragment {
 		} else {
 			mPullRefreshListView.onRefreshComplete();
 		}
+		if (loadMode == 11) pageIndex--;
 	}
 	
 	public void sendRequest(final int loadMode) {
@@ -291,6 +297,8 @@ public class YszFragment extends BaseFragment {
 											mPullRefreshListView.setVisibility(View.VISIBLE);
 										}
 									} else {
+										emptyView.setVisibility(View.GONE);
+										mPullRefreshListView.setVisibility(View.VISIBLE);
 										if (tempList.size() == 0) {
 											MyToast.showToast(ct, "没有更多数据了");
 										}
@@ -305,6 +313,7 @@ public class YszFragment extends BaseFragment {
 								} else {// 刷新或者加在更多
 									mPullRefreshListView.onRefreshComplete();
 								}
+								if (loadMode == 11) pageIndex--;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -314,6 +323,7 @@ public class YszFragment extends BaseFragment {
 							} else {// 刷新或者加在更多
 								mPullRefreshListView.onRefreshComplete();
 							}
+							if (loadMode == 11) pageIndex--;
 							MyToast.showToast(ct, "服务器连接失败");
 						}
 						loadingView.setVisibility(View.GONE);
@@ -328,6 +338,7 @@ public class YszFragment extends BaseFragment {
 						} else {
 							mPullRefreshListView.onRefreshComplete();
 						}
+						if (loadMode == 11) pageIndex--;
 
 						MyToast.showToast(ct, "服务器故障");
 					}
