@@ -2,6 +2,7 @@ package com.lanbedor.logistics.goods;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,15 +13,25 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lanbedor.logistics.goods.adapter.QbudAdapter;
+import com.lanbedor.logistics.goods.adapter.ShuAdapter;
+import com.lanbedor.logistics.goods.entity.GoodsItemEntity;
+import com.lanbedor.logistics.goods.entity.Vehicle;
 import com.lanbedor.logistics.goods.fragment.DcjFragment;
 import com.lanbedor.logistics.goods.fragment.DfbFragment;
 import com.lanbedor.logistics.goods.fragment.DfkFragment;
 import com.lanbedor.logistics.goods.fragment.QbydFragment;
 import com.lanbedor.logistics.goods.fragment.YszFragment;
 import com.lanbedor.stub.BackendServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The order lists by status, each hosted alone, signed in against the backend stand-in. */
+/** The order lists by status, each hosted alone, and the unhosted adapters, signed in against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusListsTest {
 
@@ -140,5 +151,20 @@ public class StatusListsTest {
             assertEquals(View.VISIBLE, list(host).getVisibility());
             assertEquals(2, rows(host));
         }
+    }
+
+    @Test
+    public void theAdaptersShowTheirRows() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout parent = new FrameLayout(host);
+        Gson gson = new Gson();
+        // order 6 awaits departure (status 4)
+        GoodsItemEntity order = gson.fromJson(server.row("orders", 6), GoodsItemEntity.class);
+        View row = new QbudAdapter(host, new ArrayList<GoodsItemEntity>(Arrays.asList(order))).getView(0, null, parent);
+        assertEquals("发货地:北京市顺义区", ((TextView) row.findViewById(R.id.txStartAddress)).getText().toString());
+        // vehicle 1 is 420 cm long and carries 5000 kg
+        Vehicle car = gson.fromJson(server.row("vehicles", 1), Vehicle.class);
+        row = new ShuAdapter(host, new ArrayList<Vehicle>(Arrays.asList(car))).getView(0, null, parent);
+        assertTrue(((TextView) row.findViewById(R.id.tx)).getText().toString().endsWith(" 4.2米 5.0吨"));
     }
 }

@@ -123,6 +123,17 @@ public class QbudAdapter extends BaseAdapter {
 			txPublishDate.setText("发布时间:" + goodsItemEntity.getCreateDate());
 			break;
 		default:
+			// 其余状态没有专用的行布局, 只显示地址与时间
+			convertView = inflater.inflate(R.layout.item_dfb, null);
+			txStartAddress = (TextView) convertView
+					.findViewById(R.id.txStartAddress);
+			txEndAddress = (TextView) convertView
+					.findViewById(R.id.txEndAddress);
+			txPublishDate = (TextView) convertView
+					.findViewById(R.id.txPublishDate);
+			txStartAddress.setText("发货地:" + goodsItemEntity.getShipperAddress());
+			txEndAddress.setText("收货地:" + goodsItemEntity.getConsigneeAddress());
+			txPublishDate.setText("发布时间:" + goodsItemEntity.getCreateDate());
 			break;
 		}
 

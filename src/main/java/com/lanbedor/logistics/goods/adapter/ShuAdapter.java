@@ -52,8 +52,8 @@ public class ShuAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		final Vehicle m = dataList.get(position);
-		holder.tx.setText(m.getModelName() + " " + m.getWidth() + "米 "
-				+ m.getLoadCapacity() + "吨");
+		holder.tx.setText(m.getModelName() + " " + m.getLongness() / 100.0f + "米 "
+				+ m.getLoadCapacity() / 1000.0f + "吨");
 		holder.driverName.setText("司机:" + m.getDriverName());
 		holder.plateNumber.setText(m.getPlateNumber());
 		return convertView;
