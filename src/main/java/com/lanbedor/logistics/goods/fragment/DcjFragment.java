@@ -247,7 +247,7 @@ public class DcjFragment extends BaseFragment {
 		JSONObject jsonParam = new JSONObject(paramMap);
 		LogUtil.e("params=" + jsonParam.toString());
 		JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Method.POST,
-				Constants.FIND_ORDERS, jsonParam,
+				Constants.url(Constants.FIND_ORDERS), jsonParam,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

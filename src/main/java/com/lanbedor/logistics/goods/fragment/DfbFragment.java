@@ -245,7 +245,7 @@ public class DfbFragment extends BaseFragment {
             JSONObject jsonParam = new JSONObject(params);
             LogUtil.e("params=" + jsonParam.toString());
             JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST,
-                    Constants.FIND_ORDERS, jsonParam, new Response.Listener<JSONObject>() {
+                    Constants.url(Constants.FIND_ORDERS), jsonParam, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     LogUtil.e("response=" + response);

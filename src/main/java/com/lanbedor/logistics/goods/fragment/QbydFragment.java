@@ -261,7 +261,7 @@ public class QbydFragment extends BaseFragment {
             JSONObject jsonParam = new JSONObject(params);
             LogUtil.e("params=" + jsonParam.toString());
             JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(
-                    Request.Method.POST, Constants.FIND_ORDERS, jsonParam,
+                    Request.Method.POST, Constants.url(Constants.FIND_ORDERS), jsonParam,
                     new Response.Listener<JSONObject>() {
 
                         @Override

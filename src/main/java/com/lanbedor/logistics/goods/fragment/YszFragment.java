@@ -251,7 +251,7 @@ public class YszFragment extends BaseFragment {
 		JSONObject jsonParam = new JSONObject(params);
 		LogUtil.e("params=" + jsonParam.toString());
 
-		JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, Constants.FIND_ORDERS, jsonParam,
+		JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, Constants.url(Constants.FIND_ORDERS), jsonParam,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
