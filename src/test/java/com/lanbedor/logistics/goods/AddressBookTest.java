@@ -315,4 +315,39 @@ public class AddressBookTest {
         settle(contacts);
         assertFalse(list.isRefreshing());
     }
+
+    @Test
+    public void aScrollWhileAPullDownWaitsKeepsTheAddressesAndTheContacts() {
+        AddressActivity book = addressBook();
+        list(book, 0).pullDown();
+        list(book, 0).getRefreshableView().scrollListBy(300);
+        settle(book);
+        assertEquals(10, rows(list(book, 0)).size());
+
+        Screens.click(main(), R.id.ib_menu_right);
+        AddGoodActivity form = Screens.follow(AddGoodActivity.class);
+        settle(form);
+        Screens.click(form, R.id.contact1);
+        CommonContactActivity senders = Screens.follow(CommonContactActivity.class);
+        settle(senders);
+        PullToRefreshListView list = (PullToRefreshListView) senders.findViewById(R.id.listView);
+        list.pullDown();
+        list.getRefreshableView().scrollListBy(300);
+        settle(senders);
+        assertEquals(10, rows(list).size());
+    }
+
+    @Test
+    public void aFailedPullUpOfTheAddressesAsksForTheSamePageAgain() {
+        AddressActivity book = addressBook();
+        String token = SPUtil.getToken(app);
+        SPUtil.setToken(app, "stale-token");
+        list(book, 0).pullUp();
+        Screens.toast("登录已失效,请重新登录");
+        settle(book);
+        SPUtil.setToken(app, token);
+        list(book, 0).pullUp();
+        settle(book);
+        assertEquals(12, rows(list(book, 0)).size());
+    }
 }

@@ -31,6 +31,7 @@ import com.lanbedor.logistics.goods.activity.MainActivity;
 import com.lanbedor.logistics.goods.activity.MessageDetailActivity;
 import com.lanbedor.logistics.goods.activity.PostGoodCarDetailActivity;
 import com.lanbedor.logistics.goods.activity.PostGoodSuccessActivity;
+import com.lanbedor.logistics.goods.util.SPUtil;
 import com.lanbedor.logistics.goods.view.WheelView;
 import com.lanbedor.stub.BackendServer;
 
@@ -381,5 +382,26 @@ public class PublishGoodsTest {
         Screens.idle(1000);
         assertTrue(texts(detail.get()).contains("饮料\n6.5吨\n"));
         assertEquals(6500, server.row("orders", 3).getAsJsonArray("items").get(0).getAsJsonObject().get("weight").getAsInt());
+    }
+
+    @Test
+    public void theCarrierListKeepsWholeOverAScrollWhileAPullDownWaitsAndAFailedPullUp() {
+        Screens.click(filledForm(), R.id.btn1);
+        ChengYunCarListActivity carriers = Screens.follow(ChengYunCarListActivity.class);
+        Screens.idle(1000);
+        PullToRefreshListView list = (PullToRefreshListView) carriers.findViewById(R.id.listView);
+        list.pullDown();
+        list.getRefreshableView().scrollListBy(300);
+        Screens.idle(1000);
+        assertEquals(10, rows(list));
+        String token = SPUtil.getToken(app);
+        SPUtil.setToken(app, "stale-token");
+        list.pullUp();
+        Screens.toast("登录已失效,请重新登录");
+        Screens.idle(1000);
+        SPUtil.setToken(app, token);
+        list.pullUp();
+        Screens.idle(1000);
+        assertEquals(11, rows(list));
     }
 }

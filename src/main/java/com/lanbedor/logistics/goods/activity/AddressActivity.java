@@ -98,12 +98,14 @@ public class AddressActivity extends BaseActivity {
 				switch (currentIndex) {
 				case 0:
 					dataList1.clear();
+					adapter1.notifyDataSetChanged();
 					pageIndex1 = 1;
 					sendRequest1(12);
 					break;
 
 				case 1:
 					dataList2.clear();
+					adapter2.notifyDataSetChanged();
 					pageIndex2 = 1;
 					sendRequest2(12);
 					break;
@@ -159,11 +161,13 @@ public class AddressActivity extends BaseActivity {
 				switch (pageIndex) {
 				case 0:
 					dataList1.clear();
+					adapter1.notifyDataSetChanged();
 					pageIndex1 = 1;
 					sendRequest1(12);
 					break;
 				case 1:
 					dataList2.clear();
+					adapter2.notifyDataSetChanged();
 					pageIndex2 = 1;
 					sendRequest2(12);
 					break;
@@ -219,6 +223,7 @@ public class AddressActivity extends BaseActivity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {// 下拉加载最新
 				dataList1.clear();
+				adapter1.notifyDataSetChanged();
 				pageIndex1 = 1;
 				sendRequest1(10);
 			}
@@ -264,6 +269,7 @@ public class AddressActivity extends BaseActivity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				dataList2.clear();
+				adapter2.notifyDataSetChanged();
 				pageIndex2 = 1;
 				sendRequest2(10);
 			}
@@ -317,6 +323,9 @@ public class AddressActivity extends BaseActivity {
 						}
 					}
 				} else {
+					if (loadMode == 11) {// 加载更多出错，页码退回
+						pageIndex1--;
+					}
 					if (loadMode != 12) {// 如果出错，则关闭刷新动作
 						new Thread(new Runnable() {
 							@Override
@@ -374,6 +383,9 @@ public class AddressActivity extends BaseActivity {
 					}
 
 				} else {
+					if (loadMode == 11) {
+						pageIndex2--;
+					}
 					if (loadMode != 12) {
 						new Thread(new Runnable() {
 							@Override

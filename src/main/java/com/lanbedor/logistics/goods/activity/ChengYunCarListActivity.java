@@ -116,6 +116,7 @@ public class ChengYunCarListActivity extends BaseActivity {
                     public void onPullDownToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
                         dataList.clear();
+                        mAdapter.notifyDataSetChanged();
                         pageIndex = 1;
                         request(10); /* 下拉刷新 */
                     }
@@ -199,6 +200,9 @@ public class ChengYunCarListActivity extends BaseActivity {
                         MyToast.showToast(ChengYunCarListActivity.this, "没有更多数据了");
                     }
                 } else if (loadMode != 12) {
+                    if (loadMode == 11) { /* 加载更多失败，退回页码 */
+                        --pageIndex;
+                    }
                     new Thread(new Runnable() {
                         @Override
                         public void run() {

@@ -36,7 +36,7 @@ public class CommonContactActivity extends BaseActivity {
 	private CommonContactAdapter mAdapter; // 常用联系人适配器
 	private ArrayList<Contact> dataList = new ArrayList<Contact>(); // 常用联系人数据列表
 	/**
-	 * Sent as pageNo. It starts at 1 and is stepped back when a page comes back empty.
+	 * Sent as pageNo. It starts at 1 and is stepped back when a page comes back empty or a pull-up fails.
 	 */
 	private int pageIndex = 1;
 	private int type = 1;
@@ -75,6 +75,7 @@ public class CommonContactActivity extends BaseActivity {
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						dataList.clear();
+						mAdapter.notifyDataSetChanged();
 						pageIndex = 1;
 						request(10);
 
@@ -166,6 +167,10 @@ public class CommonContactActivity extends BaseActivity {
 										"没有更多数据了");
 							}
 						} else {
+							// A failed pull-up steps pageIndex back, so the next one asks for the same page.
+							if (loadMode == 11) {
+								pageIndex--;
+							}
 							// On failure, a pull-down or pull-up resets the refresh indicator, and
 							// that call is posted to the UI thread through runOnUiThread.
 							if (loadMode != 12) {
