@@ -2,11 +2,15 @@ package com.lanbedor.logistics.goods;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -310,5 +314,67 @@ public class MainScreenTest {
         Screens.follow(AddressActivity.class);
         me.findViewById(R.id.modify).performClick();
         Screens.follow(ModifyLoginPwdActivity.class);
+    }
+
+    // ---------------------------------------------------------------- lists
+
+    @Test
+    public void theOrdersTabKeptOverARotationHighlightsItsFilters() {
+        openMain();
+        Fragment orders = main.getSupportFragmentManager().findFragmentById(R.id.id_content);
+        controller.recreate();
+        main = controller.get();
+        settle();
+        int blue = app.getResources().getColor(R.color.blue);
+        assertEquals(blue, ((TextView) orders.getView().findViewById(R.id.btn1)).getCurrentTextColor());
+        orders.getView().findViewById(R.id.btn3).performClick();
+        settle();
+        assertEquals(blue, ((TextView) orders.getView().findViewById(R.id.btn3)).getCurrentTextColor());
+    }
+
+    @Test
+    public void aScrollWhileAPullDownWaitsKeepsEachTabsList() {
+        openMain();
+        for (int id : new int[]{R.id.id_tab_weixin, R.id.id_tab_frd, R.id.id_tab_address}) {
+            tab(id);
+            list().pullDown();
+            list().getRefreshableView().scrollListBy(300);
+            settle();
+            assertEquals(10, rows().size());
+        }
+    }
+
+    @Test
+    public void aFailedPullUpAsksForTheSamePageAgainOnEachTab() {
+        openMain();
+        String token = SPUtil.getToken(app);
+        ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo on = net.getActiveNetworkInfo();
+        int[] tabs = {R.id.id_tab_weixin, R.id.id_tab_frd, R.id.id_tab_address};
+        int[] all = {12, 11, 12};
+        for (int i = 0; i < tabs.length; i++) {
+            tab(tabs[i]);
+            SPUtil.setToken(app, "stale-token");
+            list().pullUp();
+            Screens.toast("登录已失效,请重新登录");
+            settle();
+            SPUtil.setToken(app, token);
+            list().pullUp();
+            settle();
+            assertEquals(all[i], rows().size());
+            // without a network the failure view's retry asks for that page
+            list().pullDown();
+            settle();
+            shadowOf(net).setActiveNetworkInfo(null);
+            list().pullUp();
+            Screens.toast("网络连接有问题,请检查网络设置");
+            settle();
+            shadowOf(net).setActiveNetworkInfo(on);
+            shown().findViewById(R.id.loadFail).performClick();
+            for (int spent = 0; spent < 5000 && rows().size() == 10; spent += 100) {
+                Screens.idle(100);
+            }
+            assertEquals(all[i], rows().size());
+        }
     }
 }

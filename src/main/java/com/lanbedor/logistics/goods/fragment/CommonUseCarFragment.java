@@ -44,6 +44,9 @@ public class CommonUseCarFragment extends BaseFragment {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
+						if (currentLoadMode == 11) {// 失败时页码已退回，重试同一页
+							pageIndex += 1;
+						}
 						sendAllRequest(currentLoadMode);
 					}
 				});
@@ -168,6 +171,9 @@ public class CommonUseCarFragment extends BaseFragment {
 								}
 							}
 						} else {
+							if (loadMode == 11) {// 加载更多失败，页码退回
+								pageIndex -= 1;
+							}
 							if (loadMode != 12) {
 								new Thread(new Runnable() {
 									@Override

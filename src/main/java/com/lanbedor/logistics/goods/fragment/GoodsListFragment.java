@@ -51,6 +51,8 @@ public class GoodsListFragment extends BaseFragment {
 
             @Override
             public void onClick(View arg0) {
+                if(currentLoadMode==0x0b)//失败时页码已退回，重试同一页
+                    pageIndex++;
                 sendRequest(currentLoadMode);
             }
         });
@@ -92,6 +94,7 @@ public class GoodsListFragment extends BaseFragment {
         line3 = (ImageView)view.findViewById(R.id.line3);
         line4 = (ImageView)view.findViewById(R.id.line4);
         line5 = (ImageView)view.findViewById(R.id.line5);
+        imageList.clear();//保留的fragment重建视图时只留新控件
         imageList.add(line1);
         imageList.add(line2);
         imageList.add(line3);
@@ -102,6 +105,7 @@ public class GoodsListFragment extends BaseFragment {
         btn3 = (Button)view.findViewById(R.id.btn3);
         btn4 = (Button)view.findViewById(R.id.btn4);
         btn5 = (Button)view.findViewById(R.id.btn5);
+        btnList.clear();
         btnList.add(btn1);
         btnList.add(btn2);
         btnList.add(btn3);
@@ -275,6 +279,8 @@ public class GoodsListFragment extends BaseFragment {
                             }
 
                         }else if(loadMode!=0x0c){
+                            if(loadMode==0x0b)//加载更多失败，页码退回
+                                pageIndex--;
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {

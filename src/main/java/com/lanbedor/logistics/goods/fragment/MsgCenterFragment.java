@@ -52,6 +52,8 @@ public class MsgCenterFragment extends BaseFragment {
 
             @Override
             public void onClick(View arg0) {
+                if(currentLoadMode == 0x0B)//失败时页码已退回，重试同一页
+                    pageIndex++;
                 sendRequest123(currentLoadMode);
             }
         });
@@ -198,6 +200,8 @@ public class MsgCenterFragment extends BaseFragment {
                             }
 
                         }else if(loadMode!=0x0c){
+                            if(loadMode == 0x0b)//加载更多失败，页码退回
+                                pageIndex--;
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
