@@ -35,6 +35,7 @@ import com.lanbedor.logistics.goods.activity.MainActivity;
 import com.lanbedor.logistics.goods.activity.MessageDetailActivity;
 import com.lanbedor.logistics.goods.activity.PostGoodCarDetailActivity;
 import com.lanbedor.logistics.goods.activity.PostGoodSuccessActivity;
+import com.lanbedor.logistics.goods.util.SPUtil;
 import com.lanbedor.logistics.goods.view.MonthDayPopupWindow;
 import com.lanbedor.logistics.goods.view.WheelAdapter;
 import com.lanbedor.logistics.goods.view.WheelView;
@@ -540,5 +541,26 @@ public class PublishGoodsTest {
             Screens.idle(100);
         }
         assertEquals(-1, server.row("orders", 13).get("status").getAsInt());
+    }
+
+    @Test
+    public void theCarrierListKeepsWholeOverAScrollWhileAPullDownWaitsAndAFailedPullUp() {
+        Screens.click(filledForm(), R.id.btn1);
+        ChengYunCarListActivity carriers = Screens.follow(ChengYunCarListActivity.class);
+        Screens.idle(1000);
+        PullToRefreshListView list = (PullToRefreshListView) carriers.findViewById(R.id.listView);
+        list.pullDown();
+        list.getRefreshableView().scrollListBy(300);
+        Screens.idle(1000);
+        assertEquals(10, rows(list));
+        String token = SPUtil.getToken(app);
+        SPUtil.setToken(app, "stale-token");
+        list.pullUp();
+        Screens.toast("登录已失效,请重新登录");
+        Screens.idle(1000);
+        SPUtil.setToken(app, token);
+        list.pullUp();
+        Screens.idle(1000);
+        assertEquals(11, rows(list));
     }
 }
