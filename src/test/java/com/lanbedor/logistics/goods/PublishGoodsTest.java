@@ -293,12 +293,17 @@ public class PublishGoodsTest {
 
     // ---------------------------------------------------------------- carrier
 
-    @Test
-    public void chooseTheCarrierFromThePagedListAndItsDetail() {
+    /** The carrier list a filled form opens on 选择承运车辆, with its first page. */
+    private PullToRefreshListView carrierList() {
         Screens.click(filledForm(), R.id.btn1);
         ChengYunCarListActivity carriers = Screens.follow(ChengYunCarListActivity.class);
         Screens.idle(1000);
-        PullToRefreshListView list = (PullToRefreshListView) carriers.findViewById(R.id.listView);
+        return (PullToRefreshListView) carriers.findViewById(R.id.listView);
+    }
+
+    @Test
+    public void chooseTheCarrierFromThePagedListAndItsDetail() {
+        PullToRefreshListView list = carrierList();
         assertEquals(10, rows(list));
         list.pullUp();
         Screens.idle(1000);
@@ -545,10 +550,7 @@ public class PublishGoodsTest {
 
     @Test
     public void theCarrierListKeepsWholeOverAScrollWhileAPullDownWaitsAndAFailedPullUp() {
-        Screens.click(filledForm(), R.id.btn1);
-        ChengYunCarListActivity carriers = Screens.follow(ChengYunCarListActivity.class);
-        Screens.idle(1000);
-        PullToRefreshListView list = (PullToRefreshListView) carriers.findViewById(R.id.listView);
+        PullToRefreshListView list = carrierList();
         list.pullDown();
         list.getRefreshableView().scrollListBy(300);
         Screens.idle(1000);
