@@ -32,10 +32,10 @@ public class MyGsonMultiPartRequest<T> extends MultiPartRequestExt<T> {
 	/**
 	 * Creates a new request with the given method.
 	 **/
-	public MyGsonMultiPartRequest(int method, String url, Class<T> mClazz, Response.Listener<T> listener,
+	public MyGsonMultiPartRequest(int method, String url, Class<T> clazz, Response.Listener<T> listener,
 			Response.ErrorListener errorlistener) {
 		super(method, url, listener, errorlistener);
-		this.clazz = mClazz;
+		this.clazz = clazz;
 		if (mCurrentConfig == null) {
 			mCurrentConfig = PreferenceConfig.getPreferenceConfig(BaseApplication.getContext());
 		}
@@ -48,7 +48,7 @@ public class MyGsonMultiPartRequest<T> extends MultiPartRequestExt<T> {
 	public Map<String, String> getHeaders() throws AuthFailureError {
 		if (headers == null || headers.equals(Collections.emptyMap())) {
 			headers = new HashMap<String, String>();
-			SendSessionCookie(headers);
+			sendSessionCookie(headers);
 		}
 		return headers;
 	}
@@ -72,7 +72,7 @@ public class MyGsonMultiPartRequest<T> extends MultiPartRequestExt<T> {
 	/**
 	 * Adds the stored login token as the "mlt" cookie, keeping any existing cookie.
 	 */
-	public final void SendSessionCookie(Map<String, String> headers) {
+	public final void sendSessionCookie(Map<String, String> headers) {
 		String sessionId = mCurrentConfig.getString("login_token", "");
 		if (!StringUtils.isEmpty(sessionId)) {
 			StringBuilder builder = new StringBuilder();
