@@ -29,7 +29,7 @@ public class ChannelChooseFragment extends StepFragment {
 	private static final int READY_STATE_BALANCE_READY = 256;
 	private static final int READY_STATE_ORDER_DETAIL_READY = 1;
 	private static final int READY_STATE_CHANNEL_READY = 16;
-	private static final int READY_STATE_ALL_READY = 256 | 16;
+	private static final int READY_STATE_ALL_READY = READY_STATE_BALANCE_READY | READY_STATE_CHANNEL_READY;
 	public static final String KEY_LOGIN_TOKEN = "key_login_token";
 	public static final String KEY_TRADE_NO = "key_tradeNo";
 	public static final String KEY_ACCOUNT_ID = "key_account_id";
