@@ -317,8 +317,8 @@ public class DiliPayActivity extends BaseAnimationFragmentActivity implements Ch
      * 从服务器处获取订单信息，然后使用订单信息进行支付。
      */
     private void executeAlipay(Channel channel) {
-        PayService mPayService = new PayService(mLoginToken);
-        mPayService.getAlipayOrderInfo(
+        PayService payService = new PayService(mLoginToken);
+        payService.getAlipayOrderInfo(
                 this, channel.channelId, channel.paymentTypeId, mBillIdList, mAmount, new OnLoadFinishListener<ThirdPaymentOrder>() {
                     @Override
                     public void onLoadComplete(final ThirdPaymentOrder res) {
@@ -358,8 +358,8 @@ public class DiliPayActivity extends BaseAnimationFragmentActivity implements Ch
         } else if (!msgApi.isWXAppSupportAPI()) {
             ToastUtil.showShortMessage(this, "不能使用微信支付：您的微信版本过低");
         } else {
-            PayService mPayService = new PayService(mLoginToken);
-            mPayService.getWechatOrder(this, mAppId, channel.channelId, channel.paymentTypeId, mBillIdList, mAmount,
+            PayService payService = new PayService(mLoginToken);
+            payService.getWechatOrder(this, mAppId, channel.channelId, channel.paymentTypeId, mBillIdList, mAmount,
                     new OnLoadFinishListener<ThirdPaymentOrder>() {
                         @Override
                         public void onLoadComplete(ThirdPaymentOrder res) {

@@ -136,11 +136,11 @@ public class ICBCWapBankFragment extends BaseFragment {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
-					WebView mWeb = (WebView) v;
+					WebView webView = (WebView) v;
 					switch (keyCode) {
 					case KeyEvent.KEYCODE_BACK:
-						if (mWeb.canGoBack()) {
-							mWeb.goBack();
+						if (webView.canGoBack()) {
+							webView.goBack();
 							return true;
 						}
 						break;
