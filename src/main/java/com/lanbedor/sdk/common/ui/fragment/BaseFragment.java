@@ -48,8 +48,8 @@ public class BaseFragment extends Fragment {
 		getActivity().startActivity(getLocalIntent(localClass, bd));
 	}
 
-	public Intent getLocalIntent(Class<? extends Context> localIntent, Bundle bd) {
-		Intent intent = new Intent(getActivity(), localIntent);
+	public Intent getLocalIntent(Class<? extends Context> localClass, Bundle bd) {
+		Intent intent = new Intent(getActivity(), localClass);
 		if(bd != null) intent.putExtras(bd);
 		return intent;
 	}

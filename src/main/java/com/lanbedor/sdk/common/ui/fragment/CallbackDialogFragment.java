@@ -80,8 +80,8 @@ public abstract class CallbackDialogFragment extends DialogFragment {
 	}
 
 	protected final AbstractFragmentActivityModel getModel(){
-		final BaseStepFragmentActivity stepFragment = getStepActivity();
-		return stepFragment != null ? stepFragment.getModel() : null;
+		final BaseStepFragmentActivity stepActivity = getStepActivity();
+		return stepActivity != null ? stepActivity.getModel() : null;
 	}
 	
 	@Override

@@ -90,8 +90,8 @@ public abstract class StepFragment extends BaseFragment {
 	}
 
 	protected final AbstractFragmentActivityModel getModel() {
-		final BaseStepFragmentActivity stepFragment = getStepActivity();
-		return stepFragment != null ? stepFragment.getModel() : null;
+		final BaseStepFragmentActivity stepActivity = getStepActivity();
+		return stepActivity != null ? stepActivity.getModel() : null;
 	}
 
 	protected void successCallback(StepFragment thiz) {
