@@ -38,10 +38,10 @@ public class BillService extends BaseService {
         requestParams.put(REQ_KEY_PAYMENT_ID, tradeNo);
         requestParams.put(REQ_KEY_BIZ_TYPE, PAYMENT_STATUS_BIZ_TYPE_PAY);
         requestParams.put(REQ_KEY_CLIENT_IP, TEST_IP);
-        RequestClient<PaymentStatus> payFastReq = new RequestClient<PaymentStatus>(context, mLoginToken);
-        payFastReq.setCancelable(false);
-        payFastReq.setUseProgress(true);
-        payFastReq.setOnLoadCompleteListener(listener);
-        payFastReq.execute("查询支付结果中...", Urls.CHECK_PAYMENT_STATUS, PaymentStatus.class, requestParams);
+        RequestClient<PaymentStatus> checkStatusReq = new RequestClient<PaymentStatus>(context, mLoginToken);
+        checkStatusReq.setCancelable(false);
+        checkStatusReq.setUseProgress(true);
+        checkStatusReq.setOnLoadCompleteListener(listener);
+        checkStatusReq.execute("查询支付结果中...", Urls.CHECK_PAYMENT_STATUS, PaymentStatus.class, requestParams);
     }
 }
