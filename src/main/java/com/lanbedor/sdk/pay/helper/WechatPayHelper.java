@@ -102,10 +102,10 @@ public class WechatPayHelper {
     }
 
 
-    public static synchronized int requestPay(Context context, ThirdPaymentOrderObject payReq) {
-        // A new API object is created on each call with the order's appid; payReq must be non-null
+    public static synchronized int requestPay(Context context, ThirdPaymentOrderObject orderObject) {
+        // A new API object is created on each call with the order's appid; orderObject must be non-null
         // or this line throws NullPointerException.
-        IWXAPI wxApi = WXAPIFactory.createWXAPI(context, payReq.appid);
+        IWXAPI wxApi = WXAPIFactory.createWXAPI(context, orderObject.appid);
         if (!wxApi.isWXAppInstalled()) {
             return RESULT_CODE_SEND_FAILED | RESULT_CODE_NOT_INSTALL;
         }
@@ -113,12 +113,12 @@ public class WechatPayHelper {
         if (wxApi.getWXAppSupportAPI() < 570425345) {
             return RESULT_CODE_SEND_FAILED | RESULT_CODE_CLIENT_VERSION_TOO_LOW;
         }
-        if (!wxApi.registerApp(payReq.appid)) {
+        if (!wxApi.registerApp(orderObject.appid)) {
             return RESULT_CODE_SEND_FAILED | RESULT_CODE_REGISTER_FAILED;
         }
         // An order with empty fields makes createPayReq throw IllegalArgumentException, which
         // leaves this method instead of becoming a result code.
-        boolean success = wxApi.sendReq(createPayReq(payReq));
+        boolean success = wxApi.sendReq(createPayReq(orderObject));
         if (!success) {
             return RESULT_CODE_SEND_FAILED | RESULT_CODE_UNKNOWN_EXCEPTION;
         }
