@@ -57,8 +57,8 @@ public class RequestClient<Response> {
 		return mLoginToken;
 	}
 
-	public void setmLoginToken(String mLoginToken) {
-		this.mLoginToken = mLoginToken;
+	public void setmLoginToken(String loginToken) {
+		this.mLoginToken = loginToken;
 	}
 
 	public boolean isUseCache() {
@@ -77,8 +77,8 @@ public class RequestClient<Response> {
 		return mContext;
 	}
 
-	public void setmContext(Context mContext) {
-		this.mContext = mContext;
+	public void setmContext(Context context) {
+		this.mContext = context;
 	}
 
 	public void execute(String progressMsg, String url, Class<Response> clazz, HashMap<String, String> params) {
