@@ -723,9 +723,9 @@ public class AddGoodActivity extends BaseActivity {
     public boolean validate() {
         // Checks the whole form in display order and stops at the first problem with a toast;
         // returns true only when header fields, the first goods entry and every extra entry pass.
-        String lString = pickupDateEdit.getText().toString().trim();
+        String pickupDate = pickupDateEdit.getText().toString().trim();
         //校验预约提货日期
-        if ("".equals(lString)) {
+        if ("".equals(pickupDate)) {
             MyToast.showToast(this, "预约取货日期不能为空");
             return false;
         } else {
@@ -737,101 +737,101 @@ public class AddGoodActivity extends BaseActivity {
             currentTime.set(Calendar.SECOND, 0);
             // Parses with "yyyy年MM月dd日", while fillEditText and getOrder use "yyyy年M月d日" for the
             // same field.
-            if (TimeUtil.getTime(lString, "yyyy年MM月dd日") < currentTime.getTimeInMillis()) {
+            if (TimeUtil.getTime(pickupDate, "yyyy年MM月dd日") < currentTime.getTimeInMillis()) {
                 MyToast.showToast(this, "预约取货日期不能小于当前时间");
                 return false;
             }
         }
 
         //校验发货人信息
-        String aString = senderNameEdit.getText().toString().trim();
+        String senderName = senderNameEdit.getText().toString().trim();
         // Sender name must be 2 to 10 characters and pass ValidateUtil.isRightName.
-        if ("".equals(aString)) {
+        if ("".equals(senderName)) {
             MyToast.showToast(this, "发货人姓名不能为空");
             return false;
-        } else if (aString.length() < 2 || aString.length() > 10) {
+        } else if (senderName.length() < 2 || senderName.length() > 10) {
             MyToast.showToast(this, "发货人姓名2~10个字符,只限字母和文字");
             return false;
-        } else if (!ValidateUtil.isRightName(aString)) {
+        } else if (!ValidateUtil.isRightName(senderName)) {
             MyToast.showToast(this, "发货人姓名不允许输入数字和特殊字符");
             return false;
         }
         // The phone must pass ValidateUtil.isMobileNO.
-        String bString = senderPhoneEdit.getText().toString().trim();
-        if ("".equals(bString)) {
+        String senderPhone = senderPhoneEdit.getText().toString().trim();
+        if ("".equals(senderPhone)) {
             MyToast.showToast(this, "发货人联系电话不能为空");
             return false;
-        } else if (!ValidateUtil.isMobileNO(bString)) {
+        } else if (!ValidateUtil.isMobileNO(senderPhone)) {
             MyToast.showToast(this, "请输入合法的发货人联系电话");
             return false;
         }
         // Company is optional; when given, the double negation below reduces to rejecting lengths
         // under 2 or over 32.
-        String cString = senderCompanyEdit.getText().toString().trim();
-        if ("".equals(cString)) {
+        String senderCompany = senderCompanyEdit.getText().toString().trim();
+        if ("".equals(senderCompany)) {
             //发货单位选填
 
-        } else if (!((cString.length() < 2 || cString.length() > 32) == false)) {
+        } else if (!((senderCompany.length() < 2 || senderCompany.length() > 32) == false)) {
             MyToast.showToast(this, "发货单位应该为2~32个字符");
             return false;
         }
         // Area text is required but only checked for emptiness here; the matching address id is
         // not checked.
-        String dString = senderAreaEdit.getText().toString().trim();
-        if ("".equals(dString)) {
+        String senderArea = senderAreaEdit.getText().toString().trim();
+        if ("".equals(senderArea)) {
             MyToast.showToast(this, "发货人发货省市不能为空");
             return false;
         }
         // Street address is required and limited to 100 characters.
-        String eString = senderStreetEdit.getText().toString().trim();
-        if ("".equals(eString)) {
+        String senderStreet = senderStreetEdit.getText().toString().trim();
+        if ("".equals(senderStreet)) {
             MyToast.showToast(this, "发货人详细地址不能为空");
             return false;
-        } else if (eString.length() > 100) {
+        } else if (senderStreet.length() > 100) {
             MyToast.showToast(this, "发货人详细地址不长度不能大于100个字符");
             return false;
         }
 
         //校验收货人信息
-        String fString = receiverNameEdit.getText().toString().trim();
+        String receiverName = receiverNameEdit.getText().toString().trim();
         // Receiver checks mirror the sender's: name 2 to 10 characters, valid mobile number,
         // optional company of 2 to 32, required area, street up to 100.
-        if ("".equals(fString)) {
+        if ("".equals(receiverName)) {
             MyToast.showToast(this, "收货人姓名不能为空");
             return false;
-        } else if (fString.length() < 2 || fString.length() > 10) {
+        } else if (receiverName.length() < 2 || receiverName.length() > 10) {
             MyToast.showToast(this, "收货人姓名2~10个字符,只限字母和文字");
             return false;
-        } else if (!ValidateUtil.isRightName(fString)) {
+        } else if (!ValidateUtil.isRightName(receiverName)) {
             MyToast.showToast(this, "收货人姓名不允许输入数字和特殊字符");
             return false;
         }
-        String gString = receiverPhoneEdit.getText().toString().trim();
-        if ("".equals(gString)) {
+        String receiverPhone = receiverPhoneEdit.getText().toString().trim();
+        if ("".equals(receiverPhone)) {
             MyToast.showToast(this, "收货人电话不能为空");
             return false;
-        } else if (!ValidateUtil.isMobileNO(gString)) {
+        } else if (!ValidateUtil.isMobileNO(receiverPhone)) {
             MyToast.showToast(this, "请输入合法的收货人联系电话");
             return false;
         }
-        String hString = receiverCompanyEdit.getText().toString().trim();
-        if ("".equals(hString)) {
+        String receiverCompany = receiverCompanyEdit.getText().toString().trim();
+        if ("".equals(receiverCompany)) {
             //收货单位选填
-        } else if ((hString.length() < 2 || hString.length() > 32)) {
+        } else if ((receiverCompany.length() < 2 || receiverCompany.length() > 32)) {
             MyToast.showToast(this, "收货单位应该为2~32个字符");
             return false;
         }
-        String iString = receiverAreaEdit.getText().toString().trim();
-        if ("".equals(iString)) {
+        String receiverArea = receiverAreaEdit.getText().toString().trim();
+        if ("".equals(receiverArea)) {
             MyToast.showToast(this, "收货人省市不能为空");
             return false;
         }
-        String jString = receiverStreetEdit.getText().toString().trim();
+        String receiverStreet = receiverStreetEdit.getText().toString().trim();
 
-        if ("".equals(jString)) {
+        if ("".equals(receiverStreet)) {
             MyToast.showToast(this, "收货人详细地址不能为空");
             return false;
-        } else if (jString.length() > 100) {
+        } else if (receiverStreet.length() > 100) {
             MyToast.showToast(this, "收货人详细地址不长度不能大于100个字符");
             return false;
         }
@@ -845,63 +845,63 @@ public class AddGoodActivity extends BaseActivity {
                 // The title is rebuilt from the list position (i + 2), which matches the titles
                 // sortGood assigns.
                 String titleString = "货品" + (i + 2);
-                String e0 = ((EditText) viewItem.findViewById(R.id.goodName)).getText().toString().trim();
-                if ("".equals(e0)) {
+                String goodName = ((EditText) viewItem.findViewById(R.id.goodName)).getText().toString().trim();
+                if ("".equals(goodName)) {
                     MyToast.showToast(this, titleString + "名称不能为空");
                     return false;
                 }
-                if (e0.length() > 20) {
+                if (goodName.length() > 20) {
                     MyToast.showToast(this, titleString + "名称长度不能大于20");
                     return false;
                 }
                 // Amount: optional, no "0", no leading zero, at most 1000000.
-                String e1 = ((EditText) viewItem.findViewById(R.id.goodAmount)).getText().toString().trim();
-                if (!"".equals(e1)) {
-                    if (e1.length() == 1 && "0".equals(e1)) {
+                String goodAmount = ((EditText) viewItem.findViewById(R.id.goodAmount)).getText().toString().trim();
+                if (!"".equals(goodAmount)) {
+                    if (goodAmount.length() == 1 && "0".equals(goodAmount)) {
                         MyToast.showToast(this, titleString + "件数输入不合法");
                         return false;
-                    } else if (e1.length() >= 2 && "0".equals(e1.substring(0, 1))) {
+                    } else if (goodAmount.length() >= 2 && "0".equals(goodAmount.substring(0, 1))) {
                         MyToast.showToast(this, titleString + "件数输入不合法");
                         return false;
-                    } else if (MyInteger.parseInt(e1) > 1000000) {
+                    } else if (MyInteger.parseInt(goodAmount) > 1000000) {
                         MyToast.showToast(this, titleString + "件数应该小于1000000件");
                         return false;
                     }
                 }
                 // Weight: required, no leading zero or point (so "0.5" and ".5" fail too), at most
                 // 100000 as a double.
-                String e2 = ((EditText) viewItem.findViewById(R.id.goodWeight)).getText().toString().trim();
-                if (e2.length() == 0) {
+                String goodWeight = ((EditText) viewItem.findViewById(R.id.goodWeight)).getText().toString().trim();
+                if (goodWeight.length() == 0) {
                     MyToast.showToast(this, titleString + "重量不能为空");
                     return false;
                 }
-                if (e2.length() == 1 && "0".equals(e2) || e2.startsWith(".")) {
+                if (goodWeight.length() == 1 && "0".equals(goodWeight) || goodWeight.startsWith(".")) {
                     MyToast.showToast(this, titleString + "重量输入不合法");
                     return false;
-                } else if (e2.length() >= 2 && "0".equals(e2.substring(0, 1))) {
+                } else if (goodWeight.length() >= 2 && "0".equals(goodWeight.substring(0, 1))) {
                     MyToast.showToast(this, titleString + "重量输入不合法");
                     return false;
-                } else if (Double.parseDouble(e2) > 100000) {
+                } else if (Double.parseDouble(goodWeight) > 100000) {
                     MyToast.showToast(this, titleString + "重量应该小于100吨");
                     return false;
                 }
                 // Volume: optional, no leading zero, not a lone point, at most 100.
-                String e3 = ((EditText) viewItem.findViewById(R.id.goodVolume)).getText().toString().trim();
-                if (e3.length() != 0) {
-                    if (e3.length() == 1 && ("0".equals(e3) || ".".equals(e3))) {
+                String goodVolume = ((EditText) viewItem.findViewById(R.id.goodVolume)).getText().toString().trim();
+                if (goodVolume.length() != 0) {
+                    if (goodVolume.length() == 1 && ("0".equals(goodVolume) || ".".equals(goodVolume))) {
                         MyToast.showToast(this, titleString + "体积输入不合法");
                         return false;
-                    } else if (e3.length() >= 2 && "0".equals(e3.substring(0, 1))) {
+                    } else if (goodVolume.length() >= 2 && "0".equals(goodVolume.substring(0, 1))) {
                         MyToast.showToast(this, titleString + "体积输入不合法");
                         return false;
-                    } else if (Double.parseDouble(e3) > 100) {
+                    } else if (Double.parseDouble(goodVolume) > 100) {
                         MyToast.showToast(this, titleString + "体积应该小于100立方米");
                         return false;
                     }
                 }
                 // Description up to 200 characters.
-                String e4 = ((EditText) viewItem.findViewById(R.id.goodDesctiption)).getText().toString().trim();
-                if (e4.length() != 0 && e4.length() > 200) {
+                String goodDesc = ((EditText) viewItem.findViewById(R.id.goodDesctiption)).getText().toString().trim();
+                if (goodDesc.length() != 0 && goodDesc.length() > 200) {
                     MyToast.showToast(this, titleString + "备注不能超过200个字符");
                     return false;
                 }
