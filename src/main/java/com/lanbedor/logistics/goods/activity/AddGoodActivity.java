@@ -636,8 +636,7 @@ public class AddGoodActivity extends BaseActivity {
 
             case R.id.btn1:
                 //选择承运车辆
-                boolean isVa = validate();
-                if (isVa) {
+                if (validate()) {
                     jumpAndSetValue(ChengYunCarListActivity.class, getOrder());
                 }
                 break;

@@ -64,7 +64,7 @@ public class CommonContactActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				// Positions run one past the dataList index, so position 1 is the first contact.
-				Contact contact = (Contact) dataList.get(arg2 - 1);
+				Contact contact = dataList.get(arg2 - 1);
 				finishAndSetData(CommonContactActivity.this, contact, getIntent().getIntExtra("resultCode", 0));
 			}
 		});

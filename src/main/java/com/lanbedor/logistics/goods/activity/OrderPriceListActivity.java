@@ -87,8 +87,7 @@ public class OrderPriceListActivity extends BaseActivity {
             switch (msg.what) {
             case 1:
                 OrderPriceEntity orderPriceEntity= (OrderPriceEntity) msg.obj;
-                long id = (long) orderPriceEntity.getId();
-                chooseOrderPrice( id);
+                chooseOrderPrice( orderPriceEntity.getId());
                 break;
             case 2:
                 final OrderPriceEntity orderPriceEntityPhone = (OrderPriceEntity) msg.obj;

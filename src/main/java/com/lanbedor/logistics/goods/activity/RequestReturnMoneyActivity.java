@@ -416,8 +416,7 @@ public class RequestReturnMoneyActivity extends BaseActivity implements CropHand
 
     @Override
     public CropParams getCropParams() {
-        CropParams cropParams = new CropParams();
-        return cropParams;
+        return new CropParams();
     }
 
     @Override
