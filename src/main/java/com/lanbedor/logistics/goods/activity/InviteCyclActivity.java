@@ -87,8 +87,7 @@ public class InviteCyclActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case SEND_SMS_TYPE:
-			// -1 is Activity.RESULT_OK, so a cancelled pick does nothing.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					String driverPhone;
 					Cursor cursor = null;

@@ -131,11 +131,11 @@ public class PersonalDetailActivity extends BaseActivity implements CropHandler 
                         switch (id) {
                         case 0:// 拍照
                             Intent intent1 = CropHelper.buildCaptureIntent(mCropParams.uri);
-                            startActivityForResult(intent1, 128);
+                            startActivityForResult(intent1, CropHelper.REQUEST_CAMERA);
                             break;
                         case 1:// 从相册选取
                         	startActivityForResult(CropHelper.buildGalleryIntent(mCropParams),
-                                    129);
+                                    CropHelper.REQUEST_PICK);
                             break;
                         default:
                             break;

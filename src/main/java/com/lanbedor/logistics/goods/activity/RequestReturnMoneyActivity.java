@@ -371,11 +371,11 @@ public class RequestReturnMoneyActivity extends BaseActivity implements CropHand
                 switch (choice) {
                     case 0:// 拍照
                         intent = CropHelper.buildCaptureIntent(getCropParams().uri);
-                        startActivityForResult(intent, 128);
+                        startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
                         break;
                     case 1:// 相册
                         intent = CropHelper.buildGalleryIntent(getCropParams());
-                        startActivityForResult(intent, 129);
+                        startActivityForResult(intent, CropHelper.REQUEST_PICK);
                         break;
                 }
             }
