@@ -994,7 +994,7 @@ public class AddGoodActivity extends BaseActivity {
             // the layout in order so the position rule used by deleteMethod holds.
             for (int i = 1; i < goodsList.size(); i++) {
                 // Item 1 gets the title "货品2", item 2 "货品3", matching sortGood numbering.
-                int gAmount = i + 1;
+                int titleNo = i + 1;
                 oDto = goodsList.get(i);
                 final View viewItem = inflater.inflate(R.layout.post_good_item_add, null);
                 View relativeLayout = viewItem.findViewById(R.id.relative);
@@ -1005,7 +1005,7 @@ public class AddGoodActivity extends BaseActivity {
                 EditText goodVolume = (EditText) viewItem.findViewById(R.id.goodVolume);
                 EditText goodAmount = (EditText) viewItem.findViewById(R.id.goodAmount);
 
-                txgoodTitle.setText("货品" + gAmount);
+                txgoodTitle.setText("货品" + titleNo);
                 goodName.setText(oDto.getName());
                 goodDesctiption.setText(oDto.getDescription());
                 // Extra items show their stored weight as is.

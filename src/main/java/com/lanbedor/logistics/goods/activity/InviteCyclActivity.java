@@ -27,7 +27,7 @@ public class InviteCyclActivity extends BaseActivity {
 	/**
 	 * Request code for the contact picker. The success screen uses request code 200.
 	 */
-	private static final int SEND_SMS_TYPE = 123;
+	private static final int PICK_PHONE_REQUEST = 123;
 	private EditText driverPhone ;
 	private boolean markIsOk = false;
 	@Override
@@ -68,7 +68,7 @@ public class InviteCyclActivity extends BaseActivity {
 		case R.id.add: // 从联系人中选择手机号
 			Intent intent = new Intent(Intent.ACTION_PICK); // 查看电话列表
 			intent.setType("vnd.android.cursor.dir/phone"); // 设置类型
-			startActivityForResult(intent, SEND_SMS_TYPE);
+			startActivityForResult(intent, PICK_PHONE_REQUEST);
 			break;
 		case R.id.send:
 			String no = driverPhone.getText().toString().trim();
@@ -86,7 +86,7 @@ public class InviteCyclActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case SEND_SMS_TYPE:
+		case PICK_PHONE_REQUEST:
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					String driverPhone;
@@ -99,8 +99,8 @@ public class InviteCyclActivity extends BaseActivity {
 					// getColumnIndexOrThrow throws IllegalArgumentException when the picked row
 					// has no "number" column. The catch turns that into a prompt to type the
 					// number by hand.
-					int phone = cursor.getColumnIndexOrThrow("number");
-					driverPhone = cursor.getString(phone);
+					int numberIndex = cursor.getColumnIndexOrThrow("number");
+					driverPhone = cursor.getString(numberIndex);
 					if(!ValidateUtil.isMobileNO(driverPhone)){
 						MyToast.showToast(this, "请输入合法的手机号");
 					}else{
