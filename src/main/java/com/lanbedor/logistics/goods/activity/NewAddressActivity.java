@@ -101,12 +101,12 @@ public class NewAddressActivity extends BaseActivity {
                 MyToast.showToast(this, "请选择省市区");
                 return ;
             }
-            String aaa  = etAddressStreet.getText().toString().trim();
-            if("".equals(aaa)){
+            String street  = etAddressStreet.getText().toString().trim();
+            if("".equals(street)){
                 MyToast.showToast(this, "请输入详细地址");
                 return ;
             }
-            if(aaa.length()>100){
+            if(street.length()>100){
                 MyToast.showToast(this, "详细地址不长度不能大于100个字符");
                 return ;
             }

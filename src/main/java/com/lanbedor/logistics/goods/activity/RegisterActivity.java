@@ -147,7 +147,7 @@ import org.json.JSONObject;
                 if (code == 200) {
                     MyToast.showToast(RegisterActivity.this, "验证成功");
                     //验证成功之后调用注册方法
-                    register2(RegisterActivity.this, RegisterActivity.this.mobile, password1);
+                    register(RegisterActivity.this, RegisterActivity.this.mobile, password1);
                 }
             }
         });
@@ -159,7 +159,7 @@ import org.json.JSONObject;
      * @param mobile   手机号码
      * @param password 密码
      */
-    public void register2(Context context,String mobile, String password) {
+    public void register(Context context,String mobile, String password) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("mobile", mobile);   // String	手机号
         params.put("password", password);
