@@ -118,8 +118,8 @@ public class BaseActivity extends Activity {
      * @param reqeustCode
      */
     public void jumpForResult(Activity frontActivity, Class backActivity, int reqeustCode) {
-        Intent in2 = new Intent(frontActivity, backActivity);
-        frontActivity.startActivityForResult(in2, reqeustCode);
+        Intent intent = new Intent(frontActivity, backActivity);
+        frontActivity.startActivityForResult(intent, reqeustCode);
         frontActivity.overridePendingTransition(R.anim.in, R.anim.animation);
     }
 
@@ -156,23 +156,23 @@ public class BaseActivity extends Activity {
      * @param value
      */
     public void jumpAndSetValue(Class targetClass, Serializable value) {
-        Intent in2 = new Intent(this, targetClass);
-        in2.putExtra("value", value);
-        startActivity(in2);
+        Intent intent = new Intent(this, targetClass);
+        intent.putExtra("value", value);
+        startActivity(intent);
         overridePendingTransition(R.anim.in, R.anim.animation);
     }
 
 
     public void jump(Class targetClass, HashMap<String, String> dataMap) {
-        Intent in2 = new Intent(this, targetClass);
+        Intent intent = new Intent(this, targetClass);
         if (dataMap != null) {
             Iterator<Map.Entry<String, String>> iterator = dataMap.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, String> entry = iterator.next();
-                in2.putExtra(entry.getKey(), entry.getValue());
+                intent.putExtra(entry.getKey(), entry.getValue());
             }
         }
-        startActivity(in2);
+        startActivity(intent);
         overridePendingTransition(R.anim.in, R.anim.animation);
     }
 
