@@ -15,7 +15,7 @@ public class MyInteger {
 			}else {
 				value = Integer.parseInt(str);
 			}
-		} catch (Exception inparam) {
+		} catch (Exception e) {
 		}
 		return value;
 	}

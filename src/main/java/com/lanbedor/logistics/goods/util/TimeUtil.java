@@ -24,14 +24,13 @@ public final class TimeUtil {
     /**
      * 将给定的格式转换为字符串
      *
-     * @param cc_time        ：时间毫秒
+     * @param timeMillis     ：时间毫秒
      * @param outputTimeFormat 时间格式
      * @return
      */
-    public static String getStrTimeHHmm(long cc_time, String outputTimeFormat) {
+    public static String getStrTimeHHmm(long timeMillis, String outputTimeFormat) {
         SimpleDateFormat sdf = new SimpleDateFormat(outputTimeFormat);
-        String re_StrTime = sdf.format(new Date(1l * cc_time));
-        return re_StrTime;
+        return sdf.format(new Date(timeMillis));
     }
 
     /**
@@ -76,8 +75,7 @@ public final class TimeUtil {
             e.printStackTrace();
             return ymd;
         }
-        String newYmd = outFormat.format(ymdDate);
-        return newYmd;
+        return outFormat.format(ymdDate);
 
     }
 
