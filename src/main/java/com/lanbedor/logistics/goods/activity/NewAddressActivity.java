@@ -141,7 +141,7 @@ public class NewAddressActivity extends BaseActivity {
         map.put("phone1",etPhone.getText().toString().trim());
         map.put("phone2", "");
 
-            sendMapRequest(2, loadingMsg, map, Constants.SSA, new CustomCallback() {
+            sendMapRequest(2, loadingMsg, map, Constants.SAVE_SHIPPER_ADDRESS, new CustomCallback() {
                 @Override
                 public void callback(int code, final String retString) {
                     if (code == 200) {

@@ -62,7 +62,7 @@ public class Constants {
 	public static final String BIND = BASE_URL + "/api/vehicle/bindShipperCarrier";
 	public static final String GET_PASSWORD = BASE_URL + "/api/user/getBackPW";
 	// 保存货主地址
-	public static final String SSA = BASE_URL + "/api/shipper/saveShipperAddress";
+	public static final String SAVE_SHIPPER_ADDRESS = BASE_URL + "/api/shipper/saveShipperAddress";
 	// 删除地址
 	public static final String DELETE_ADDRESS = BASE_URL + "/api/shipper/deleteShipperAddress";
 	// 修改密码
