@@ -45,12 +45,12 @@ public class SPUtil {
      * 保存mark
      *
      * @param context
-     * @param tk
+     * @param mark
      */
-    public static void setMark(Context context, String tk) {
+    public static void setMark(Context context, String mark) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         Editor editor = preferences.edit();
-        editor.putString("mark", tk);
+        editor.putString("mark", mark);
         editor.commit();
     }
 
@@ -182,23 +182,23 @@ public class SPUtil {
     public static UserInfoEntity getUserInfo(Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         String userJsonString = preferences.getString("userInfo", "");
-        UserInfoEntity accountDO;
+        UserInfoEntity userInfo;
         if ("".equals(userJsonString)) {
-            accountDO = new UserInfoEntity();
+            userInfo = new UserInfoEntity();
         } else {
             Gson gson = new Gson();
-            accountDO = null;
+            userInfo = null;
             try {
-                accountDO = gson.fromJson(userJsonString, UserInfoEntity.class);
+                userInfo = gson.fromJson(userJsonString, UserInfoEntity.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (accountDO == null) {
-                accountDO = new UserInfoEntity();
+            if (userInfo == null) {
+                userInfo = new UserInfoEntity();
             }
         }
 
-        return accountDO;
+        return userInfo;
     }
 
     /**
