@@ -113,15 +113,15 @@ public abstract class BaseFragment extends Fragment{
     /**
      * 跳转
      */
-	public void jump(Class clazz, HashMap<String, String> active) {
+	public void jump(Class clazz, HashMap<String, String> dataMap) {
         Intent intent = new Intent(ct, clazz);
 
-        if (active != null) {
-            Set<Map.Entry<String, String>> set = active.entrySet();
-            Iterator<Map.Entry<String, String>> op = set.iterator();
-            while (op.hasNext()) {
-                Map.Entry<String, String> m = op.next();
-                intent.putExtra(m.getKey(), m.getValue());
+        if (dataMap != null) {
+            Set<Map.Entry<String, String>> set = dataMap.entrySet();
+            Iterator<Map.Entry<String, String>> iterator = set.iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<String, String> entry = iterator.next();
+                intent.putExtra(entry.getKey(), entry.getValue());
             }
         }
         startActivity(intent);
@@ -143,9 +143,9 @@ public abstract class BaseFragment extends Fragment{
 	 * 跳转，并传递值
 	 */
 
-	public void jumpForResultAndSetData(Activity now, Class next, Serializable sa, int requestCode) {
+	public void jumpForResultAndSetData(Activity now, Class next, Serializable value, int requestCode) {
 		Intent intent = new Intent(now, next);
-		intent.putExtra("value", sa);
+		intent.putExtra("value", value);
 		now.startActivityForResult(intent, requestCode);
 		now.overridePendingTransition(R.anim.in, R.anim.animation);
 	}
@@ -228,18 +228,18 @@ public abstract class BaseFragment extends Fragment{
 	 * 没有数据 加载失败
 	 */
 
-	public void blankPageDisplay(String TAG) {
+	public void blankPageDisplay(String url) {
 		loadingView.setVisibility(View.VISIBLE);
 		progressBarView.setVisibility(View.GONE);
 		loadFailView.setVisibility(View.VISIBLE);
 
-		if (Constants.MSG_CENTER.equals(TAG)) {
+		if (Constants.MSG_CENTER.equals(url)) {
 			failMessage.setText("您还没有任何消息");
 			failImage.setImageResource(R.drawable.icon_no_message);
-		}else if (Constants.FIND_FRIEND_VEHICLE.equals(TAG)){
+		}else if (Constants.FIND_FRIEND_VEHICLE.equals(url)){
 			failMessage.setText("暂无车源信息\n可以通过 ”邀请熟车“添加车源");
 			failImage.setImageResource(R.drawable.icon_no_message);
-		}else if (Constants.FIND_ORDERS.equals(TAG)){
+		}else if (Constants.FIND_ORDERS.equals(url)){
 			failMessage.setText("您还没有货运单信息");
 			failImage.setImageResource(R.drawable.icon_no_message);
 		}
@@ -251,7 +251,7 @@ public abstract class BaseFragment extends Fragment{
 	 * 网络请求
      */
 	public void sendRequest(int state, String text,
-                            HashMap<String, Object> params, final   String TAG,
+                            HashMap<String, Object> params, final   String url,
                             final CustomCallback callback) {
         initView(state, text);
         if (!Utils.networkIsConnect(getActivity())) {
@@ -261,12 +261,12 @@ public abstract class BaseFragment extends Fragment{
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(getActivity());
             }
-            LogUtil.e("URL=" + TAG);
+            LogUtil.e("URL=" + url);
             JSONObject json = new JSONObject(params);
             LogUtil.e("params=" + json.toString());
 
             JsonObjectRequest request = new JsonObjectRequest(
-                    Request.Method.POST, Constants.url(TAG), json,
+                    Request.Method.POST, Constants.url(url), json,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -290,7 +290,7 @@ public abstract class BaseFragment extends Fragment{
                                             if (response.has("totalsize") &&response.getInt("totalsize") > 0){
                                                 callback.callback(resCode, resultData);
                                             }else {
-                              					blankPageDisplay(TAG);
+                              					blankPageDisplay(url);
                                             }
                                         } else {
                                             callback.callback(resCode,
@@ -341,7 +341,7 @@ public abstract class BaseFragment extends Fragment{
 	 * 所有请求提示错误码
 	 */
 	public void sendAllCodeRequest(int state, String text,
-                                   HashMap<String, Object> params, final String TAG,
+                                   HashMap<String, Object> params, final String url,
                                    final CustomCallback callback) {
 		initView(state, text);
 		if (!Utils.networkIsConnect(getActivity())) {
@@ -350,12 +350,12 @@ public abstract class BaseFragment extends Fragment{
 			if (requestQueue == null) {
 				requestQueue = Volley.newRequestQueue(getActivity());
 			}
-			LogUtil.e("URL=" + TAG);
+			LogUtil.e("URL=" + url);
 			JSONObject json = new JSONObject(params);
 			LogUtil.e("params=" + json.toString());
 
 			JsonObjectRequest request = new JsonObjectRequest(
-					Request.Method.POST, Constants.url(TAG), json,
+					Request.Method.POST, Constants.url(url), json,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
@@ -367,7 +367,7 @@ public abstract class BaseFragment extends Fragment{
 								resCode = response.getInt("code");
 
 								if (resCode == 200) {
-									if (!"success".equals(resMessage) && !Constants.CRIDET_CHECK.equals(TAG)) {
+									if (!"success".equals(resMessage) && !Constants.CRIDET_CHECK.equals(url)) {
 										MyToast.showToast(getActivity(),
 											resMessage);
 									}
