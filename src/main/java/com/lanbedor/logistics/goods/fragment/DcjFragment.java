@@ -67,7 +67,7 @@ public class DcjFragment extends BaseFragment {
 		emptyView = mMainView.findViewById(R.id.emptyView);
 		mPullRefreshListView = (PullToRefreshListView) mMainView
 				.findViewById(R.id.listView);
-		loadingView = (View) mMainView.findViewById(R.id.loadingView);
+		loadingView = mMainView.findViewById(R.id.loadingView);
 		txMessage = (TextView) mMainView.findViewById(R.id.message);
 		progressBarView = mMainView.findViewById(R.id.progressBar);
 		loadFailView = mMainView.findViewById(R.id.loadFail);

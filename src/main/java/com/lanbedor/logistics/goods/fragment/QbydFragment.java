@@ -71,11 +71,11 @@ public class QbydFragment extends BaseFragment {
             }
         });
 
-        emptyView = (View) mMainView.findViewById(R.id.emptyView);
+        emptyView = mMainView.findViewById(R.id.emptyView);
         mPullRefreshListView = (PullToRefreshListView) mMainView.findViewById(R.id.listView);
-        loadingView = (View) mMainView.findViewById(R.id.loadingView);
+        loadingView = mMainView.findViewById(R.id.loadingView);
         txMessage = (TextView)mMainView.findViewById(R.id.message);
-        progressBarView = (View) mMainView.findViewById(R.id.progressBar);
+        progressBarView = mMainView.findViewById(R.id.progressBar);
         loadFailView = mMainView.findViewById(R.id.loadFail);
 
 

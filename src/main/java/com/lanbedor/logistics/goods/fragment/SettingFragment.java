@@ -9,8 +9,7 @@ import com.lanbedor.logistics.goods.R;
 public class SettingFragment extends BaseFragment {
 	@Override
 	protected View initView(LayoutInflater inflater) {
-		View view = inflater.inflate(R.layout.setting, null);
-		return view;
+		return inflater.inflate(R.layout.setting, null);
 	}
 
 	@Override
