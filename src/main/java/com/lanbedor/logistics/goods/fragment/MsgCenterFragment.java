@@ -54,7 +54,7 @@ public class MsgCenterFragment extends BaseFragment {
             public void onClick(View arg0) {
                 if(currentLoadMode == 0x0B)//失败时页码已退回，重试同一页
                     pageIndex++;
-                sendRequest123(currentLoadMode);
+                loadMessages(currentLoadMode);
             }
         });
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -93,13 +93,13 @@ public class MsgCenterFragment extends BaseFragment {
                 dataList.clear();
                 mAdapter.notifyDataSetChanged();
                 pageIndex = 1;
-                sendRequest123(0x0A);
+                loadMessages(0x0A);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageIndex++;
-                sendRequest123(0x0B);
+                loadMessages(0x0B);
             }
 
         });
@@ -110,7 +110,7 @@ public class MsgCenterFragment extends BaseFragment {
     protected void initData(Bundle savedInstanceState) {
     	pageIndex=1;
         dataList.clear();
-    	sendRequest123(0x0C);
+    	loadMessages(0x0C);
 		setCenterText("消息中心");
     }
 
@@ -126,7 +126,7 @@ public class MsgCenterFragment extends BaseFragment {
 			pageIndex=1;
 			dataList.clear();
 			mAdapter.notifyDataSetChanged();
-			sendRequest123(0x0C);
+			loadMessages(0x0C);
 		}
 	}
 
@@ -163,7 +163,7 @@ public class MsgCenterFragment extends BaseFragment {
     	
     }
 
-    public void sendRequest123(final int loadMode){
+    public void loadMessages(final int loadMode){
         this.currentLoadMode=loadMode;
         HashMap<String,Object> params = new HashMap<String,Object>();
         params.put("accountId", SPUtil.getRealId(ct));
