@@ -1,6 +1,3 @@
-/*
- * Declares a callback with a single method that receives an int when a view changes.
- */
 package com.lanbedor.logistics.goods.view;
 
 public interface OnViewChangeListener
