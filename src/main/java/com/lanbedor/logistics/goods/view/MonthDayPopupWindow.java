@@ -219,8 +219,8 @@ public class MonthDayPopupWindow extends PopupWindow {
 	 * Replaces the single receiver; call it before the window is shown, because the wheel
 	 * callbacks dereference it.
 	 */
-	public void setListener(DataReturnListener d) {
-		dataReturnListener = d;
+	public void setListener(DataReturnListener listener) {
+		dataReturnListener = listener;
 	}
 
 	/**
@@ -231,6 +231,6 @@ public class MonthDayPopupWindow extends PopupWindow {
 		 * Receives the month text first and the day text second, each ending in its unit
 		 * character.
 		 */
-		public void setData(String time1,String time2);
+		public void setData(String month,String day);
 	}
 }

@@ -283,9 +283,9 @@ public class YmdPopupWindow extends PopupWindow {
 		});
 	}
 	/* 公共返回监听 */
-	public void setListener(DataReturnListener d) {
+	public void setListener(DataReturnListener listener) {
 		// Replaces the single receiver; set it before the window is shown.
-		dataReturnListener = d;
+		dataReturnListener = listener;
 	}
 
 	/**
@@ -295,6 +295,6 @@ public class YmdPopupWindow extends PopupWindow {
 		/**
 		 * Receives the year, month and day texts in that order, each ending in its unit character.
 		 */
-		public void setData(String time1,String time2,String time3);
+		public void setData(String year,String month,String day);
 	}
 }

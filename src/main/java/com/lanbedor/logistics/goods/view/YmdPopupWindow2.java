@@ -156,9 +156,9 @@ public class YmdPopupWindow2 extends PopupWindow {
 		});
 	}
 	/* 公共返回监听 */
-	public void setListener(DataReturnListener d) {
+	public void setListener(DataReturnListener listener) {
 		// Stores the single receiver for year, month and day strings.
-		dataReturnListener = d;
+		dataReturnListener = listener;
 	}
 	//年份选择监听事件
 	class YearChangeListenrt implements OnWheelChangedListener{//改变月、日
