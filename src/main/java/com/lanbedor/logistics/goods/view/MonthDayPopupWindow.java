@@ -11,6 +11,7 @@ package com.lanbedor.logistics.goods.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -195,8 +196,8 @@ public class MonthDayPopupWindow extends PopupWindow {
 		this.setFocusable(true);
 		// 设置弹出窗体动画效果
 		this.setAnimationStyle(R.style.timeAnim);
-		// Color value 0 is fully transparent, so the popup draws no backdrop of its own.
-		ColorDrawable dw = new ColorDrawable(0);
+		// Fully transparent, so the popup draws no backdrop of its own.
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 
