@@ -51,11 +51,11 @@ public class ShuAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		final Vehicle m = dataList.get(position);
-		holder.tx.setText(m.getModelName() + " " + m.getLongness() / 100.0f + "米 "
-				+ m.getLoadCapacity() / 1000.0f + "吨");
-		holder.driverName.setText("司机:" + m.getDriverName());
-		holder.plateNumber.setText(m.getPlateNumber());
+		final Vehicle car = dataList.get(position);
+		holder.tx.setText(car.getModelName() + " " + car.getLongness() / 100.0f + "米 "
+				+ car.getLoadCapacity() / 1000.0f + "吨");
+		holder.driverName.setText("司机:" + car.getDriverName());
+		holder.plateNumber.setText(car.getPlateNumber());
 		return convertView;
 	}
 
