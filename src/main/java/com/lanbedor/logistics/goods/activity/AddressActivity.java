@@ -55,8 +55,8 @@ public class AddressActivity extends BaseActivity {
 	private int pageIndex2 = 1;
 
 	private int currentIndex = 0;
-	private int currentLoadMode1 = 12;
-	private int currentLoadMode2 = 12;
+	private int currentLoadMode1 = Constants.defaultLoad;
+	private int currentLoadMode2 = Constants.defaultLoad;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +67,7 @@ public class AddressActivity extends BaseActivity {
 
 		initView();
 
-		sendRequest1(12);
+		sendRequest1(Constants.defaultLoad);
 
 	}
 
@@ -100,14 +100,14 @@ public class AddressActivity extends BaseActivity {
 					dataList1.clear();
 					adapter1.notifyDataSetChanged();
 					pageIndex1 = 1;
-					sendRequest1(12);
+					sendRequest1(Constants.defaultLoad);
 					break;
 
 				case 1:
 					dataList2.clear();
 					adapter2.notifyDataSetChanged();
 					pageIndex2 = 1;
-					sendRequest2(12);
+					sendRequest2(Constants.defaultLoad);
 					break;
 				}
 			}
@@ -163,13 +163,13 @@ public class AddressActivity extends BaseActivity {
 					dataList1.clear();
 					adapter1.notifyDataSetChanged();
 					pageIndex1 = 1;
-					sendRequest1(12);
+					sendRequest1(Constants.defaultLoad);
 					break;
 				case 1:
 					dataList2.clear();
 					adapter2.notifyDataSetChanged();
 					pageIndex2 = 1;
-					sendRequest2(12);
+					sendRequest2(Constants.defaultLoad);
 					break;
 				default:
 					break;
@@ -225,13 +225,13 @@ public class AddressActivity extends BaseActivity {
 				dataList1.clear();
 				adapter1.notifyDataSetChanged();
 				pageIndex1 = 1;
-				sendRequest1(10);
+				sendRequest1(Constants.pullingDown);
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {// 上啦加载更多
 				pageIndex1++;
-				sendRequest1(11);
+				sendRequest1(Constants.pullingUp);
 			}
 		});
 
@@ -271,13 +271,13 @@ public class AddressActivity extends BaseActivity {
 				dataList2.clear();
 				adapter2.notifyDataSetChanged();
 				pageIndex2 = 1;
-				sendRequest2(10);
+				sendRequest2(Constants.pullingDown);
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				pageIndex2++;
-				sendRequest2(11);
+				sendRequest2(Constants.pullingUp);
 			}
 		});
 
@@ -301,13 +301,13 @@ public class AddressActivity extends BaseActivity {
 							dataList1.add(tempList.get(i));
 						}
 
-						if (loadMode == 12) {
+						if (loadMode == Constants.defaultLoad) {
 							// 初次加载更新
 							adapter1.notifyDataSetChanged();
-						} else if (loadMode == 10) {
+						} else if (loadMode == Constants.pullingDown) {
 							adapter1.notifyDataSetChanged();
 							listView1.onRefreshComplete();
-						} else if (loadMode == 11) {
+						} else if (loadMode == Constants.pullingUp) {
 							if (tempList.size() != 0) {
 								adapter1.notifyDataSetChanged();
 							}
@@ -323,10 +323,10 @@ public class AddressActivity extends BaseActivity {
 						}
 					}
 				} else {
-					if (loadMode == 11) {// 加载更多出错，页码退回
+					if (loadMode == Constants.pullingUp) {// 加载更多出错，页码退回
 						pageIndex1--;
 					}
-					if (loadMode != 12) {// 如果出错，则关闭刷新动作
+					if (loadMode != Constants.defaultLoad) {// 如果出错，则关闭刷新动作
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -362,13 +362,13 @@ public class AddressActivity extends BaseActivity {
 						dataList2.add(tempList.get(i));
 					}
 
-					if (loadMode == 12) {
+					if (loadMode == Constants.defaultLoad) {
 						// 初次加载更新
 						adapter2.notifyDataSetChanged();
-					} else if (loadMode == 10) {
+					} else if (loadMode == Constants.pullingDown) {
 						adapter2.notifyDataSetChanged();
 						listView2.onRefreshComplete();
-					} else if (loadMode == 11) {
+					} else if (loadMode == Constants.pullingUp) {
 						if (tempList.size() != 0) {
 							adapter2.notifyDataSetChanged();
 						}
@@ -383,10 +383,10 @@ public class AddressActivity extends BaseActivity {
 					}
 
 				} else {
-					if (loadMode == 11) {
+					if (loadMode == Constants.pullingUp) {
 						pageIndex2--;
 					}
-					if (loadMode != 12) {
+					if (loadMode != Constants.defaultLoad) {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {

@@ -186,7 +186,7 @@ public class BaseActivity extends Activity {
         }
         if (loadMode == 1) {
             loadingView.setBackgroundResource(R.color.gray_bg_color);
-        } else if (loadMode == 12) {
+        } else if (loadMode == Constants.defaultLoad) {
             loadingView.setBackgroundResource(R.color.gray_bg_color);
         } else {
             loadingView.setBackgroundResource(android.R.color.transparent);
@@ -222,7 +222,7 @@ public class BaseActivity extends Activity {
             failMessage.setText("网络异常");
             failImage.setImageResource(R.drawable.icon_network_error);
         } else {
-            if (loadMode == 10 || loadMode == 11) {
+            if (loadMode == Constants.pullingDown || loadMode == Constants.pullingUp) {
                 loadingView.setVisibility(View.GONE);
             } else if (loadMode != 0) {
                 loadFailView.setVisibility(View.GONE);

@@ -118,14 +118,14 @@ public class ChengYunCarListActivity extends BaseActivity {
                         dataList.clear();
                         mAdapter.notifyDataSetChanged();
                         pageIndex = 1;
-                        request(10); /* 下拉刷新 */
+                        request(Constants.pullingDown); /* 下拉刷新 */
                     }
 
                     @Override
                     public void onPullUpToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
                         ++pageIndex;
-                        request(11); /* 上拉加载更多 */
+                        request(Constants.pullingUp); /* 上拉加载更多 */
                     }
                 });
 
@@ -154,7 +154,7 @@ public class ChengYunCarListActivity extends BaseActivity {
                     }
                 });
 
-        request(12); /* 默认请求 */
+        request(Constants.defaultLoad); /* 默认请求 */
     }
 
     /**
@@ -178,12 +178,12 @@ public class ChengYunCarListActivity extends BaseActivity {
                     for (int i = 0; i < tempList.size(); ++i) {
                         dataList.add(tempList.get(i));
                     }
-                    if (loadMode == 12) { /* 默认请求 */
+                    if (loadMode == Constants.defaultLoad) { /* 默认请求 */
                         mAdapter.notifyDataSetChanged();
-                    } else if (loadMode == 10) { /* 刷新数据 */
+                    } else if (loadMode == Constants.pullingDown) { /* 刷新数据 */
                         mAdapter.notifyDataSetChanged();
                         mPullRefreshListView.onRefreshComplete();
-                    } else if (loadMode == 11) { /* 加载更多 */
+                    } else if (loadMode == Constants.pullingUp) { /* 加载更多 */
                         if (tempList.size() != 0) {
                             mAdapter.notifyDataSetChanged();
                         }
@@ -199,8 +199,8 @@ public class ChengYunCarListActivity extends BaseActivity {
                     } else if (tempList.size() == 0) { /* 没有更多的数据 */
                         MyToast.showToast(ChengYunCarListActivity.this, "没有更多数据了");
                     }
-                } else if (loadMode != 12) {
-                    if (loadMode == 11) { /* 加载更多失败，退回页码 */
+                } else if (loadMode != Constants.defaultLoad) {
+                    if (loadMode == Constants.pullingUp) { /* 加载更多失败，退回页码 */
                         --pageIndex;
                     }
                     new Thread(new Runnable() {

@@ -43,7 +43,7 @@ public class CommonContactActivity extends BaseActivity {
 	/**
 	 * The retry button replays this mode, which holds the first-load mode 12.
 	 */
-	private int currentLoadMode = 12;
+	private int currentLoadMode = Constants.defaultLoad;
 	private int contactId;// 传递过来的选中联系人的ID
 
 	@Override
@@ -77,7 +77,7 @@ public class CommonContactActivity extends BaseActivity {
 						dataList.clear();
 						mAdapter.notifyDataSetChanged();
 						pageIndex = 1;
-						request(10);
+						request(Constants.pullingDown);
 
 					}
 
@@ -85,10 +85,10 @@ public class CommonContactActivity extends BaseActivity {
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						pageIndex++;
-						request(11);
+						request(Constants.pullingUp);
 					}
 				});
-		request(12);
+		request(Constants.defaultLoad);
 	}
 
 	@Override
@@ -132,12 +132,12 @@ public class CommonContactActivity extends BaseActivity {
 								}
 								dataList.add(c);
 							}
-							if (loadMode == 12) {
+							if (loadMode == Constants.defaultLoad) {
 								mAdapter.notifyDataSetChanged();
-							} else if (loadMode == 10) {
+							} else if (loadMode == Constants.pullingDown) {
 								mAdapter.notifyDataSetChanged();
 								mPullRefreshListView.onRefreshComplete();
-							} else if (loadMode == 11) {
+							} else if (loadMode == Constants.pullingUp) {
 								if (tempList.size() != 0) {
 									mAdapter.notifyDataSetChanged();
 								}
@@ -168,12 +168,12 @@ public class CommonContactActivity extends BaseActivity {
 							}
 						} else {
 							// A failed pull-up steps pageIndex back, so the next one asks for the same page.
-							if (loadMode == 11) {
+							if (loadMode == Constants.pullingUp) {
 								pageIndex--;
 							}
 							// On failure, a pull-down or pull-up resets the refresh indicator, and
 							// that call is posted to the UI thread through runOnUiThread.
-							if (loadMode != 12) {
+							if (loadMode != Constants.defaultLoad) {
 								new Thread(new Runnable() {
 
 									@Override

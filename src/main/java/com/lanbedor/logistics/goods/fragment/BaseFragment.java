@@ -179,7 +179,7 @@ public abstract class BaseFragment extends Fragment{
             loadingView = rootView.findViewById(R.id.loadingView);
         if (state == 1) {
             loadingView.setBackgroundResource(R.color.gray_bg_color);
-        } else if (state == 12) {
+        } else if (state == Constants.defaultLoad) {
             loadingView.setBackgroundResource(R.color.gray_bg_color);
         } else {
             loadingView.setBackgroundResource(android.R.color.transparent);//背景透明
@@ -203,7 +203,7 @@ public abstract class BaseFragment extends Fragment{
             loadFailView.setVisibility(View.VISIBLE);
 			failMessage.setText("网络异常");
 			failImage.setImageResource(R.drawable.icon_network_error);
-        } else if (state == 10 || state == 11) {
+        } else if (state == Constants.pullingDown || state == Constants.pullingUp) {
             loadingView.setVisibility(View.GONE);
         } else if (state != 0) {
             loadFailView.setVisibility(View.GONE);

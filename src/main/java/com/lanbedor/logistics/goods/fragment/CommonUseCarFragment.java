@@ -32,7 +32,7 @@ public class CommonUseCarFragment extends BaseFragment {
 	private int clickPosition;
 	private AllAdapter allAdapter;
 	private int pageIndex = 1;
-	private int currentLoadMode = 12;
+	private int currentLoadMode = Constants.defaultLoad;
 
 	@Override
 	protected View initView(LayoutInflater inflater) {
@@ -44,7 +44,7 @@ public class CommonUseCarFragment extends BaseFragment {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						if (currentLoadMode == 11) {// 失败时页码已退回，重试同一页
+						if (currentLoadMode == Constants.pullingUp) {// 失败时页码已退回，重试同一页
 							pageIndex += 1;
 						}
 						sendAllRequest(currentLoadMode);
@@ -83,7 +83,7 @@ public class CommonUseCarFragment extends BaseFragment {
 				dataList.clear();
 				allAdapter.notifyDataSetChanged();
 				pageIndex = 1;
-				sendAllRequest(10);
+				sendAllRequest(Constants.pullingDown);
 			}
 
 			// 加载更多
@@ -91,7 +91,7 @@ public class CommonUseCarFragment extends BaseFragment {
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				pageIndex += 1;
-				sendAllRequest(11);
+				sendAllRequest(Constants.pullingUp);
 			}
 		});
 		return view;
@@ -115,7 +115,7 @@ public class CommonUseCarFragment extends BaseFragment {
 				pageIndex = 1;
 				dataList.clear();
 				allAdapter.notifyDataSetChanged();
-				sendAllRequest(12);
+				sendAllRequest(Constants.defaultLoad);
 				break;
 			}
 			break;
@@ -126,7 +126,7 @@ public class CommonUseCarFragment extends BaseFragment {
 	protected void initData(Bundle savedInstanceState) {
 		setCenterText("车源列表");
 		setRightText("邀请熟车");
-		sendAllRequest(12);
+		sendAllRequest(Constants.defaultLoad);
 	}
 
 	@Override
@@ -152,12 +152,12 @@ public class CommonUseCarFragment extends BaseFragment {
 							for(int i = 0; i < tempList.size(); i++){
 								dataList.add(tempList.get(i));
 							}
-							if (loadMode == 12) {
+							if (loadMode == Constants.defaultLoad) {
 								allAdapter.notifyDataSetChanged();
-							} else if (loadMode == 10) {
+							} else if (loadMode == Constants.pullingDown) {
 								allAdapter.notifyDataSetChanged();
 								mPullRefreshListView.onRefreshComplete();
-							} else if (loadMode == 11) {
+							} else if (loadMode == Constants.pullingUp) {
 								if (tempList.size() != 0) {
 									allAdapter.notifyDataSetChanged();
 								}
@@ -171,10 +171,10 @@ public class CommonUseCarFragment extends BaseFragment {
 								}
 							}
 						} else {
-							if (loadMode == 11) {// 加载更多失败，页码退回
+							if (loadMode == Constants.pullingUp) {// 加载更多失败，页码退回
 								pageIndex -= 1;
 							}
-							if (loadMode != 12) {
+							if (loadMode != Constants.defaultLoad) {
 								new Thread(new Runnable() {
 									@Override
 									public void run() {

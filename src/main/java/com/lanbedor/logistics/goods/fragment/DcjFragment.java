@@ -99,7 +99,7 @@ public class DcjFragment extends BaseFragment {
 				dataList.clear();
 				mAdapter.notifyDataSetChanged();
 				pageIndex = 1;
-				sendRequest(10);
+				sendRequest(Constants.pullingDown);
 			}
 
 			// 加载更多
@@ -107,7 +107,7 @@ public class DcjFragment extends BaseFragment {
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				pageIndex += 1;
-				sendRequest(11);
+				sendRequest(Constants.pullingUp);
 			}
 		});
 
@@ -155,7 +155,7 @@ public class DcjFragment extends BaseFragment {
 							mAdapter.notifyDataSetChanged();
 						}
 						pageIndex = 1;
-						sendRequest(12);
+						sendRequest(Constants.defaultLoad);
 					}
 				}
 				break;
@@ -199,7 +199,7 @@ public class DcjFragment extends BaseFragment {
 		dataList.clear();
 		mAdapter.notifyDataSetChanged();
 		pageIndex = 1;
-		sendRequest(12);
+		sendRequest(Constants.defaultLoad);
 	}
 
 	@Override
@@ -208,12 +208,12 @@ public class DcjFragment extends BaseFragment {
 	}
 
 	public void loadFail(int loadMode) {
-		if (loadMode == 12) {
+		if (loadMode == Constants.defaultLoad) {
 			loadingView.setVisibility(View.GONE);
 		} else {
 			mPullRefreshListView.onRefreshComplete();
 		}
-		if (loadMode == 11) pageIndex--;
+		if (loadMode == Constants.pullingUp) pageIndex--;
 	}
 
 	/**
@@ -233,7 +233,7 @@ public class DcjFragment extends BaseFragment {
 		paramMap.put("pageNo", pageIndex);
 		paramMap.put("pageSize", 10);
 		loadFailView.setVisibility(View.GONE);
-		if (loadMode == 12) {
+		if (loadMode == Constants.defaultLoad) {
 			loadingView.setVisibility(View.VISIBLE);
 			progressBarView.setVisibility(View.VISIBLE);
 		} else {
@@ -264,12 +264,12 @@ public class DcjFragment extends BaseFragment {
 									for(int i = 0; i < tempList.size(); i++){
 										dataList.add(tempList.get(i));
 									}
-									if (loadMode == 12) {
+									if (loadMode == Constants.defaultLoad) {
 										mAdapter.notifyDataSetChanged();
-									} else if (loadMode == 10) {
+									} else if (loadMode == Constants.pullingDown) {
 										mAdapter.notifyDataSetChanged();
 										mPullRefreshListView.onRefreshComplete();
-									} else if (loadMode == 11) {
+									} else if (loadMode == Constants.pullingUp) {
 										if (tempList.size() != 0) {
 											mAdapter.notifyDataSetChanged();
 										}
@@ -299,21 +299,21 @@ public class DcjFragment extends BaseFragment {
 							} else {
 								String message = response.getString("message");
 								MyToast.showToast(ct, message);
-								if (loadMode == 12) {
+								if (loadMode == Constants.defaultLoad) {
 									loadingView.setVisibility(View.GONE);
 								} else {
 									mPullRefreshListView.onRefreshComplete();
 								}
-								if (loadMode == 11) pageIndex--;
+								if (loadMode == Constants.pullingUp) pageIndex--;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							if (loadMode == 12) {
+							if (loadMode == Constants.defaultLoad) {
 								loadingView.setVisibility(View.GONE);
 							} else {
 								mPullRefreshListView.onRefreshComplete();
 							}
-							if (loadMode == 11) pageIndex--;
+							if (loadMode == Constants.pullingUp) pageIndex--;
 							MyToast.showToast(ct, "服务器连接失败");
 						}
 						loadingView.setVisibility(View.GONE);
@@ -322,12 +322,12 @@ public class DcjFragment extends BaseFragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						LogUtil.e("error=" + error.getMessage());
-						if (loadMode == 12) {
+						if (loadMode == Constants.defaultLoad) {
 							loadingView.setVisibility(View.GONE);
 						} else {
 							mPullRefreshListView.onRefreshComplete();
 						}
-						if (loadMode == 11) pageIndex--;
+						if (loadMode == Constants.pullingUp) pageIndex--;
 						MyToast.showToast(ct, "服务器故障");
 					}
 				}) {

@@ -72,7 +72,7 @@ public class DfbFragment extends BaseFragment {
         dataList.clear();
         mAdapter.notifyDataSetChanged();
         pageIndex = 1;
-        sendRequest(12);
+        sendRequest(Constants.defaultLoad);
     }
 
     @Override
@@ -126,13 +126,13 @@ public class DfbFragment extends BaseFragment {
                 dataList.clear();
                 mAdapter.notifyDataSetChanged();
                 pageIndex = 1;
-                sendRequest(10);
+                sendRequest(Constants.pullingDown);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageIndex++;
-                sendRequest(11);
+                sendRequest(Constants.pullingUp);
             }
         });
     }
@@ -153,7 +153,7 @@ public class DfbFragment extends BaseFragment {
                                 mAdapter.notifyDataSetChanged();
                             }
                             pageIndex = 1;
-                            sendRequest(12);
+                            sendRequest(Constants.defaultLoad);
                         }
                         break;
                 }
@@ -227,7 +227,7 @@ public class DfbFragment extends BaseFragment {
             params.put("pageSize", 10);
 
             loadFailView.setVisibility(View.GONE);
-            if (loadMode == 12) {
+            if (loadMode == Constants.defaultLoad) {
                 loadingView.setVisibility(View.VISIBLE);
                 progressBarView.setVisibility(View.VISIBLE);
             } else {
@@ -269,14 +269,14 @@ public class DfbFragment extends BaseFragment {
                                 for (int i = 0; i < tempList.size(); i++) {
                                     dataList.add(tempList.get(i));
                                 }
-                                if (loadMode == 12) {
+                                if (loadMode == Constants.defaultLoad) {
                                     // 刷新界面
                                     mAdapter.notifyDataSetChanged();
-                                } else if (loadMode == 10) {
+                                } else if (loadMode == Constants.pullingDown) {
                                     // 刷新列表, 数据集合改变了，通知adapter刷新
                                     mAdapter.notifyDataSetChanged();
                                     mPullRefreshListView.onRefreshComplete();
-                                } else if (loadMode == 11) {
+                                } else if (loadMode == Constants.pullingUp) {
                                     if (tempList.size() != 0) {
                                         // 刷新列表, 数据集合改变了，通知adapter刷新
                                         mAdapter.notifyDataSetChanged();
@@ -302,21 +302,21 @@ public class DfbFragment extends BaseFragment {
                         } else {
                             String message = response.getString("message");
                             MyToast.showToast(ct, message);
-                            if (loadMode == 12) {
+                            if (loadMode == Constants.defaultLoad) {
                                 loadingView.setVisibility(View.GONE);
                             } else {
                                 mPullRefreshListView.onRefreshComplete();
                             }
-                            if (loadMode == 11) pageIndex--;
+                            if (loadMode == Constants.pullingUp) pageIndex--;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        if (loadMode == 12) {
+                        if (loadMode == Constants.defaultLoad) {
                             loadingView.setVisibility(View.GONE);
                         } else {
                             mPullRefreshListView.onRefreshComplete();
                         }
-                        if (loadMode == 11) pageIndex--;
+                        if (loadMode == Constants.pullingUp) pageIndex--;
 
                         MyToast.showToast(ct, "服务器连接失败");
                     }
@@ -327,12 +327,12 @@ public class DfbFragment extends BaseFragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     LogUtil.e("error=" + error.getMessage());
-                    if (loadMode == 12) {
+                    if (loadMode == Constants.defaultLoad) {
                         loadingView.setVisibility(View.GONE);
                     } else {
                         mPullRefreshListView.onRefreshComplete();
                     }
-                    if (loadMode == 11) pageIndex--;
+                    if (loadMode == Constants.pullingUp) pageIndex--;
                     MyToast.showToast(ct, "服务器故障");
                 }
             }) {
@@ -358,11 +358,11 @@ public class DfbFragment extends BaseFragment {
      */
     public void loadFail(int loadMode) {
 
-        if (loadMode == 12) {
+        if (loadMode == Constants.defaultLoad) {
             loadingView.setVisibility(View.GONE);
         } else {
             mPullRefreshListView.onRefreshComplete();
         }
-        if (loadMode == 11) pageIndex--;
+        if (loadMode == Constants.pullingUp) pageIndex--;
     }
 }

@@ -38,7 +38,7 @@ public class GoodsListFragment extends BaseFragment {
     private int pageIndex = 1;
     private ArrayList<GoodsItemEntity> dataList = new ArrayList<GoodsItemEntity>();
     private CommonAdapter mAdapter;
-    private int currentLoadMode = 12;
+    private int currentLoadMode = Constants.defaultLoad;
     private int currentIndex = 0;
     private PullToRefreshListView mPullRefreshListView;
 
@@ -79,13 +79,13 @@ public class GoodsListFragment extends BaseFragment {
                 dataList.clear();
                 mAdapter.notifyDataSetChanged();
                 pageIndex = 1;
-                sendRequest(0x0A);
+                sendRequest(Constants.pullingDown);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageIndex++;
-                sendRequest(0x0B);
+                sendRequest(Constants.pullingUp);
             }
 
         });
@@ -218,7 +218,7 @@ public class GoodsListFragment extends BaseFragment {
                         dataList.clear();
                     mAdapter.notifyDataSetChanged();
                     pageIndex=1;
-                    sendRequest(12);
+                    sendRequest(Constants.defaultLoad);
                     }
                 break;
             }

@@ -31,7 +31,7 @@ public class MsgCenterFragment extends BaseFragment {
     private int pageIndex=1;
     private ArrayList<Message> dataList = new ArrayList<Message>();
     private MsgCenterAdapter mAdapter;
-    private int currentLoadMode = 12;
+    private int currentLoadMode = Constants.defaultLoad;
     private PullToRefreshListView mPullRefreshListView;
 
 
@@ -52,7 +52,7 @@ public class MsgCenterFragment extends BaseFragment {
 
             @Override
             public void onClick(View arg0) {
-                if(currentLoadMode == 0x0B)//失败时页码已退回，重试同一页
+                if(currentLoadMode == Constants.pullingUp)//失败时页码已退回，重试同一页
                     pageIndex++;
                 loadMessages(currentLoadMode);
             }
@@ -93,13 +93,13 @@ public class MsgCenterFragment extends BaseFragment {
                 dataList.clear();
                 mAdapter.notifyDataSetChanged();
                 pageIndex = 1;
-                loadMessages(0x0A);
+                loadMessages(Constants.pullingDown);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageIndex++;
-                loadMessages(0x0B);
+                loadMessages(Constants.pullingUp);
             }
 
         });
@@ -110,7 +110,7 @@ public class MsgCenterFragment extends BaseFragment {
     protected void initData(Bundle savedInstanceState) {
     	pageIndex=1;
         dataList.clear();
-    	loadMessages(0x0C);
+    	loadMessages(Constants.defaultLoad);
 		setCenterText("消息中心");
     }
 
@@ -126,7 +126,7 @@ public class MsgCenterFragment extends BaseFragment {
 			pageIndex=1;
 			dataList.clear();
 			mAdapter.notifyDataSetChanged();
-			loadMessages(0x0C);
+			loadMessages(Constants.defaultLoad);
 		}
 	}
 

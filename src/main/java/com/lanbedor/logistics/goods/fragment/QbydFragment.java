@@ -106,7 +106,7 @@ public class QbydFragment extends BaseFragment {
                         dataList.clear();
                         mAdapter.notifyDataSetChanged();
                         pageIndex = 1;
-                        sendRequest(10);
+                        sendRequest(Constants.pullingDown);
 
                     }
 
@@ -114,7 +114,7 @@ public class QbydFragment extends BaseFragment {
                     public void onPullUpToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
                         pageIndex++;
-                        sendRequest(11);
+                        sendRequest(Constants.pullingUp);
 
                     }
                 });
@@ -176,7 +176,7 @@ public class QbydFragment extends BaseFragment {
                                         mAdapter.notifyDataSetChanged();
                                     }
                                     pageIndex = 1;
-                                    sendRequest(12);
+                                    sendRequest(Constants.defaultLoad);
                                 }
                             }
                             break;
@@ -213,7 +213,7 @@ public class QbydFragment extends BaseFragment {
         dataList.clear();
         mAdapter.notifyDataSetChanged();
         pageIndex = 1;
-        sendRequest(12);
+        sendRequest(Constants.defaultLoad);
 
     }
 
@@ -224,12 +224,12 @@ public class QbydFragment extends BaseFragment {
     }
 
     public void loadFail(int loadMode){
-        if(loadMode == 12){
+        if(loadMode == Constants.defaultLoad){
             loadingView.setVisibility(View.GONE);
         }else{
             mPullRefreshListView.onRefreshComplete();
         }
-        if (loadMode == 11) pageIndex--;
+        if (loadMode == Constants.pullingUp) pageIndex--;
     }
 
     public void sendRequest(final int loadMode){
@@ -247,7 +247,7 @@ public class QbydFragment extends BaseFragment {
             params.put("pageNo", pageIndex);
             params.put("pageSize",10);
             loadFailView.setVisibility(View.GONE);
-            if (loadMode != 12) {
+            if (loadMode != Constants.defaultLoad) {
                 loadingView.setVisibility(View.GONE);
                 progressBarView.setVisibility(View.GONE);
             } else {
@@ -278,12 +278,12 @@ public class QbydFragment extends BaseFragment {
                                         for (int i = 0; i < tempList.size(); i++) {
                                             dataList.add(tempList.get(i));
                                         }
-                                        if (loadMode == 12) {
+                                        if (loadMode == Constants.defaultLoad) {
                                             mAdapter.notifyDataSetChanged();
-                                        } else if (loadMode == 10) {
+                                        } else if (loadMode == Constants.pullingDown) {
                                             mAdapter.notifyDataSetChanged();
                                             mPullRefreshListView.onRefreshComplete();
-                                        } else if (loadMode == 11) {
+                                        } else if (loadMode == Constants.pullingUp) {
                                             if(tempList.size()!=0)
                                             mAdapter.notifyDataSetChanged();
                                             mPullRefreshListView.onRefreshComplete();
@@ -308,23 +308,23 @@ public class QbydFragment extends BaseFragment {
                                 }else { // 请求失败
                                     String message = response.getString("message");
                                     MyToast.showToast(ct,message);
-                                    if (loadMode == 12) {
+                                    if (loadMode == Constants.defaultLoad) {
                                         loadingView.setVisibility(View.GONE);
                                     }else {
                                         mPullRefreshListView.onRefreshComplete();
                                     }
-                                    if (loadMode == 11) pageIndex--;
+                                    if (loadMode == Constants.pullingUp) pageIndex--;
 
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                if (loadMode == 12) {
+                                if (loadMode == Constants.defaultLoad) {
                                     loadingView.setVisibility(View.GONE);
                                 } else {
                                     mPullRefreshListView.onRefreshComplete();
                                 }
-                                if (loadMode == 11) pageIndex--;
+                                if (loadMode == Constants.pullingUp) pageIndex--;
                                 MyToast.showToast(ct, "服务器连接失败");
                             }
                             loadingView.setVisibility(View.GONE);
@@ -335,12 +335,12 @@ public class QbydFragment extends BaseFragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     LogUtil.e("error=" + error.getMessage());
-                    if (loadMode == 12) {
+                    if (loadMode == Constants.defaultLoad) {
                         loadingView.setVisibility(View.GONE);
                     } else {
                         mPullRefreshListView.onRefreshComplete();
                     }
-                    if (loadMode == 11) pageIndex--;
+                    if (loadMode == Constants.pullingUp) pageIndex--;
                     MyToast.showToast(ct, "服务器故障");
                 }
             }){

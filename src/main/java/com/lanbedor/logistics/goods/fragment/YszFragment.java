@@ -109,13 +109,13 @@ public class YszFragment extends BaseFragment {
 				dataList.clear();
 				mAdapter.notifyDataSetChanged();
 				pageIndex = 1;
-				sendRequest(10);
+				sendRequest(Constants.pullingDown);
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				pageIndex++;
-				sendRequest(11);
+				sendRequest(Constants.pullingUp);
 			}
 		});
 	}
@@ -163,7 +163,7 @@ public class YszFragment extends BaseFragment {
 							mAdapter.notifyDataSetChanged();
 						}
 						pageIndex = 1;
-						sendRequest(12);
+						sendRequest(Constants.defaultLoad);
 					}
 				}
 				break;
@@ -201,7 +201,7 @@ public class YszFragment extends BaseFragment {
 		mAdapter.notifyDataSetChanged();
 		pageIndex = 1;
 		// 默认加在第一页数据
-		sendRequest(12);
+		sendRequest(Constants.defaultLoad);
 	}
 
 	@Override
@@ -213,12 +213,12 @@ public class YszFragment extends BaseFragment {
 	 * 加载出错
 	 */
 	public void loadFail(int loadMode) {
-		if (loadMode == 12) {// 初始加载
+		if (loadMode == Constants.defaultLoad) {// 初始加载
 			loadingView.setVisibility(View.GONE);
 		} else {
 			mPullRefreshListView.onRefreshComplete();
 		}
-		if (loadMode == 11) pageIndex--;
+		if (loadMode == Constants.pullingUp) pageIndex--;
 	}
 	
 	public void sendRequest(final int loadMode) {
@@ -233,7 +233,7 @@ public class YszFragment extends BaseFragment {
 		params.put("pageSize", 10);
 
 		loadFailView.setVisibility(View.GONE);
-		if (loadMode == 12) {
+		if (loadMode == Constants.defaultLoad) {
 			loadingView.setVisibility(View.VISIBLE);
 			progressBarView.setVisibility(View.VISIBLE);
 			
@@ -272,14 +272,14 @@ public class YszFragment extends BaseFragment {
 									for (int i = 0; i < tempList.size(); i++) {
 										dataList.add(tempList.get(i));
 									}
-									if (loadMode == 12) {
+									if (loadMode == Constants.defaultLoad) {
 										// 首次加载
 										mAdapter.notifyDataSetChanged();
-									} else if (loadMode == 10) {
+									} else if (loadMode == Constants.pullingDown) {
 										// 刷新
 										mAdapter.notifyDataSetChanged();
 										mPullRefreshListView.onRefreshComplete();
-									} else if (loadMode == 11) {
+									} else if (loadMode == Constants.pullingUp) {
 										// 请求更多
 										if (tempList.size() != 0) {
 											mAdapter.notifyDataSetChanged();
@@ -308,22 +308,22 @@ public class YszFragment extends BaseFragment {
 							} else {
 								String message = response.getString("message");
 								MyToast.showToast(ct, message);
-								if (loadMode == 12) {// 初始加在
+								if (loadMode == Constants.defaultLoad) {// 初始加在
 									loadingView.setVisibility(View.GONE);
 								} else {// 刷新或者加在更多
 									mPullRefreshListView.onRefreshComplete();
 								}
-								if (loadMode == 11) pageIndex--;
+								if (loadMode == Constants.pullingUp) pageIndex--;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 
-							if (loadMode == 12) {// 首次加在
+							if (loadMode == Constants.defaultLoad) {// 首次加在
 								loadingView.setVisibility(View.GONE);
 							} else {// 刷新或者加在更多
 								mPullRefreshListView.onRefreshComplete();
 							}
-							if (loadMode == 11) pageIndex--;
+							if (loadMode == Constants.pullingUp) pageIndex--;
 							MyToast.showToast(ct, "服务器连接失败");
 						}
 						loadingView.setVisibility(View.GONE);
@@ -333,12 +333,12 @@ public class YszFragment extends BaseFragment {
 					public void onErrorResponse(VolleyError error) {
 						LogUtil.e("error=" + error.getMessage());
 
-						if (loadMode == 12) {
+						if (loadMode == Constants.defaultLoad) {
 							loadingView.setVisibility(View.GONE);
 						} else {
 							mPullRefreshListView.onRefreshComplete();
 						}
-						if (loadMode == 11) pageIndex--;
+						if (loadMode == Constants.pullingUp) pageIndex--;
 
 						MyToast.showToast(ct, "服务器故障");
 					}
